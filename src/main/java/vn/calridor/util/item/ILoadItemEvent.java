@@ -1,0 +1,5 @@
+package vn.calridor.util.item;
+
+public interface ILoadItemEvent {
+	void onFinishLoadingItem();
+}

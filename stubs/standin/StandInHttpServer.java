@@ -1,5 +1,5 @@
 /*
- * Stand-in for the quiz game's outside HTTP servers (remote config, and the routes that later parts add). One
+ * Stand-in for the quiz game's outside HTTP servers (remote config, high scores, and the routes that later parts add). One
  * small com.sun.net.httpserver server on 127.0.0.1:8080; the code's .example host names reach it through
  * stubs/hosts (-Djdk.net.hosts.file). It keeps its state in memory and answers in the pipe-separated formats that
  * the README writes down. It is not the real service.
@@ -26,10 +26,12 @@ public class StandInHttpServer {
 	private static StandInHttpServer sRunning;
 
 	public final ConfigRoute config = new ConfigRoute();
+	public final HighScoreRoute highScore = new HighScoreRoute();
 
 	private StandInHttpServer() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/config/", config);
+		server.createContext("/highscore/", highScore);
 		server.start();
 	}
 

@@ -32,6 +32,11 @@ public class ConnectionManager {
   }
 
   public void close(Throwable reason) {
+    synchronized (closeLock) {
+      if (closed)
+        return;
+      closed = true;
+    }
     closeReason = reason;
     try {
       socket.close();

@@ -37,12 +37,8 @@ public class HttpRequestTest {
 	private final List<String> requests = new ArrayList<String>();
 
 	@Before
-	public void startServer() {
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+	public void startServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -103,7 +99,7 @@ public class HttpRequestTest {
 			} catch (IllegalStateException e) {
 				assertEquals(expected[i], e.getMessage());
 			} catch (IOException e) {
-				assertEquals(expected[i], "IOException");
+				assertEquals("IOException", expected[i]);
 			}
 		}
 	}

@@ -79,7 +79,7 @@ public class ChooseRoomScreen extends Activity implements Runnable,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		setContentView(com.swarmconnect.R.layout.swarm_create_account);
+		setContentView(R.layout.choose_room);
 		this.updateRoomStatus();
 	}
 
@@ -153,7 +153,7 @@ public class ChooseRoomScreen extends Activity implements Runnable,
 		mProgressDialog.setTitle(null);
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setMessage(getResources().getString(
-				com.ellevel.lazysnakesfree.R.id.benefits));
+				R.string.waiting));
 
 		mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode,
@@ -229,11 +229,11 @@ public class ChooseRoomScreen extends Activity implements Runnable,
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Bạn muốn thoát khỏi chế độ chơi trực tuyến?")
-				.setPositiveButton(getResources().getString(com.ellevel.lazysnakesfree.R.id.icon),
+				.setPositiveButton(getResources().getString(R.string.dung_vay),
 						dialogClickListener)
 				.setNegativeButton(
 						getResources().getString(
-								com.ellevel.lazysnakesfree.R.id.extra), null)
+								R.string.khong_phai), null)
 				.show();
 		return true;
 	}

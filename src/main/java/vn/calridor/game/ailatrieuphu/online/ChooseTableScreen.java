@@ -72,7 +72,7 @@ public class ChooseTableScreen extends Activity implements IncommingMessageListe
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-        setContentView(com.swarmconnect.R.layout.swarm_dashboard_row);
+        setContentView(R.layout.choose_table);
         
         updateTableStatus();
     }
@@ -107,7 +107,7 @@ public class ChooseTableScreen extends Activity implements IncommingMessageListe
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setTitle(null);
 		mProgressDialog.setIndeterminate(true);
-		mProgressDialog.setMessage(getResources().getString(com.ellevel.lazysnakesfree.R.id.benefits));
+		mProgressDialog.setMessage(getResources().getString(R.string.waiting));
 	      mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
 	      {
 	    	  public boolean onKey(DialogInterface dialog,

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.swarmconnect.R;
+import vn.calridor.game.qplay.ailatrieuphu2012.R;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -99,7 +99,7 @@ public class LoginScreen extends Activity implements Runnable, IncommingMessageL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.swarm_header_external);
+		setContentView(R.layout.login);
 		
 		mchkRemeber = (CheckBox) findViewById(vn.calridor.game.qplay.ailatrieuphu2012.R.id.check_remember);
 		mtxtLoginName = (EditText) findViewById(vn.calridor.game.qplay.ailatrieuphu2012.R.id.text_login_name);
@@ -442,7 +442,7 @@ public class LoginScreen extends Activity implements Runnable, IncommingMessageL
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setTitle(null);
 		mProgressDialog.setIndeterminate(true);
-		mProgressDialog.setMessage (getResources().getString(com.ellevel.lazysnakesfree.R.id.benefits));
+		mProgressDialog.setMessage (getResources().getString(R.string.waiting));
 		mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
 		{
 

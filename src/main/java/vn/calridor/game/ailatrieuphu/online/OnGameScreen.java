@@ -167,7 +167,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 
 			case HANDLE_EFFECT_BLUE_BUTTON:
 				((Button) msg.obj)
-						.setBackgroundResource(com.swarmconnect.R.drawable.swarm_checkmark);
+						.setBackgroundResource(R.drawable.blue_button);
 				break;
 			case HANDLE_EFFECT_YELLOW_BUTTON:
 				((Button) msg.obj)
@@ -214,7 +214,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		setContentView(com.swarmconnect.R.layout.swarm_list);
+		setContentView(R.layout.on_game_screen);
 
 		butAns[0] = (Button) findViewById(R.id.but_a);
 		butAns[1] = (Button) findViewById(R.id.but_b);
@@ -274,6 +274,9 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 			butAns[1].setBackgroundResource(R.drawable.style_button);
 			butAns[2].setBackgroundResource(R.drawable.style_button);
 			butAns[3].setBackgroundResource(R.drawable.style_button);
+			// 50:50 leaves two of them unclickable; a new question brings them back.
+			for (int i = 0; i < 4; i++)
+				butAns[i].setClickable(true);
 			mintChooseAnswer = 0;
 			used5050 = false;
 			// Sound plays on its own thread because waitSound blocks. Levels 4, 9 and 14
@@ -537,7 +540,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setTitle(null);
 		mProgressDialog.setIndeterminate(true);
-		mProgressDialog.setMessage(getResources().getString(com.ellevel.lazysnakesfree.R.id.benefits));
+		mProgressDialog.setMessage(getResources().getString(R.string.waiting));
 		mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			// Consumes the first Search key press, so it does not act on this non-cancelable
@@ -615,6 +618,14 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 
 	public void onDestroy() {
 		releaseProgressDialog();
+		// Stops the level or milestone clip, muted or not, so it does not play on after the screen.
+		synchronized (this) {
+			if (sound != null) {
+				MediaPlayer tmpSound = sound;
+				sound = null;
+				tmpSound.release();
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -641,7 +652,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 				}
 			};
-			createDialog(com.ellevel.lazysnakesfree.R.id.profile_pic, dialogClickListener);
+			createDialog(R.string.tro_giup_5050, dialogClickListener);
 		}
 	}
 
@@ -665,7 +676,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 				}
 			};
-			createDialog(com.ellevel.lazysnakesfree.R.id.add, dialogClickListener);
+			createDialog(R.string.tro_giup_cg, dialogClickListener);
 		}
 	}
 
@@ -689,7 +700,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 				}
 			};
-			createDialog(com.ellevel.lazysnakesfree.R.id.add_friend_username, dialogClickListener);
+			createDialog(R.string.tro_giup_khg, dialogClickListener);
 		}
 	}
 
@@ -718,7 +729,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 				}
 			};
-			createDialog(com.ellevel.lazysnakesfree.R.id.terms, dialogClickListener);
+			createDialog(R.string.cuoi_cung_a, dialogClickListener);
 		}
 	}
 
@@ -740,7 +751,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 				}
 			};
-			createDialog(com.ellevel.lazysnakesfree.R.id.empty_list, dialogClickListener);
+			createDialog(R.string.cuoi_cung_b, dialogClickListener);
 		}
 	}
 
@@ -762,7 +773,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 				}
 			};
-			createDialog(com.ellevel.lazysnakesfree.R.id.list, dialogClickListener);
+			createDialog(R.string.cuoi_cung_c, dialogClickListener);
 		}
 	}
 
@@ -784,7 +795,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 				}
 			};
-			createDialog(com.ellevel.lazysnakesfree.R.id.footer, dialogClickListener);
+			createDialog(R.string.cuoi_cung_d, dialogClickListener);
 		}
 	}
 
@@ -839,9 +850,9 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		AlertDialog.Builder builder = new AlertDialog.Builder(OnGameScreen.this);
 		builder.setMessage(getResources().getString(stringReference))
 				.setPositiveButton(
-						getResources().getString(com.ellevel.lazysnakesfree.R.id.icon),
+						getResources().getString(R.string.dung_vay),
 						dialogClickListener)
-				.setNegativeButton(getResources().getString(com.ellevel.lazysnakesfree.R.id.extra),
+				.setNegativeButton(getResources().getString(R.string.khong_phai),
 						dialogClickListener);
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
@@ -877,7 +888,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 					}
 					// The letter sound plays after doAnswer returns, so it follows the send.
 					if (mintChooseAnswer == 0) {
-						playSound(com.ellevel.lazysnakesfree.R.color.BackgroundColour);
+						playSound(R.raw.ans_a);
 					} else if (mintChooseAnswer == 1) {
 						playSound(R.raw.ans_b);
 					} else if (mintChooseAnswer == 2) {

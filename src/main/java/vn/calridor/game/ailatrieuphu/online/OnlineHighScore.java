@@ -21,7 +21,7 @@ public class OnlineHighScore extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(com.swarmconnect.R.layout.swarm_list_section_header);
+		setContentView(R.layout.online_highscore);
 		
 		playerName = new TextView[4];
 		playerScore = new TextView[4];
@@ -48,7 +48,7 @@ public class OnlineHighScore extends Activity {
 			
 			for(int j = i; j < 4; j ++){
 				
-				if (network.playerRanking[i] < network.playerRanking[j]){
+				if (network.playerRanking[rank[i]] < network.playerRanking[rank[j]]){
 					temp = rank[i];
 					rank[i] = rank[j];
 					rank[j] = temp;

@@ -77,7 +77,7 @@ public class TableScreen extends Activity implements Runnable, IncommingMessageL
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);        
 
                 super.onCreate(savedInstanceState);
-                setContentView(com.swarmconnect.R.layout.swarm_login_row);
+                setContentView(R.layout.table_screen);
                 // Stops Main's sound first so only this screen's sound plays.
                 Main.releaseSound();
                 playSound(R.raw.ready);
@@ -273,7 +273,7 @@ public class TableScreen extends Activity implements Runnable, IncommingMessageL
  			mProgressDialog.setCancelable(false);
  			mProgressDialog.setTitle(null);
  			mProgressDialog.setIndeterminate(true);
- 			mProgressDialog.setMessage(this.getResources().getString(com.ellevel.lazysnakesfree.R.id.benefits));
+ 			mProgressDialog.setMessage(this.getResources().getString(R.string.waiting));
  			// Swallow the search key so it cannot interrupt the dialog
  	        mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
  	          @Override

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the quiz game's outside HTTP servers (remote config, and the routes that later parts add). One
- * small com.sun.net.httpserver server on 127.0.0.1:8080; the code's .example host names reach it through
- * stubs/hosts (-Djdk.net.hosts.file). It keeps its state in memory and answers in the pipe-separated formats that
- * the README writes down. It is not the real service.
+ * Stand-in for the quiz game's outside HTTP servers (remote config, scratch-card pay gateway, coupons, and the
+ * routes that later parts add). One small com.sun.net.httpserver server on 127.0.0.1:8080; the code's .example
+ * host names reach it through stubs/hosts (-Djdk.net.hosts.file). It keeps its state in memory and answers in the
+ * pipe-separated formats that the README writes down. It is not the real service.
  */
 package standin;
 
@@ -26,11 +26,17 @@ public class StandInHttpServer {
 	private static StandInHttpServer sRunning;
 
 	public final ConfigRoute config = new ConfigRoute();
+	public final RedeemRoute payGate = new RedeemRoute("iss", "code", "serial");
+	public final RedeemRoute coupon = new RedeemRoute("pid", "code");
+	private final HttpServer mServer;
 
 	private StandInHttpServer() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/config/", config);
+		server.createContext("/PayGateURL/", payGate);
+		server.createContext("/coupon/", coupon);
 		server.start();
+		mServer = server;
 	}
 
 	/** Starts the server once per process and returns it. */
@@ -39,6 +45,14 @@ public class StandInHttpServer {
 			sRunning = new StandInHttpServer();
 		}
 		return sRunning;
+	}
+
+	/** Stops the server, so that its hosts are unreachable; ensureStarted starts a new one with no state. */
+	public static synchronized void stop() {
+		if (sRunning != null) {
+			sRunning.mServer.stop(0);
+			sRunning = null;
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -30,6 +30,7 @@ public class StandInHttpServer {
 	private StandInHttpServer() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/config/", config);
+		server.createContext("/yodata/index.php", new QuestionRoute());
 		server.start();
 	}
 

@@ -259,8 +259,10 @@ public class Loose extends Activity implements IPaymentEvent{
 	private void playSound(int idSound){
     	if (!Option.mute){
 	    	sound = MediaPlayer.create(ctx, idSound);
-			sound.seekTo(0);
-			sound.start();		
+	    	if (sound != null) {
+				sound.seekTo(0);
+				sound.start();
+	    	}
 			
     		Runtime.getRuntime().gc();
     	}

@@ -269,8 +269,10 @@ public class Win extends Activity implements IPaymentEvent{
     	// When muted no player is created, and sound stays null.
     	if(Option.mute) return;
 		sound = MediaPlayer.create(ctx, idSound);
-		sound.seekTo(0);
-		sound.start();
+		if(sound != null) {
+			sound.seekTo(0);
+			sound.start();
+		}
 		Runtime.getRuntime().gc();
     }
 	

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the quiz game's outside HTTP servers (remote config, high scores, scratch-card pay gateway, coupons,
- * and the routes that later parts add). One small com.sun.net.httpserver server on 127.0.0.1:8080; the code's .example
+ * Stand-in for the quiz game's outside HTTP servers (remote config, questions, high scores, scratch-card pay gateway,
+ * coupons, and the routes that later parts add). One small com.sun.net.httpserver server on 127.0.0.1:8080; the code's .example
  * host names reach it through stubs/hosts (-Djdk.net.hosts.file). It keeps its state in memory and answers in the
  * pipe-separated formats that the README writes down. It is not the real service.
  */
@@ -37,6 +37,7 @@ public class StandInHttpServer {
 		server.createContext("/highscore/", highScore);
 		server.createContext("/PayGateURL/", payGate);
 		server.createContext("/coupon/", coupon);
+		server.createContext("/yodata/index.php", new QuestionRoute());
 		server.start();
 		mServer = server;
 	}

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import standin.StandInHttpServer;
 import vn.calridor.util.security.CalridorPreferenceManager;
@@ -48,8 +49,10 @@ public class MainMenuTest {
 
 	@Test
 	public void splashOpensMainOnceAfterItsTimeOrOnATouch() {
+		long created = SystemClock.uptimeMillis();
 		ActivityController<SplashScreen> timed = Robolectric.buildActivity(SplashScreen.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		// The splash's fade-in has already moved the clock on; the stop is due 3.2 s after onCreate.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100 - (SystemClock.uptimeMillis() - created)));
 		assertNull(shadowOf(timed.get()).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(Main.class.getName(), shadowOf(timed.get()).getNextStartedActivity().getComponent().getClassName());
@@ -161,11 +164,13 @@ public class MainMenuTest {
 		AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.hoi_thoat_game), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.isFinishing());
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 	}
 
@@ -177,6 +182,7 @@ public class MainMenuTest {
 		assertTrue(shadowOf(prompt).getMessage().toString().startsWith("Đã có phiên bản mới!"));
 		assertEquals(View.VISIBLE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://market.example/new", shadowOf(main).getNextStartedActivity().getDataString());
 
 		org.robolectric.shadows.ShadowAlertDialog.reset();

@@ -105,6 +105,7 @@ public class MainMenuTest {
 	public void soundButtonAndOptionToggleTheMuteFlagAndStoreIt() {
 		Main main = QuizRun.startMain();
 		Button sound = (Button) main.findViewById(R.id.sound);
+		assertEquals(R.drawable.sound_on_button, shadowOf(sound.getBackground()).getCreatedFromResId());
 		sound.performClick();
 		assertTrue(Option.mute);
 		assertTrue(main.getSharedPreferences("settings", 0).getBoolean("sound", false));
@@ -123,8 +124,15 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void aboutAndOptionOpenAndClose() {
+	public void lawAboutAndOptionOpenAndClose() {
 		Main main = QuizRun.startMain();
+		main.findViewById(R.id.start).performClick();
+		Introduce introduce = QuizRun.next(main, Introduce.class);
+		introduce.findViewById(R.id.not_ready).performClick();
+		Law law = QuizRun.next(introduce, Law.class);
+		law.findViewById(R.id.close_but).performClick();
+		assertTrue(law.isFinishing());
+
 		main.findViewById(R.id.about).performClick();
 		About about = QuizRun.next(main, About.class);
 		about.findViewById(R.id.close_but).performClick();

@@ -110,7 +110,10 @@ public class NetworkApiTest {
 		assertEquals("AS|0|" + right + "|0|" + right, next());
 		next();
 		assertTrue(next().startsWith("MILI|"));
-		String wrong = right.equals("A") ? "B" : "A";
+		network.doHelp(1);
+		next();
+		int wrongIndex = (network.currentHelpAnswer + 1) % 4;
+		String wrong = "ABCD".substring(wrongIndex, wrongIndex + 1);
 		network.doAnswer(wrong, 1);
 		next();
 		next();

@@ -25,6 +25,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
+import vn.calridor.game.ailatrieuphu.online.LoginScreen;
 import vn.calridor.util.highscore.HighScoreUserInfo;
 import vn.calridor.util.item.ILoadItemEvent;
 import vn.calridor.util.item.ItemAPI;
@@ -326,8 +327,7 @@ public class Main extends Activity implements Runnable, ILoadItemEvent, IPayment
 			@Override
 			public void onClick(View v) {
 				tracker.trackPageView("/online/login");
-				new AlertDialog.Builder(ctx).setMessage("Phần chơi online đang được phát triển! Mời bạn quay lại sau!").setNegativeButton("Đóng",
-						null).show();
+				startActivity(new Intent(ctx, LoginScreen.class));
 			}
 		});
 		optionBut.setOnClickListener(new View.OnClickListener() {

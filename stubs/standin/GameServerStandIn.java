@@ -115,7 +115,7 @@ public class GameServerStandIn {
 		return sRunning;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		GameServerStandIn server = ensureStarted();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].equals("--bots")) {
@@ -127,13 +127,7 @@ public class GameServerStandIn {
 			}
 		}
 		System.out.println("Game server stand-in on 127.0.0.1:" + PORT);
-		while (true) {
-			try {
-				Thread.sleep(Long.MAX_VALUE);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
+		Thread.currentThread().join();
 	}
 
 	private static void daemon(Runnable body) {
@@ -395,7 +389,6 @@ public class GameServerStandIn {
 	/** A person stops playing: the others learn it (held while they reveal a round). */
 	private void quit(Member m, Table t) {
 		m.inGame = m.active = false;
-		m.returned = true;
 		for (Member o : t.seats) {
 			if (o != null && o != m && o.conn != null && o.inGame) {
 				o.held.add("SG|" + m.seat + "|" + t.level);

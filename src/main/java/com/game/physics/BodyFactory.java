@@ -1,8 +1,8 @@
 package com.game.physics;
 
 import com.game.engine.sprite.Sprite;
-import com.game.engine.world.PhysicsWorld;
-import com.game.engine.pool.VectorPool;
+import com.game.core.physics.PhysicsWorld;
+import com.game.core.pool.VectorPool;
 import com.game.engine.math.Angles;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -25,7 +25,7 @@ public class BodyFactory {
 	public static Body createScaledBox(PhysicsWorld world, Sprite sprite, BodyType type, FixtureDef fixtureDef, float ppm, float scale, float angle) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = type;
-		float[] pos = sprite.getPosition();
+		float[] pos = sprite.getCenterCoordinates();
 		bodyDef.position.x = pos[0] / ppm;
 		bodyDef.position.y = pos[1] / ppm;
 		bodyDef.angle = (float)Math.toRadians(angle);
@@ -35,7 +35,7 @@ public class BodyFactory {
 		fixtureDef.shape = poly;
 		body.createFixture(fixtureDef);
 		poly.dispose();
-		body.setTransform(body.getWorldCenter(), Angles.radians(sprite.getRotation()));
+		body.setTransform(body.getWorldCenter(), Angles.toRadians(sprite.getRotation()));
 		return body;
 	}
 	
@@ -50,10 +50,10 @@ public class BodyFactory {
 	public static Body createOffsetCircle(PhysicsWorld world, Sprite sprite, BodyType type, FixtureDef fixtureDef, float ppm, float radius, float size, float x, float y) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = type;
-		float[] pos = sprite.getPosition();
+		float[] pos = sprite.getCenterCoordinates();
 		bodyDef.position.x = pos[0] / 32.0f;
 		bodyDef.position.y = pos[1] / 32.0f;
-		bodyDef.angle = Angles.radians(sprite.getRotation());
+		bodyDef.angle = Angles.toRadians(sprite.getRotation());
 		Body body = world.createBody(bodyDef);
 		CircleShape circle = new CircleShape();
 		fixtureDef.shape = circle;
@@ -62,7 +62,7 @@ public class BodyFactory {
 		vector.x += x * radius / 32.0f;
 		vector.y += y * radius / 32.0f;
 		circle.setPosition(vector);
-		VectorPool.release(vector);
+		VectorPool.free(vector);
 		body.createFixture(fixtureDef);
 		circle.dispose();
 		return body;

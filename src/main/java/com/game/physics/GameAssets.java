@@ -9,8 +9,8 @@ import com.game.bitmap.Pixmap;
 import com.game.engine.AudioManager;
 import com.game.font.Font;
 import com.game.font.FontLoader;
-import com.game.level.LevelConfig;
-import com.game.level.SceneConfig;
+import com.game.engine.level.LevelConfig;
+import com.game.engine.level.SceneConfig;
 import com.game.music.Music;
 import com.game.music.MusicLoader;
 import com.game.region.Config;
@@ -24,8 +24,8 @@ import com.game.texture.TextureFormat;
 import com.game.timer.Timer2;
 import com.game.timer.TimerCallback;
 import com.game.util.Log2;
-import com.ellevel.lazysnakes.scene.GameScene;
-import com.swarmconnect.R;
+import com.ellevel.lazysnakes.scene.BaseScene;
+import vn.calridor.game.qplay.ailatrieuphu2012.R;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -421,7 +421,7 @@ public class GameAssets {
 			String bgImage = null;
 			// Ids not listed fall back to the Outback asset. The same holds for the midground and
 			// playground switches below.
-			switch (hud.background.id) {
+			switch (hud.background.kind) {
 			case 0:
 				bgImage = "ob_bg_01_800x600_d2.jpg";
 				break;
@@ -438,7 +438,7 @@ public class GameAssets {
 			int midgroundBackLength = 0;
 			// Ids 100 and 101 are Outback back layers, 102 and 103 Mayan. The length paired with
 			// each one positions the front layer further down.
-			switch (hud.midgroundBack.id) {
+			switch (hud.farLayer.kind) {
 			case 100:
 				midgroundBackImage = "ob_mg_back_01_d2.png";
 				midgroundBackLength = 108;
@@ -461,7 +461,7 @@ public class GameAssets {
 				break;
 			}
 			String midgroundFrontImage = null;
-			switch (hud.midgroundFront.id) {
+			switch (hud.midLayer.kind) {
 			case 200:
 				midgroundFrontImage = "ob_mg_front_01_d2.png";
 				break;
@@ -478,7 +478,7 @@ public class GameAssets {
 
 			// load image of playground
 			String playgroundImage = null;
-			switch (hud.playground.id) {
+			switch (hud.event.kind) {
 			case 400:
 				playgroundImage = "ob_pg_01_1600x332_d2.png";
 				break;
@@ -523,28 +523,28 @@ public class GameAssets {
 			// feature intro, and feature intros over location messages. Only the instructions and
 			// sensor intros are tiled, and only they set introFlip. The other branches leave
 			// introFlip as it was.
-			if (GameScene.showsInstructions(hud)) {
+			if (BaseScene.isKeyZero(hud)) {
 				introImage = "game_instructions_animation_d2.jpg";
 				tiled = true;
 				introFrames = 4;
 				introFlip = false;
-			} else if (GameScene.introducesMl8000(hud)) {
+			} else if (BaseScene.isKeyAlpha(hud)) {
 				introImage = "ml8000_intro_d2.jpg";
-			} else if (GameScene.introducesPara(hud)) {
+			} else if (BaseScene.isKeyBeta(hud)) {
 				introImage = "para_intro_d2.jpg";
-			} else if (GameScene.introducesJet(hud)) {
+			} else if (BaseScene.isKeyZeta(hud)) {
 				introImage = "jet_intro_d2.jpg";
-			} else if (GameScene.introducesSporty(hud)) {
+			} else if (BaseScene.isKeyEpsilon(hud)) {
 				introImage = "sporty_intro_d2.jpg";
-			} else if (GameScene.introducesBomb(hud)) {
+			} else if (BaseScene.isKeyGamma(hud)) {
 				introImage = "bomb_intro_d2.jpg";
-			} else if (GameScene.introducesSensor(hud)) {
+			} else if (BaseScene.isKeyDelta(hud)) {
 				introImage = "sensor_intro_d2.jpg";
 				tiled = true;
 				introFrames = 4;
 				introFlip = true;
 			} else if (GameState.mainScene.isLocationCompleted(hud)) {
-				if (hud.level.index == 0) {
+				if (hud.pack.index == 0) {
 					introImage = "finish_outback_levels_d2.jpg";					
 				} else {
 					introImage = "mayan_ruins_more_levels_d2.jpg";					
@@ -560,7 +560,7 @@ public class GameAssets {
 		} else {
 			// load the background
 			String bgImage = null;
-			switch (hud.background.id) {
+			switch (hud.background.kind) {
 			case 0:
 				bgImage = "ob_bg_01_800x600.jpg";
 				break;
@@ -575,7 +575,7 @@ public class GameAssets {
 			// load image of midground
 			String midgroundBackImage = null;
 			int midgroundBackLength = 0;
-			switch (hud.midgroundBack.id) {
+			switch (hud.farLayer.kind) {
 			case 100:
 				midgroundBackImage = "ob_mg_back_01.png";
 				midgroundBackLength = 216;
@@ -598,7 +598,7 @@ public class GameAssets {
 				break;
 			}
 			String midgroundFrontImage = null;
-			switch (hud.midgroundFront.id) {
+			switch (hud.midLayer.kind) {
 			case 200:
 				midgroundFrontImage = "ob_mg_front_01.png";
 				break;
@@ -615,7 +615,7 @@ public class GameAssets {
 
 			// load image of playground
 			String playgroundImage = null;
-			switch (hud.playground.id) {
+			switch (hud.event.kind) {
 			case 400:
 				playgroundImage = "ob_pg_01_1600x332.png";
 				break;
@@ -648,28 +648,28 @@ public class GameAssets {
 			introFrames = 0;
 			String introImage = null;
 			boolean tiled = false;
-			if (GameScene.showsInstructions(hud)) {
+			if (BaseScene.isKeyZero(hud)) {
 				introImage = "game_instructions_animation.jpg";
 				tiled = true;
 				introFrames = 4;
 				introFlip = false;
-			} else if (GameScene.introducesMl8000(hud)) {
+			} else if (BaseScene.isKeyAlpha(hud)) {
 				introImage = "ml8000_intro.jpg";
-			} else if (GameScene.introducesPara(hud)) {
+			} else if (BaseScene.isKeyBeta(hud)) {
 				introImage = "para_intro.jpg";
-			} else if (GameScene.introducesJet(hud)) {
+			} else if (BaseScene.isKeyZeta(hud)) {
 				introImage = "jet_intro.jpg";
-			} else if (GameScene.introducesSporty(hud)) {
+			} else if (BaseScene.isKeyEpsilon(hud)) {
 				introImage = "sporty_intro.jpg";
-			} else if (GameScene.introducesBomb(hud)) {
+			} else if (BaseScene.isKeyGamma(hud)) {
 				introImage = "bomb_intro.jpg";
-			} else if (GameScene.introducesSensor(hud)) {
+			} else if (BaseScene.isKeyDelta(hud)) {
 				introImage = "sensor_intro.jpg";
 				tiled = true;
 				introFrames = 4;
 				introFlip = true;
 			} else if (GameState.mainScene.isLocationCompleted(hud)) {
-				if (hud.level.index == 0) {
+				if (hud.pack.index == 0) {
 					introImage = "finish_outback_levels.jpg";					
 				} else {
 					introImage = "mayan_ruins_more_levels.jpg";					

@@ -1,11 +1,10 @@
 package com.game.physics;
 
-import com.game.engine.world.PhysicsContext;
+import com.game.core.physics.PhysicsWorld;
+import com.game.engine.hooks.LevelHooks;
 import com.game.engine.screen.SceneManager;
-import com.game.engine.audio.AudioManager;
+import com.game.engine.AudioManager;
 import com.ellevel.lazysnakes.scene.BaseScene;
-import com.ellevel.lazysnakes.scene.GameScene;
-import com.ellevel.lazysnakes.scene.GameScene2;
 import com.ellevel.lazysnakes.scene.MainScene;
 
 import java.util.Random;
@@ -23,14 +22,14 @@ public class GameState {
 	public static float offsetY = 0.0f;
 	public static int frame = 0;
 	public static float timeScale;
-	public static PhysicsContext world = null;
+	public static PhysicsWorld world = null;
 	public static final Random random = new Random();
 	public static boolean paused = false;
 	public static boolean soundOn = false;
 	public static MainScene mainScene;
-	public static GameScene2 currentScene;
+	public static LevelHooks currentScene;
 	public static BaseScene activeScene;
-	public static GameScene stage;
+	public static BaseScene stage;
 	public static int level;
 	public static int lives = 3;
 	public static int maxLives;

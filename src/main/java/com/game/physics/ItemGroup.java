@@ -1,6 +1,6 @@
 package com.game.physics;
 
-import com.game.engine.entity.Entity;
+import com.game.core.level.Entity;
 import java.util.ArrayList;
 
 public class ItemGroup {

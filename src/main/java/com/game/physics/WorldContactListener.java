@@ -10,7 +10,8 @@ import com.game.physics.entity.SpawnPoint;
 import com.game.physics.entity.SpinnerEntity;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
-import com.game.engine.pool.VectorPool;
+import com.game.core.pool.VectorPool;
+import com.game.engine.hooks.LevelHooks;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -18,13 +19,12 @@ import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
-import com.ellevel.lazysnakes.scene.GameScene2;
 
 public class WorldContactListener implements ContactListener {
 
-	private GameScene2 scene;
+	private LevelHooks scene;
 	
-	public WorldContactListener(GameScene2 scene) {
+	public WorldContactListener(LevelHooks scene) {
 		this.scene = scene;
 	}
 	
@@ -85,18 +85,18 @@ public class WorldContactListener implements ContactListener {
 	}
 
 	private void handleGroundContact(BaseEntity entityA, Object entityB) {
-		if (entityA.locked) return;
-		boolean boulderContact = (entityB != null && ((ActorEntity)entityB).code == 13);
+		if (entityA.held) return;
+		boolean boulderContact = (entityB != null && ((ActorEntity)entityB).kind == 13);
 		if (boulderContact && GameState.mainScene.skipIntro) {
 			if (entityA.body.getLinearVelocity().len2() >= 3.0f) {
 				GameState.sounds.playSound(41);
 			}
 		}
-		if (entityA == scene.activeBody && !boulderContact) {
+		if (entityA == scene.activeBody() && !boulderContact) {
 			scene.endDrag(false);
 		}
-		if (entityA.grabbable) {
-			entityA.setGrabbed(boulderContact);
+		if (entityA.active) {
+			entityA.playImpact(boulderContact);
 		}
 	}
 	
@@ -110,13 +110,13 @@ public class WorldContactListener implements ContactListener {
 		if (fixtureA.isSensor()) {
 			ActorEntity entityA = (ActorEntity)bodyA.getUserData();
 			if (entityA != null) {
-				entityA.onSensorExit(fixtureA.getUserData());
+				entityA.onHit(fixtureA.getUserData());
 			}
 		} 
 		else if (fixtureB.isSensor()) {
 			ActorEntity entityA = (ActorEntity)bodyB.getUserData();
 			if (entityA != null) {
-				entityA.onSensorExit(fixtureB.getUserData());
+				entityA.onHit(fixtureB.getUserData());
 			}
 		}
 	}
@@ -129,11 +129,11 @@ public class WorldContactListener implements ContactListener {
 			monster.startFlee();
 			GameState.sounds.playSound(47);
 			Vector2 v = VectorPool.obtain(entityB.body.getWorldCenter());
-			v.sub(monster.position).nor().mul(WorldBuilder.baseSpeed * scene.level.strength * scene.level.strength);
+			v.sub(monster.position).nor().scl(WorldBuilder.baseSpeed * scene.level().scale * scene.level().scale);
 			entityB.body.setLinearVelocity(v);
-			VectorPool.release(v);
-			if (entityB.physical && ((BaseEntity)entityB).grabbable) {
-				((BaseEntity)entityB).setGrabbed(false);
+			VectorPool.free(v);
+			if (entityB.physical && ((BaseEntity)entityB).active) {
+				((BaseEntity)entityB).playImpact(false);
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class WorldContactListener implements ContactListener {
 		Class<?> classA = entityA.getClass();
 		if (!entityB.physical) {
 			if (classA == Pickup.class) {
-				((Pickup)entityA).collect();
+				((Pickup)entityA).indicate();
 			}
 			else if (classA == MonsterEntity.class) {
 				applyKnockback(entityA, fixtureA, entityB, fixtureB);
@@ -150,7 +150,7 @@ public class WorldContactListener implements ContactListener {
 			return;
 		}
 		BaseEntity baseB = (BaseEntity)entityB;
-		boolean active = (entityB.code & 0xfff00) != 0;
+		boolean active = (entityB.kind & 0xfff00) != 0;
 		if (classA == MonsterEntity.class) {
 			if (active) {
 				baseB.touched = true;
@@ -167,27 +167,27 @@ public class WorldContactListener implements ContactListener {
 		}
 		else if (classA == SpawnPoint.class) {
 			GameState.sounds.playSound(57);
-			baseB.markTouched();
+			baseB.touched = true;
 			SpawnPoint spawn = (SpawnPoint)entityA;
 			if (spawn.kind == 5) {
-				scene.lastBody = baseB;
-				entityB.moveTo(0.0f, 0.0f);
+				scene.setLastBody(baseB);
+				entityB.setVelocity(0.0f, 0.0f);
 				scene.showPauseMenu(true);
 				scene.endDrag(false);
 			}
 			else {
-				scene.lastBody = null;
+				scene.setLastBody(null);
 				scene.showPauseMenu(false);
-				entityB.spawnAt(spawn.index);
+				entityB.spawnAt(spawn.direction);
 			}
 		}
 		else if (classA == Pickup.class) {
-			((Pickup)entityA).collect();
+			((Pickup)entityA).indicate();
 		}
-		else if (active && (classA == TimedEntity.class || (classA == Bonus.class && entityA.code == 15))) {
+		else if (active && (classA == TimedEntity.class || (classA == Bonus.class && entityA.kind == 15))) {
 			TimedEntity item = (TimedEntity)entityA;
 			if (item.paused) {
-				if (GameState.currentScene.level.phase == 8 && GameState.currentScene.level.cell.id == 1) {
+				if (GameState.currentScene.level().number == 8 && GameState.currentScene.level().pack.index == 1) {
 					GameState.mainScene.showAchievementOpened(6);
 				}
 			}
@@ -199,30 +199,30 @@ public class WorldContactListener implements ContactListener {
 				GameState.sounds.playSound(1);
 				spinner.hit = true;
 				spinner.timer = entityB.body.getLinearVelocity().len();
-				final Vector2 vectorTwo = VectorPool.obtain(entityA.body.getWorldCenter().sub(entityB.body.getWorldCenter()).nor().mul(6.0f));
-				GameState.mainScene.runOnUi(new Runnable() {
+				final Vector2 vectorTwo = VectorPool.obtain(entityA.body.getWorldCenter().sub(entityB.body.getWorldCenter()).nor().scl(6.0f));
+				GameState.mainScene.post(new Runnable() {
 					@Override
 					public void run() {
 						entityB.body.setLinearVelocity(vectorTwo);
-						VectorPool.release(vectorTwo);
+						VectorPool.free(vectorTwo);
 					} 
 				});
 			}
 			else if (fixtureA.getUserData() == Integer.valueOf(2)) {
-				baseB.releaseHold();
+				baseB.stop();
 				float duration = spinner.timer;
 				final Vector2 vectorOne = VectorPool.obtain(((SpinnerEntity)entityA).center);
-				final Vector2 vectorTwo = VectorPool.obtain(((SpinnerEntity)entityA).direction).mul(duration);
-				GameState.mainScene.runOnUi(new Runnable() {
+				final Vector2 vectorTwo = VectorPool.obtain(((SpinnerEntity)entityA).direction).scl(duration);
+				GameState.mainScene.post(new Runnable() {
 					@Override
 					public void run() {
 						entityB.body.setTransform(vectorOne, entityB.body.getAngle());
 						entityB.body.setLinearVelocity(vectorTwo);
-						if (entityB == GameState.currentScene.activeBody) {
-							GameState.sceneManager.centerCamera(vectorOne.x * 32.0f, vectorOne.y * 32.0f);
+						if (entityB == GameState.currentScene.activeBody()) {
+							GameState.sceneManager.setCenter(vectorOne.x * 32.0f, vectorOne.y * 32.0f);
 						}
-						VectorPool.release(vectorOne);
-						VectorPool.release(vectorTwo);
+						VectorPool.free(vectorOne);
+						VectorPool.free(vectorTwo);
 						spinner.hit = false;
 					} 
 				});
@@ -241,16 +241,18 @@ public class WorldContactListener implements ContactListener {
 		if (userDataA != null && userDataA.getClass() == Breakable.class) {
 			ActorEntity userDataB = (ActorEntity)bodyB.getUserData();
 			if (userDataB != null && userDataB.body.getLinearVelocity().len2() >= 21.0f) {
-				userDataA.body.setActive(false);
-				((Breakable)userDataA).shatter();
+				// The pillar is swapped for its pieces after the step; the body must not change
+				// inside the callback, so this contact only stops blocking.
+				contact.setEnabled(false);
+				((Breakable)userDataA).scheduleRelease();
 				return;
 			}
 		}
 		ActorEntity userDataB = (ActorEntity)bodyB.getUserData();
 		if (userDataB != null && userDataB.getClass() == Breakable.class) {
 			if (userDataA != null && userDataA.body.getLinearVelocity().len2() >= 21.0f) {
-				userDataB.body.setActive(false);
-				((Breakable)userDataB).shatter();
+				contact.setEnabled(false);
+				((Breakable)userDataB).scheduleRelease();
 			}
 		}
 	}

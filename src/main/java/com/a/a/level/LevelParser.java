@@ -2,6 +2,9 @@ package com.a.a.level;
 
 import java.util.ArrayList;
 
+import com.game.core.level.Entity;
+import com.game.engine.level.LevelConfig;
+import com.game.engine.level.SceneConfig;
 import com.game.physics.ItemGroup;
 import com.game.util.XmlAttributes;
 import org.xml.sax.Attributes;
@@ -81,25 +84,25 @@ public class LevelParser extends DefaultHandler {
             currentObject.addShape(currentShape);
         } else if (localName.equals("g")) {
             inPart = true;
-	    currentShape.groupG = new ItemGroup(
+	    currentShape.background = new ItemGroup(
 			    XmlAttributes.requireInt(atts, "F"),
 			    XmlAttributes.requireInt(atts, "k"),
 			    XmlAttributes.getInt(atts, "o", 0) == 1);
         } else if (localName.equals("d")) {
             inPart = true;
-	    currentShape.groupD = new ItemGroup(
+	    currentShape.farLayer = new ItemGroup(
 			    XmlAttributes.requireInt(atts, "F"),
 			    XmlAttributes.requireInt(atts, "k"),
 			    XmlAttributes.getInt(atts, "o", 0) == 1);
         } else if (localName.equals("e")) {
             inPart = true;
-	    currentShape.groupE = new ItemGroup(
+	    currentShape.midLayer = new ItemGroup(
 			    XmlAttributes.requireInt(atts, "F"),
 			    XmlAttributes.requireInt(atts, "k"),
 			    XmlAttributes.getInt(atts, "o", 0) == 1);
         } else if (localName.equals("f")) {
             inPart = true;
-	    currentShape.groupF = new ItemGroup(
+	    currentShape.event = new ItemGroup(
 			    XmlAttributes.requireInt(atts, "F"),
 			    XmlAttributes.requireInt(atts, "k"),
 			    XmlAttributes.getInt(atts, "o", 0) == 1);
@@ -147,7 +150,7 @@ public class LevelParser extends DefaultHandler {
 				|| kind == 1604) {
 		    if (kind == 1600
 				    || kind == 1601)
-			entity.textureId = XmlAttributes.requireInt(atts, "z");
+			entity.linkId = XmlAttributes.requireInt(atts, "z");
 		    // Colours are read on a 0–255 scale and stored on a 0–1 scale. For example, 51 becomes
 		    // 0.2, and a missing value becomes 1.0.
 		    entity.red = XmlAttributes.getFloat(atts, "A", 255f) / 255f;
@@ -158,7 +161,7 @@ public class LevelParser extends DefaultHandler {
 				|| kind == 1611
 				|| kind == 1612
 				|| kind == 1613)
-		    entity.label = XmlAttributes.requireInt(atts, "D");
+		    entity.timing = XmlAttributes.requireInt(atts, "D");
 
 		// The modifier applies only to non-human entities with a nonzero M.
 		if (!human) {
@@ -178,13 +181,13 @@ public class LevelParser extends DefaultHandler {
 		// every other value, including 0, goes to addEntity.
 		switch (entity.groupIndex) {
 		    case 1:
-			currentShape.groupG.add(entity);
+			currentShape.background.add(entity);
 			break;
 		    case 2:
-			currentShape.groupD.add(entity);
+			currentShape.farLayer.add(entity);
 			break;
 		    case 3:
-			currentShape.groupE.add(entity);
+			currentShape.midLayer.add(entity);
 			break;
 		    default:
 			currentShape.addEntity(entity);

@@ -34,16 +34,6 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    private static final   int[] keyFrames = new int[]{5, 0, 5, 0};
    private static final   long[] keyTimes = new long[]{150L, 150L, 150L, 25L};
    public boolean dialogOpen = false;
-   private static int keyAlpha = 4;
-   private static int keyBeta = 14;
-   private static int keyGamma = 29;
-   private static int keyGammaAlt = 10;
-   private static int keyDelta = 34;
-   private static int keyDeltaAlt = 11;
-   private static int keyEpsilon = 39;
-   private static int keyEpsilonAlt = 9;
-   private static int keyZeta = 49;
-   private static int keyZetaAlt = 3;
    private final float factorA = 0.125F;
    private final float factorB = 0.3F;
    private final float factorC = 0.35F;
@@ -550,32 +540,6 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    }
 
    /**
-    * In world 0, true only on level keyEpsilon. In other worlds, true on keyEpsilonAlt only while
-    * world 0's keyEpsilon stage is unsolved. isKeyGamma, isKeyDelta and isKeyZeta follow the same
-    * rule with their own pair.
-    */
-   public static boolean isKeyEpsilon(SceneConfig config) {
-      boolean result;
-      if(config.world.index == 0) {
-         if(config.level != keyEpsilon) {
-            result = false;
-         } else {
-            result = true;
-         }
-      } else if(config.level != keyEpsilonAlt || GameState.mainScene.isStageSolved(0, keyEpsilon)) {
-         result = false;
-      } else {
-         result = true;
-      }
-
-      return result;
-   }
-
-   public static boolean isKeyZero(SceneConfig config) {
-      return config.level == 0 && config.world.index == 0;
-   }
-
-   /**
     * 256 and 4096 are always available. Ids that are not item ids count as locked.
     */
    private boolean isItemUnlocked(int itemId) {
@@ -604,64 +568,6 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       return unlocked;
    }
 
-   public static boolean isKeyAlpha(SceneConfig config) {
-      return config.level == keyAlpha && config.world.index == 0;
-   }
-
-   public static boolean isKeyBeta(SceneConfig config) {
-      return config.level == keyBeta && config.world.index == 0;
-   }
-
-   public static boolean isKeyGamma(SceneConfig config) {
-      boolean result;
-      if(config.world.index == 0) {
-         if(config.level != keyGamma) {
-            result = false;
-         } else {
-            result = true;
-         }
-      } else if(config.level != keyGammaAlt || GameState.mainScene.isStageSolved(0, keyGamma)) {
-         result = false;
-      } else {
-         result = true;
-      }
-
-      return result;
-   }
-
-   public static boolean isKeyDelta(SceneConfig config) {
-      boolean result;
-      if(config.world.index == 0) {
-         if(config.level != keyDelta) {
-            result = false;
-         } else {
-            result = true;
-         }
-      } else if(config.level != keyDeltaAlt || GameState.mainScene.isStageSolved(0, keyDelta)) {
-         result = false;
-      } else {
-         result = true;
-      }
-
-      return result;
-   }
-
-   public static boolean isKeyZeta(SceneConfig config) {
-      boolean result;
-      if(config.world.index == 0) {
-         if(config.level != keyZeta) {
-            result = false;
-         } else {
-            result = true;
-         }
-      } else if(config.level != keyZetaAlt || GameState.mainScene.isStageSolved(0, keyZeta)) {
-         result = false;
-      } else {
-         result = true;
-      }
-
-      return result;
-   }
 
    /**
     * Fills only the coordinate fields. createElements reads them to build the sprites, and

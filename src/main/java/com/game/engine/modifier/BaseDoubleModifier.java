@@ -5,8 +5,8 @@ import com.game.engine.ease.EaseFunction;
 import com.game.engine.event.BaseTripleValueEvent;
 
 /**
- * Drives three eased values (A, B, C) on a Drawable. ScaleXyModifier uses them as X scale, Y scale
- * and rotation.
+ * Drives three eased values (A, B, C) on a Drawable, each given as a (from, to) pair.
+ * ScaleXyModifier uses them as red, green and blue.
  */
 public abstract class BaseDoubleModifier extends BaseTripleValueEvent<Drawable> implements Modifier {
 

@@ -4,8 +4,9 @@ import com.game.engine.drawable.Drawable;
 import com.game.engine.ease.EaseFunction;
 
 /**
- * Animates a position. Value A is applied as X and value B as Y, both for the initial value and
- * for each step.
+ * Animates the scale. The values come as per-channel pairs (from X, to X, from Y, to Y); the short
+ * constructors give both channels the same pair, a uniform scale. Value A is applied as the X
+ * scale and value B as the Y scale, both for the initial value and for each step.
  */
 public class PositionModifier extends BaseModifier {
 	public PositionModifier(float pDuration, float pToX, float pToY) {
@@ -28,15 +29,15 @@ public class PositionModifier extends BaseModifier {
 	}
 
 	protected void applyPosition(Drawable pItem, float pX, float pY) {
-		pItem.setPosition(pX, pY);
+		pItem.setScale(pX, pY);
 	}
 
 	protected void applyPositionTime(Drawable pItem, float pSecondsElapsed, float pX, float pY) {
-		pItem.setPosition(pX, pY);
+		pItem.setScale(pX, pY);
 	}
 
 	/**
-	 * Both hooks cast the target to Drawable before setting the position.
+	 * Both hooks cast the target to Drawable before setting the scale.
 	 */
 	@Override
 	protected void onSetValues(Object p1, float pSecondsElapsed, float pValueA, float pValueB) {

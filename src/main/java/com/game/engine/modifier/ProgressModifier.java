@@ -5,8 +5,8 @@ import com.game.engine.ease.EaseFunction;
 
 public class ProgressModifier extends BaseModifier {
 	/**
-	 * The first two values form the initial pair and the last two form the final pair. At every
-	 * step both values of the current pair go to setProgress as its start and end.
+	 * Moves the item: the values are per-channel pairs (from X, to X, from Y, to Y). At every step
+	 * the current X and Y go to setPosition.
 	 */
 	public ProgressModifier(float pDuration, float pFromProgress, float pToProgress, float pStartProgress, float pEndProgress) {
 		this(pDuration, pFromProgress, pToProgress, pStartProgress, pEndProgress, (ModifierListener)null, EaseFunction.DEFAULT);
@@ -21,19 +21,18 @@ public class ProgressModifier extends BaseModifier {
 	}
 
 	protected void applyScale(Drawable pItem, float pStart, float pEnd) {
-		pItem.setProgress(pStart, pEnd);
+		pItem.setPosition(pStart, pEnd);
 	}
 
 	/**
 	 * Gets the same values as applyScale plus the elapsed time, which is ignored here.
 	 */
 	protected void applyScaleTime(Drawable pItem, float pSecondsElapsed, float pStart, float pEnd) {
-		pItem.setProgress(pStart, pEnd);
+		pItem.setPosition(pStart, pEnd);
 	}
 
 	/**
-	 * Both hooks cast the target to Drawable. Value A is the progress start and value B is its
-	 * end.
+	 * Both hooks cast the target to Drawable. Value A is the X and value B the Y position.
 	 */
 	@Override
 	protected void onSetValues(Object p1, float pSecondsElapsed, float pValueA, float pValueB) {

@@ -4,8 +4,8 @@ import com.game.engine.drawable.Drawable;
 import com.game.engine.ease.EaseFunction;
 
 /**
- * Animates a uniform scale from pFromScale to pToScale over pDuration. The initial value and every
- * eased step both go straight to setScale.
+ * Animates the alpha from pFromScale to pToScale over pDuration. The initial value and every eased
+ * step both go straight to setAlpha.
  */
 public class ScaleModifier extends BaseSingleModifier {
 
@@ -24,12 +24,12 @@ public class ScaleModifier extends BaseSingleModifier {
 
 	@Override
 	protected void applyInitialValue(Drawable pItem, float pScale) {
-		pItem.setScale(pScale);
+		pItem.setAlpha(pScale);
 	}
 
 	@Override
 	protected void applyValue(Drawable pItem, float pSecondsElapsed, float pScale) {
-		pItem.setScale(pScale);
+		pItem.setAlpha(pScale);
 	}
 
 }

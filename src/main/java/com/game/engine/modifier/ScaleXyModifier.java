@@ -4,8 +4,8 @@ import com.game.engine.drawable.Drawable;
 import com.game.engine.ease.EaseFunction;
 
 /**
- * Animates three eased values together: X scale, Y scale and a rotation. Both ends of the
- * animation need all three.
+ * Animates the colour: three eased values, red, green and blue, given as per-channel pairs (from
+ * red, to red, from green, to green, from blue, to blue).
  */
 public class ScaleXyModifier extends BaseDoubleModifier {
 
@@ -28,17 +28,17 @@ public class ScaleXyModifier extends BaseDoubleModifier {
 	}
 
 	/**
-	 * Initial and per-step values go through one setScaleAndRotation call, so scale and rotation
-	 * always change together.
+	 * Initial and per-step values go through one setColor call, so the three channels always change
+	 * together.
 	 */
 	@Override
 	protected void applyInitialValues(Drawable pItem, float pScaleX, float pScaleY, float pRotation) {
-		pItem.setScaleAndRotation(pScaleX, pScaleY, pRotation);
+		pItem.setColor(pScaleX, pScaleY, pRotation);
 	}
 
 	@Override
 	protected void applyValues(Drawable pItem, float pSecondsElapsed, float pScaleX, float pScaleY, float pRotation) {
-		pItem.setScaleAndRotation(pScaleX, pScaleY, pRotation);
+		pItem.setColor(pScaleX, pScaleY, pRotation);
 	}
 
 }

@@ -4,8 +4,8 @@ import com.game.engine.drawable.Drawable;
 import com.game.engine.ease.EaseFunction;
 
 /**
- * Animates a single skew value from pFromSkew to pToSkew. The initial value and every eased step
- * both go straight to setSkew.
+ * Animates the rotation (degrees) from pFromSkew to pToSkew. The initial value and every eased step
+ * both go straight to setRotation.
  */
 public class SkewModifier extends BaseSingleModifier {
 
@@ -23,11 +23,11 @@ public class SkewModifier extends BaseSingleModifier {
 
 	@Override
 	protected void applyInitialValue(Drawable pItem, float pSkew) {
-		pItem.setSkew(pSkew);
+		pItem.setRotation(pSkew);
 	}
 
 	@Override
 	protected void applyValue(Drawable pItem, float pSecondsElapsed, float pSkew) {
-		pItem.setSkew(pSkew);
+		pItem.setRotation(pSkew);
 	}
 }

@@ -2,8 +2,8 @@ package com.game.engine.primitive;
 
 import com.game.engine.buffer.LineVertexBuffer;
 import com.game.engine.buffer.VertexBuffer;
-import com.game.engine.camera.Camera;
 import com.game.engine.opengl.GLHelper;
+import com.game.engine.screen.SceneManager;
 import com.game.engine.shape.Shape;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -70,7 +70,7 @@ public class Line extends Shape {
     }
 
     @Override
-    protected boolean isVisible(Camera camera) {
+    protected boolean isVisible(SceneManager camera) {
         return camera.isInView(this);
     }
 
@@ -132,7 +132,7 @@ public class Line extends Shape {
 
     // 1 is GL_LINES: the two end points
     @Override
-    protected void drawVertices(GL10 gl, Camera camera) {
+    protected void drawVertices(GL10 gl, SceneManager camera) {
         gl.glDrawArrays(1, 0, 2);
     }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.game.scene.ActorListener;
+import com.game.physics.GameState;
 
 import java.util.ArrayList;
 
@@ -27,6 +28,19 @@ public class ActorEntity {
     public final Vector2 velocity = new Vector2();
     public ArrayList<Fixture> fixtures = null;
     public boolean dirty = false;
+    /**
+     * True for the launched bodies (BaseEntity and its kinds).
+     */
+    public boolean physical = false;
+    public boolean touched = false;
+    public boolean armed = false;
+    public boolean marked = false;
+    public boolean inPool = false;
+    public boolean engaged = false;
+    /**
+     * Where the launcher (kind 2) holds a grabbed body, in pixels.
+     */
+    public final Vector2 anchor = new Vector2();
     private static int idCounter = 0;
     /**
      * ids count up from 0 in construction order across all subclasses.
@@ -104,6 +118,19 @@ public class ActorEntity {
     public void setVelocity(float vx, float vy) {
         float mass = body.getMass();
         velocity.set(vx * mass, vy * mass);
+    }
+
+    /**
+     * Puts the body back where it started. It is posted because it is called from a contact
+     * callback, where bodies must not be moved.
+     */
+    public void spawnAt(int warpId) {
+        GameState.mainScene.post(new Runnable() {
+            @Override
+            public void run() {
+                body.setTransform(startPosition, startAngle);
+            }
+        });
     }
 
     public void onUpdate() {

@@ -3,12 +3,12 @@ package com.game.physics.entity;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.game.engine.easing.Easing;
-import com.game.engine.modifier.EntityModifier;
-import com.game.world.PhysicsWorld;
-import com.game.core.Event;
-import com.game.graphics.Drawable;
+import com.game.engine.modifier.Modifier;
+import com.game.core.physics.PhysicsWorld;
+import com.game.engine.event.Event;
+import com.game.engine.drawable.Drawable;
 import com.game.scene.ActorListener;
-import com.game.sprite.AnimationSink;
+import com.game.core.sprite.AnimationSink;
 import com.game.engine.modifier.ScaleModifier;
 import com.game.engine.modifier.ScaleXyModifier;
 import com.game.physics.GameState;
@@ -16,11 +16,18 @@ import com.game.physics.GameState;
 /**
  * view and the effect modifiers require the listener to be an AnimationSink.
  */
-public class BaseEntity extends ActorEntity implements EntityModifier.ModifierListener {
+public class BaseEntity extends ActorEntity implements Modifier.ModifierListener {
     public boolean pendingStop = false;
     public boolean wasTriggered = false;
     public boolean canMove = true;
     public boolean isDone = false;
+    /**
+     * Set while the body hangs welded on the launcher.
+     */
+    public boolean held = false;
+    public boolean disabled = false;
+    public boolean ready = false;
+    protected Object target = null;
     protected final AnimationSink view;
     protected final ScaleXyModifier glow;
     protected final ScaleModifier aura;
@@ -28,6 +35,7 @@ public class BaseEntity extends ActorEntity implements EntityModifier.ModifierLi
     public BaseEntity(int kind, Body body, ActorListener listener, Vector2 size) {
         super(kind, body, listener, size, false, false, 0f);
         active = true;
+        physical = true;
         view = (AnimationSink) listener;
         // Effects exist only when kind has a bit in 0x000FFF00. Kind 256 gets them, but kind 7
         // leaves both null, and then attachEffects throws.
@@ -51,12 +59,12 @@ public class BaseEntity extends ActorEntity implements EntityModifier.ModifierLi
     }
 
     @Override
-    public void onContactEnd(
+    public void onModifierFinished(
 	    Event<Drawable> event, Drawable other) {
     }
 
     @Override
-    public void onContactStart(
+    public void onModifierStarted(
 	    Event<Drawable> event, Drawable other) {
         contacted = true;
     }
@@ -68,7 +76,7 @@ public class BaseEntity extends ActorEntity implements EntityModifier.ModifierLi
 	    int c = GameState.random.nextInt(3);
 	    int sound = 10 + c;
 	    if (!pendingStop)
-		GameState.sounds.play(sound);
+		GameState.sounds.playSound(sound);
 	}
     }
 
@@ -80,16 +88,38 @@ public class BaseEntity extends ActorEntity implements EntityModifier.ModifierLi
         isDone = false;
     }
 
-    public void onStart() {
+    public void onActionStart() {
     }
 
-    public void onEnd() {
+    public void onActionEnd() {
+    }
+
+    public void setTarget(Object target) {
+        this.target = target;
+    }
+
+    /**
+     * Ends the special action (jet, parachute); false also deactivates it. The kinds override it.
+     */
+    public void release(boolean disabled) {
+    }
+
+    public void setEnabled(boolean enabled) {
+        release(enabled);
+    }
+
+    public void stop() {
+        setEnabled(false);
+    }
+
+    public void onRelease() {
+        stop();
     }
 
     public void attachEffects() {
         glow.reset();
 	aura.reset();
-        view.add(glow);
-	view.add(aura);
+        view.registerModifier(glow);
+	view.registerModifier(aura);
     }
 }

@@ -58,7 +58,7 @@ public class Bonus extends ActorEntity {
         // length 5, and over 2 seconds the speed is 2.5 units/s. seconds must be positive, or the
         // speed becomes infinite or NaN.
         float wholeTime = forwardVelocity.len() / seconds;
-        forwardVelocity.nor().mul(wholeTime);
+        forwardVelocity.nor().scl(wholeTime);
         backVelocity = new Vector2(
                 -forwardVelocity.x,
                 -forwardVelocity.y);
@@ -67,7 +67,7 @@ public class Bonus extends ActorEntity {
         timer = new Timer2(seconds / 0.6666667f, false,
                 new TimerCallback() {
                     @Override
-                    public void onTimer(Timer2 timer) {
+                    public void onTimePassed(Timer2 timer) {
                         step();
                     }
                 });
@@ -133,7 +133,7 @@ public class Bonus extends ActorEntity {
         if (rotation != 0f)
             body.setAngularVelocity(rotation / distance);
         timer.restart();
-        GameState.currentScene.add(timer);
+        GameState.currentScene.registerTimer(timer);
     }
 
     /**
@@ -142,7 +142,7 @@ public class Bonus extends ActorEntity {
      */
     public void reset2() {
         try {
-            GameState.currentScene.remove(timer);
+            GameState.currentScene.unregisterTimer(timer);
         } catch (Exception ex) {
         }
         body.setLinearVelocity(0f, 0f);
@@ -154,9 +154,9 @@ public class Bonus extends ActorEntity {
     }
 
     @Override
-    public void onUpdate() {
+    public void reset() {
         // The source resets before this restarts the motion.
-        source.onUpdate();
+        source.reset();
         reset2();
     }
 }

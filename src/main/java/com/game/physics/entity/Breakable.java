@@ -28,14 +28,14 @@ public class Breakable extends ActorEntity {
         GameState.mainScene.post(new Runnable() {
             @Override
             public void run() {
-                GameState.sounds.play(59);
+                GameState.sounds.playSound(59);
                 lockGroup();
             }
         });
     }
 
     /**
-     * Exact inverse of onUpdate: this body is disabled and every member body is enabled.
+     * Exact inverse of reset: this body is disabled and every member body is enabled.
      */
     public void lockGroup() {
         // Disable self and make children active
@@ -53,8 +53,8 @@ public class Breakable extends ActorEntity {
      * returned to their start pose.
      */
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void reset() {
+        super.reset();
         body.setActive(true);
         listener.setEnabled(true);
         for (int i = 0; i < memberCount; i++) {

@@ -2,7 +2,7 @@ package com.game.physics.entity;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.game.sprite.AnimationSink;
+import com.game.core.sprite.AnimationSink;
 
 /**
  * kind is always 13. press requires the listener to be an AnimationSink, otherwise the cast
@@ -13,6 +13,13 @@ public class Button extends ActorEntity {
             Vector2 offset, float startAngle) {
         super(13, body, listener, offset, false, false,
                 startAngle);
+    }
+
+    /**
+     * Shows the board at rest.
+     */
+    public void start() {
+        ((AnimationSink) listener).setCurrentFrame(0);
     }
 
     public void press() {

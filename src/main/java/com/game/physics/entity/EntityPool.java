@@ -1,8 +1,9 @@
 package com.game.physics.entity;
 
-import com.game.physics.connector.PhysicsConnector;
+import com.game.core.physics.BodyBinding;
 import com.game.physics.GameState;
-import com.game.physics.util.Log2;
+import com.game.util.Log2;
+import com.game.engine.shape.Shape;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,12 +24,12 @@ public class EntityPool {
      */
     private void destroyEntity(ActorEntity entity) {
         try {
-            entity.sprite.detach();
-            PhysicsConnector connector = GameState.currentScene.physicsWorld.findConnector(entity.sprite);
-            GameState.currentScene.physicsWorld.unregisterConnector(connector);
-            GameState.currentScene.physicsWorld.destroyBody(entity.body);
-            entity.sprite.getBuffer().release();
-            entity.sprite.getRegion().getTexture().release();
+            entity.listener.detachSelf();
+            BodyBinding connector = GameState.currentScene.physics().findConnector((Shape) entity.listener);
+            GameState.currentScene.physics().unregisterConnector(connector);
+            GameState.currentScene.physics().destroyBody(entity.body);
+            entity.listener.getVertexBuffer().unloadBuffer();
+            entity.listener.getRegion().getTexture().release();
         } catch (Exception e) {
             Log2.error(e.getMessage(), e);
         }
@@ -38,7 +39,7 @@ public class EntityPool {
         // Walks backwards so removing an index never shifts entries not yet visited.
         for (int idx = list.size() - 1; idx >= 0; idx--) {
             ActorEntity e = list.get(idx);
-            if (e.poolable) {
+            if (e.physical) {
                 list.remove(idx);
                 destroyEntity(e);
             }
@@ -62,7 +63,7 @@ public class EntityPool {
             result = elist.remove(elist.size() - 1);
             // Pooled entities may have been tinted, so colour goes back to opaque white before
             // reuse.
-            result.sprite.setColor(1f, 1f, 1f, 1f);
+            result.listener.setColor(1f, 1f, 1f, 1f);
             result.inPool = false;
         } catch (Exception e) {
             Log2.error(e.getMessage(), e);
@@ -89,12 +90,12 @@ public class EntityPool {
             entity.body.setTransform(-100f, -100f, 0f);
             entity.reset();
 
-            if (entity.poolable) {
+            if (entity.physical) {
                 BaseEntity be = (BaseEntity)entity;
-                ArrayList<BaseEntity> list = entitiesByType.get(be.type);
+                ArrayList<BaseEntity> list = entitiesByType.get(be.kind);
                 if (list == null) {
                     list = new ArrayList<>();
-                    entitiesByType.put(be.type, list);
+                    entitiesByType.put(be.kind, list);
                 }
                 list.add(be);
             } else {
@@ -113,7 +114,7 @@ public class EntityPool {
             // Backwards for the same reason as in destroyPending: removals must not skip entries.
             for (int idx = actors.size() - 1; idx >= 0; idx--) {
                 ActorEntity e = actors.get(idx);
-                if (e.poolable) {
+                if (e.physical) {
                     actors.remove(idx);
                     destroyEntity(e);
                 }

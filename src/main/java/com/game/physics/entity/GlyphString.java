@@ -1,19 +1,19 @@
 package com.game.physics.entity;
 
-import com.game.physics.assets.Config;
-import com.game.physics.render.RenderLayer;
-import com.game.physics.scene.Drawable;
-import com.game.physics.scene.SceneObject;
-import com.game.physics.sprite.TiledSprite;
+import com.engine.core.scene.Group;
+import com.game.region.Config;
+import com.game.core.sprite.AnimationSink;
+import com.game.engine.drawable.Drawable;
+import com.game.engine.shape.Shape;
 import com.game.physics.GameState;
 import java.util.HashMap;
 
 /**
- * A row of fixed-width tiles, one per character, laid out left to right from (x, posY).
+ * A row of fixed-width tiles, one per character, laid out left to right from (x, y).
  */
-public class GlyphString extends SceneObject {
+public class GlyphString extends Shape {
 
-    private final RenderLayer batch;
+    private final Group batch;
     private static HashMap<Integer, Integer> glyphIndexByChar = new HashMap<Integer, Integer>() {{
         for (int idx = 0; idx < 10; idx++) {
             // Digits map to tiles 0..9, so '7' (55) maps to tile 7.
@@ -35,26 +35,26 @@ public class GlyphString extends SceneObject {
     private final float glyphHeight;
     private final Config font;
 
-    private TiledSprite[] glyphs;
+    private AnimationSink[] glyphs;
     private int capacity;
     private int length;
     private float scale;
 
-    public GlyphString(RenderLayer batch, float x, float y, float scale, String text, int size) {
+    public GlyphString(Group batch, float x, float y, float scale, String text, int size) {
         // Passing '$' as the font index selects the default font; any other value selects the
         // alternate one.
         this(batch, (int)'$', x, y, scale, text, size);
     }
 
-    public GlyphString(RenderLayer batch, int fontIndex, float x, float y, float scale, String text, int size) {
+    public GlyphString(Group batch, int fontIndex, float x, float y, float scale, String text, int size) {
         super(x, y);
         this.batch = batch;
         this.scale = scale;
 
         if (fontIndex == '$') {
-            font = GameState.sounds.defaultFont;
+            font = GameState.sounds.fontHoboBevel54Tiled;
         } else {
-            font = GameState.sounds.alternateFont;
+            font = GameState.sounds.fontHoboBevel36Tiled;
         }
 
         glyphWidth = font.getTileWidth() * this.scale;
@@ -65,11 +65,11 @@ public class GlyphString extends SceneObject {
         if (length > capacity) {
             capacity = length;
         }
-        glyphs = new TiledSprite[capacity];
+        glyphs = new AnimationSink[capacity];
 
         for (int idx = 0; idx < length; idx++) {
-            glyphs[idx] = new TiledSprite(x, posY, glyphWidth, glyphHeight, font.getTextureRegion());
-            batch.attach((Drawable) glyphs[idx]);
+            glyphs[idx] = new AnimationSink(x, y, glyphWidth, glyphHeight, font.getTextureRegion());
+            batch.attachChild((Drawable) glyphs[idx]);
             x += glyphWidth;
 
             if (idx < length) {
@@ -77,7 +77,7 @@ public class GlyphString extends SceneObject {
                 // Every character must have an entry; any other character yields null, and
                 // unboxing it throws NullPointerException.
                 int glyph = glyphIndexByChar.get((int)c);
-                glyphs[idx].setTile(glyph);
+                glyphs[idx].setCurrentFrame(glyph);
                 if (c == ' ') {
                     glyphs[idx].setVisible(false);
                 }
@@ -116,12 +116,12 @@ public class GlyphString extends SceneObject {
 
     @Override
     public void setPosition(float x, float y) {
-        posX = x;
-        posY = y;
+        this.x = x;
+        this.y = y;
         // Each glyph is placed one glyphWidth to the right of the previous one, matching the
         // layout in the constructor.
         for (int idx = 0; idx < length; idx++) {
-            glyphs[idx].setPosition(x, posY);
+            glyphs[idx].setPosition(x, this.y);
             x += glyphWidth;
         }
     }

@@ -6,7 +6,7 @@ import com.game.core.pool.VectorPool;
 import com.game.core.sprite.AnimationSink;
 import com.game.core.sprite.AnimationSink.Animated;
 import com.game.physics.GameState;
-import com.game.core.view.ActorListener;
+import com.game.scene.ActorListener;
 
 /**
  * Jumping actor. Activation launches one jump, and the next action, release or disable ends it
@@ -30,7 +30,7 @@ public class JumpingEntity extends BaseEntity implements Animated {
 	}
 
 	@Override
-	public void activate(float dt, float pixelScale) {
+	public void onTouch(float x, float y) {
 		disabled = false;
 		jump();
 	}
@@ -41,7 +41,7 @@ public class JumpingEntity extends BaseEntity implements Animated {
 		if (jumping) {
 			setTarget(null);
 			jumping = false;
-			animator.animateRange(HOP_TIMES, 1, 0, 0, this);
+			animator.animate(HOP_TIMES, 1, 0, 0, this);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class JumpingEntity extends BaseEntity implements Animated {
 		Vector2 v = VectorPool.obtain(body.getWorldCenter());
 
 		// Body coordinates are scaled by 32 to scene pixels before centering.
-		GameState.currentScene.centerOn(v.x * 32.0F,
+		GameState.sceneManager.setCenter(v.x * 32.0F,
 				v.y * 32.0F);
 		VectorPool.free(v);
 
@@ -76,23 +76,23 @@ public class JumpingEntity extends BaseEntity implements Animated {
 		VectorPool.free(v);
 
 		// Apply jump velocity
-		applyVelocity(0.0F, -8.172208F);
+		applyImpulse(0.0F, -8.172208F);
 
 		// Start jump animation
 		jumping = true;
 		// The range ends on tile 3, which onAnimationFinished holds while still jumping.
-		animator.animateRange(JUMP_TIMES, 1, 3, 0, JumpingEntity.this);
+		animator.animate(JUMP_TIMES, 1, 3, 0, JumpingEntity.this);
 
 		// Play jump sound
-		GameState.sounds.play(51);
+		GameState.sounds.playSound(51);
 	}
 
 	@Override
 	public void onAnimationFinished(AnimationSink sink) {
 		if (jumping) {
-			animator.setTile(3);
+			animator.setCurrentFrame(3);
 		} else {
-			animator.setTile(0);
+			animator.setCurrentFrame(0);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class JumpingEntity extends BaseEntity implements Animated {
 			public void run() {
 				if (!disabled) {
 					if (JumpingEntity.this.disabled) {
-						GameState.currentScene.activeEntity = null;
+						GameState.currentScene.setChainBody(null);
 					}
 					JumpingEntity.this.active = false;
 					JumpingEntity.this.disabled = false;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.game.core.pool.VectorPool;
 import com.game.core.sprite.AnimationSink;
 import com.game.physics.GameState;
-import com.game.core.view.ActorListener;
+import com.game.scene.ActorListener;
 
 /**
  * Landing actor. Activation lowers and launches the body with a looping animation and sound that
@@ -24,7 +24,7 @@ public class LandingEntity extends BaseEntity {
 	private void land() {
 		Vector2 v = VectorPool.obtain(body.getWorldCenter());
 
-		GameState.currentScene.centerOn(v.x * 32.0F,
+		GameState.sceneManager.setCenter(v.x * 32.0F,
 				v.y * 32.0F);
 		VectorPool.free(v);
 
@@ -32,7 +32,7 @@ public class LandingEntity extends BaseEntity {
 		v = VectorPool.obtain(body.getLinearVelocity());
 		if (v.x < 0) {
 			// Only ever set to true here; reset() clears it.
-			controller.getView().setMirrored(true);
+			listener.getRegion().setFlippedHorizontal(true);
 		}
 		VectorPool.free(v);
 
@@ -46,17 +46,17 @@ public class LandingEntity extends BaseEntity {
 		body.setAngularVelocity(0);
 
 		// Apply land velocity
-		applyVelocity(0.0F, -19.6133F);
+		applyImpulse(0.0F, -19.6133F);
 
 		// Start landing animation
-		animator.animateLoop(new long[] { 100L, 100L }, 1, 2, true);
+		animator.animate(new long[] { 100L, 100L }, 1, 2, true);
 
 		// Play land sound
-		GameState.sounds.play(50);
+		GameState.sounds.playSound(50);
 	}
 
 	@Override
-	public void activate(float dt, float pixelScale) {
+	public void onTouch(float x, float y) {
 		land();
 	}
 
@@ -65,7 +65,7 @@ public class LandingEntity extends BaseEntity {
 		super.release(disabled);
 		// Skips cleanup for an entity that never activated. active clears only on release(false).
 		if (!this.disabled) {
-			GameState.sounds.stop(50);
+			GameState.sounds.stopSound(50);
 			if (!disabled) {
 				active = false;
 			}
@@ -83,8 +83,8 @@ public class LandingEntity extends BaseEntity {
 
 		disabled = true;
 		active = true;
-		controller.getView().setMirrored(false);
-		GameState.sounds.stop(50);
+		listener.getRegion().setFlippedHorizontal(false);
+		GameState.sounds.stopSound(50);
 
 	}
 
@@ -98,7 +98,7 @@ public class LandingEntity extends BaseEntity {
 			GameState.mainScene.post(new Runnable() {
 				@Override
 				public void run() {
-					GameState.currentScene.activeEntity = null;
+					GameState.currentScene.setChainBody(null);
 				}
 			});
 		} else {

@@ -5,9 +5,9 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.game.core.sprite.AnimationSink;
 import com.game.core.sprite.AnimationSink.Animated;
 import com.game.physics.GameState;
-import com.game.core.timer.Timer2;
-import com.game.core.timer.TimerCallback;
-import com.game.core.view.ActorListener;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
+import com.game.scene.ActorListener;
 
 /**
  * Monster actor whose animations and collision shapes depend on its category. Each frames array
@@ -132,6 +132,11 @@ public class MonsterEntity extends ActorEntity implements Animated {
 
 	public final float pixelScale;
 
+	/**
+	 * Mirrored left to right; the rebuilt fixture sets mirror with it.
+	 */
+	public final boolean flipped;
+
 	public int health = 100;
 
 	private final int type;
@@ -142,6 +147,7 @@ public class MonsterEntity extends ActorEntity implements Animated {
 			boolean flipped, float pixelScaleDiv, float speedScale) {
 		super(type, body, listener, scale, oscillate, flipped, speedScale);
 		this.type = type;
+		this.flipped = oscillate;
 		animator = (AnimationSink) listener;
 		// Example: a pixelScaleDiv of 2 gives 16.
 		this.pixelScale = 32.0F / pixelScaleDiv;
@@ -205,8 +211,8 @@ public class MonsterEntity extends ActorEntity implements Animated {
 				}
 				// Rearmed with a fresh random wait after every flourish, so idles never line up
 				// across monsters.
-				timer.setInterval((GameState.random.nextInt(5000) + 3000) / 1000f);
-				timer.rewind();
+				timer.setDuration((GameState.random.nextInt(5000) + 3000) / 1000f);
+				timer.restart();
 			}
 		}));
 
@@ -216,35 +222,35 @@ public class MonsterEntity extends ActorEntity implements Animated {
 		// With once, the sequence restarts even mid-animation. Otherwise it plays only when
 		// nothing else is animating, so idle flourishes never cut into a charge, flee or stun.
 		if (once || !animator.isAnimating()) {
-			animator.animateFrames(pattern, tiles, 0, this);
+			animator.animate(pattern, tiles, 0, this);
 		}
 	}
 
 	public void startAttack() {
 		// Cleared first so later flourishes and finished animations use the rest tiles.
 		charging = false;
-		switch (category) {
+		switch (kind) {
 		case 3145728:
-			animator.setTile(0);
+			animator.setCurrentFrame(0);
 			// Restores the rest collision shape. An unlisted category changes neither tile nor
 			// shape.
-			WorldBuilder.restShape3145728(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
+			WorldBuilder.rebuildSimpleBoxFixtures(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
 			break;
 		case 4194304:
-			animator.setTile(5);
-			WorldBuilder.restShape4194304(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
+			animator.setCurrentFrame(5);
+			WorldBuilder.rebuildPropBoxFixtures(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
 			break;
 		case 8388608:
-			animator.setTile(0);
-			WorldBuilder.restShape8388608(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
+			animator.setCurrentFrame(0);
+			WorldBuilder.rebuildPropBoxFixturesAlt(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
 			break;
 		case 16777216:
-			animator.setTile(3);
-			WorldBuilder.restShape16777216(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
+			animator.setCurrentFrame(3);
+			WorldBuilder.rebuildWheelBoxFixtures(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
 			break;
 		case 33554432:
-			animator.setTile(0);
-			WorldBuilder.restShape33554432(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
+			animator.setCurrentFrame(0);
+			WorldBuilder.rebuildWheelBoxFixturesAlt(body, WorldBuilder.mainFixture, WorldBuilder.sensorFixture, this);
 			break;
 		}
 	}
@@ -255,72 +261,72 @@ public class MonsterEntity extends ActorEntity implements Animated {
 		if (attacking) {
 			// attacking wins over stunned, flashing and retreating. The held tile is the last
 			// frame of the category's charge sequence, and the scene is told the attack ended.
-			switch (category) {
+			switch (kind) {
 			case 3145728:
-				animator.setTile(11);
+				animator.setCurrentFrame(11);
 				break;
 			case 4194304:
 			case 8388608:
-				animator.setTile(16);
+				animator.setCurrentFrame(16);
 				break;
 			case 16777216:
 			case 33554432:
-				animator.setTile(13);
+				animator.setCurrentFrame(13);
 				break;
 			}
-			GameState.currentScene.onAttackFinished();
+			GameState.currentScene.checkLevelEnd();
 		} else if (stunned || flashing) {
 			// charging stays true after a charge until startAttack, so stuns and flourishes in
 			// that window end on the charged tile.
 			if (charging) {
-				switch (category) {
+				switch (kind) {
 				case 3145728:
-					animator.setTile(11);
+					animator.setCurrentFrame(11);
 					break;
 				case 4194304:
 				case 8388608:
-					animator.setTile(16);
+					animator.setCurrentFrame(16);
 					break;
 				case 16777216:
 				case 33554432:
-					animator.setTile(13);
+					animator.setCurrentFrame(13);
 					break;
 				}
 			} else {
-				switch (category) {
+				switch (kind) {
 				case 3145728:
-					animator.setTile(0);
+					animator.setCurrentFrame(0);
 					break;
 				case 4194304:
-					animator.setTile(5);
+					animator.setCurrentFrame(5);
 					break;
 				case 8388608:
-					animator.setTile(0);
+					animator.setCurrentFrame(0);
 					break;
 				case 16777216:
-					animator.setTile(3);
+					animator.setCurrentFrame(3);
 					break;
 				case 33554432:
-					animator.setTile(0);
+					animator.setCurrentFrame(0);
 					break;
 				}
 			}
 		} else if (retreating) {
-			switch (category) {
+			switch (kind) {
 			case 3145728:
-				animator.setTile(0);
+				animator.setCurrentFrame(0);
 				break;
 			case 4194304:
-				animator.setTile(5);
+				animator.setCurrentFrame(5);
 				break;
 			case 8388608:
-				animator.setTile(0);
+				animator.setCurrentFrame(0);
 				break;
 			case 16777216:
-				animator.setTile(3);
+				animator.setCurrentFrame(3);
 				break;
 			case 33554432:
-				animator.setTile(0);
+				animator.setCurrentFrame(0);
 				break;
 			}
 		}
@@ -336,34 +342,34 @@ public class MonsterEntity extends ActorEntity implements Animated {
 		// attacking routes the end of this sequence to onAttackFinished.
 		attacking = true;
 		charging = true;
-		GameState.sounds.play(48);
-		GameState.sounds.play(0);
-		switch (category) {
+		GameState.sounds.playSound(48);
+		GameState.sounds.playSound(0);
+		switch (kind) {
 		case 3145728:
 			// once=true restarts even over an idle flourish in progress.
 			playSequence(FRAMES_A, DURATIONS_A, true);
 			// The collision shape switches along with the animation, and startAttack switches it
 			// back.
-			WorldBuilder.chargeShape3145728(body, WorldBuilder.mainFixture, this);
+			WorldBuilder.rebuildSimpleBoxSolidFixtures(body, WorldBuilder.mainFixture, this);
 			break;
 
 		case 4194304:
 			playSequence(CHARGE_FRAMES_4194304, CHARGE_DURATIONS_4194304, true);
-			WorldBuilder.chargeShape4194304And8388608(body, WorldBuilder.mainFixture, this);
+			WorldBuilder.rebuildWallFixtures(body, WorldBuilder.mainFixture, this);
 			break;
 
 		case 8388608:
 			playSequence(CHARGE_FRAMES_8388608, CHARGE_DURATIONS_8388608, true);
-			WorldBuilder.chargeShape4194304And8388608(body, WorldBuilder.mainFixture, this);
+			WorldBuilder.rebuildWallFixtures(body, WorldBuilder.mainFixture, this);
 			break;
 
 		case 16777216:
 			playSequence(CHARGE_FRAMES_16777216, CHARGE_DURATIONS_16777216, true);
-			WorldBuilder.chargeShape16777216And33554432(body, WorldBuilder.mainFixture, this);
+			WorldBuilder.rebuildWallFixturesAlt(body, WorldBuilder.mainFixture, this);
 			break;
 		case 33554432:
 			playSequence(CHARGE_FRAMES_33554432, CHARGE_DURATIONS_33554432, true);
-			WorldBuilder.chargeShape16777216And33554432(body, WorldBuilder.mainFixture, this);
+			WorldBuilder.rebuildWallFixturesAlt(body, WorldBuilder.mainFixture, this);
 			break;
 		}
 	}
@@ -371,7 +377,7 @@ public class MonsterEntity extends ActorEntity implements Animated {
 	public void startFlee() {
 		// Only the flag and the animation change here; the collision shape stays as it is.
 		retreating = true;
-		switch (category) {
+		switch (kind) {
 		case 3145728:
 			playSequence(FLEE_FRAMES_3145728, FLEE_DURATIONS_3145728, true);
 			break;
@@ -392,7 +398,7 @@ public class MonsterEntity extends ActorEntity implements Animated {
 
 	public void startStun() {
 		stunned = true;
-		switch (category) {
+		switch (kind) {
 		case 3145728:
 			playSequence(STUN_FRAMES_3145728, STUN_DURATIONS_3145728, true);
 			break;

@@ -3,11 +3,11 @@ package com.game.physics.entity;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.game.sprite.AnimationSink;
+import com.game.core.sprite.AnimationSink;
 import com.game.physics.GameState;
 
 /**
- * kind 14. Each hit toggles between on and off, and onUpdate always returns it to on.
+ * kind 14. Each hit toggles between on and off, and reset always returns it to on.
  */
 public class Pickup extends ActorEntity implements AnimationSink.Animated {
     private final static long[] pulseTimes = {125, 125, 125, 125, 125};
@@ -35,39 +35,39 @@ public class Pickup extends ActorEntity implements AnimationSink.Animated {
     }
 
     public void indicate() {
-        indicator.setFrame(1);
-        GameState.sounds.play(45);
+        indicator.setCurrentFrame(1);
+        GameState.sounds.playSound(45);
     }
 
     @Override
-    public void render(AnimationSink view) {
+    public void onAnimationFinished(AnimationSink view) {
     }
 
     @Override
     public void onHit(Object other) {
         // Both sounds play on every hit, whatever the state.
-        GameState.sounds.play(45);
-        GameState.sounds.play(49);
+        GameState.sounds.playSound(45);
+        GameState.sounds.playSound(49);
         if (on) {
             on = false;
-            driver.playPattern(pulseTimes, 1, 5, false);
+            driver.animate(pulseTimes, 1, 5, false);
             // A Box2D sensor fixture still reports contacts but no longer collides physically.
             sensor.setSensor(true);
-            indicator.setFrame(2);
+            indicator.setCurrentFrame(2);
         } else {
             on = true;
-            driver.playPattern(pulseTimes, 4, 0, false);
+            driver.animate(pulseTimes, 4, 0, false);
             sensor.setSensor(false);
-            indicator.setFrame(0);
+            indicator.setCurrentFrame(0);
         }
     }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
-        driver.setFrame(0);
+    public void reset() {
+        super.reset();
+        driver.setCurrentFrame(0);
         sensor.setSensor(false);
-        indicator.setFrame(0);
+        indicator.setCurrentFrame(0);
         on = true;
     }
 }

@@ -1,9 +1,10 @@
 package com.game.physics.entity;
 
 import com.badlogic.gdx.math.Vector2;
-import com.game.core.draw.Drawable;
-import com.game.core.event.Event;
-import com.game.engine.modifier.BaseModifier.ModifierListener;
+import com.engine.core.scene.Group;
+import com.game.engine.drawable.Drawable;
+import com.game.engine.event.Event;
+import com.game.engine.modifier.Modifier.ModifierListener;
 import com.game.engine.modifier.ProgressModifier;
 import com.game.engine.modifier.ScaleModifier;
 import com.game.engine.modifier.ScaleXyModifier;
@@ -37,16 +38,17 @@ public class PriceLabel {
 		// The rise and the second phase both take duration2.
 		this.scale = duration2;
 		this.owner = owner;
+		// The level is a scene container (GameScene2).
 		label = new GlyphString(
-				GameState.currentScene,
+				(Group) GameState.currentScene,
 				0, 0, 0.7f, "$" + String.valueOf(price), 0);
-		labelWidth = label.getTextWidth();
-		labelHeight = label.getTextHeight();
+		labelWidth = label.width();
+		labelHeight = label.height();
 		// Starts fully transparent so it is hidden until the modifiers run.
 		label.setColor(0, 0, 0, 0);
 		GameState.currentScene.attachChild(label);
 
-		panel = new ScaleXyModifier(duration1, 0f, 1f, 0f, 1f, 0, 0, new ModifierListener<Drawable>() {
+		panel = new ScaleXyModifier(duration1, 0f, 1f, 0f, 1f, 0, 0, new ModifierListener() {
 
 			@Override
 			public void onModifierFinished(final Event<Drawable> event, final Drawable p1) {

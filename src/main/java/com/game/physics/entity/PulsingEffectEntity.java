@@ -1,10 +1,10 @@
 package com.game.physics.entity;
 
-import com.game.physics.anim.AnimationSink;
-import com.game.physics.sprite.ActorListener;
+import com.game.core.sprite.AnimationSink;
+import com.game.scene.ActorListener;
 import com.game.physics.GameState;
-import com.game.physics.timer.Timer2;
-import com.game.physics.timer.TimerCallback;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 

@@ -1,8 +1,8 @@
 package com.game.physics.entity;
 
-import com.game.graphics.Drawable;
-import com.game.layer.Layer;
-import com.game.sprite.AnimationSink;
+import com.engine.core.scene.Group;
+import com.game.engine.drawable.Drawable;
+import com.game.core.sprite.AnimationSink;
 import com.game.physics.GameState;
 
 /**
@@ -13,30 +13,30 @@ public class ScoreDisplay {
     private final AnimationSink[] digits;
     private final float digitWidth, digitHeight;
 
-    public ScoreDisplay(Layer batch, float x, float y,
+    public ScoreDisplay(Group batch, float x, float y,
 			int digitCount, long value, float scale) {
         // For example, digitCount 3 gives 5 sprites.
         this.digitCount = digitCount + 2;
         digits = new AnimationSink[this.digitCount];
-	digitWidth = GameState.sounds.digitSheet
-		.width() * scale;
-	digitHeight = GameState.sounds.digitSheet
-		.height() * scale;
+	digitWidth = GameState.sounds.fontHoboBevel54Tiled
+		.getTileWidth() * scale;
+	digitHeight = GameState.sounds.fontHoboBevel54Tiled
+		.getTileHeight() * scale;
         digits[0] = new AnimationSink(x, y, digitWidth, digitHeight,
-			GameState.sounds.digitSheet.region());
+			GameState.sounds.fontHoboBevel54Tiled.getTextureRegion());
         // Slot 0 is shown only for negative values, and slot 1 always shows frame 11.
-        digits[0].setFrame(12);
-	batch.add((Drawable) digits[0]);
+        digits[0].setCurrentFrame(12);
+	batch.attachChild((Drawable) digits[0]);
         x += digitWidth;
         digits[1] = new AnimationSink(x, y, digitWidth, digitHeight,
-			GameState.sounds.digitSheet.region());
-        digits[1].setFrame(11);
-	batch.add((Drawable) digits[1]);
+			GameState.sounds.fontHoboBevel54Tiled.getTextureRegion());
+        digits[1].setCurrentFrame(11);
+	batch.attachChild((Drawable) digits[1]);
         for (int i = 2; i < this.digitCount; i += 1) {
             x += digitWidth;
             digits[i] = new AnimationSink(x, y, digitWidth, digitHeight,
-			    GameState.sounds.digitSheet.region());
-	    batch.add((Drawable) digits[i]);
+			    GameState.sounds.fontHoboBevel54Tiled.getTextureRegion());
+	    batch.attachChild((Drawable) digits[i]);
         }
 	setValue(value);
     }
@@ -79,7 +79,7 @@ public class ScoreDisplay {
             } else {
                 this.digits[i].setVisible(true);
                 int n = (int) (remainder % 10);
-		this.digits[i].setFrame(n);
+		this.digits[i].setCurrentFrame(n);
                 remainder /= 10;
             }
         }

@@ -1,9 +1,9 @@
 package com.game.physics.entity;
 
-import com.game.physics.pool.VectorPool;
-import com.game.physics.util.Angles;
-import com.game.physics.sprite.ActorListener;
-import com.game.physics.anim.AnimationSink;
+import com.game.core.pool.VectorPool;
+import com.game.engine.math.Angles;
+import com.game.scene.ActorListener;
+import com.game.core.sprite.AnimationSink;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.game.physics.GameState;
@@ -30,7 +30,7 @@ public class SeekerEntity extends BaseEntity {
         // World units times 32 give scene coordinates, and scene coordinates divided by 32 give
         // world units.
         Vector2 start = VectorPool.obtain(body.getWorldCenter());
-        GameState.currentScene.setFocus(start.x * 32f, start.y * 32f);
+        GameState.sceneManager.setCenter(start.x * 32f, start.y * 32f);
 
         float targetX = x / 32f;
         float targetY = y / 32f;
@@ -47,12 +47,12 @@ public class SeekerEntity extends BaseEntity {
         } else {
             angle = angle - straightAngle;
         }
-        float speed = 28f * GameState.currentScene.difficulty.speedFactor;
-        towards.nor().mul(speed);
+        float speed = 28f * GameState.currentScene.level().scale;
+        towards.nor().scl(speed);
 
         // Only flips left; reset clears the flip again.
         if (targetX < start.x) {
-            sprite.getRegion().setFlipped(true);
+            listener.getRegion().setFlippedHorizontal(true);
         }
 
         VectorPool.free(start);
@@ -69,16 +69,16 @@ public class SeekerEntity extends BaseEntity {
 
         // Gravity is only applied once launched, so the path curves downward after the initial
         // push.
-        setGravity(0f, -9.80665f);
+        applyImpulse(0f, -9.80665f);
 
         long[] anim = new long[]{100, 100};
         effect.animate(anim, 2, 3, true);
 
-        GameState.sounds.play(60);
+        GameState.sounds.playSound(60);
     }
 
     @Override
-    public void aim(float x, float y) {
+    public void onTouch(float x, float y) {
         moveTowards(x, y);
     }
 
@@ -88,23 +88,23 @@ public class SeekerEntity extends BaseEntity {
         // Only a launched seeker (ready is false) stops its sound and animation; a held one is
         // left untouched.
         if (!ready) {
-            GameState.sounds.stop(60);
+            GameState.sounds.stopSound(60);
             if (!enabled) {
                 active = false;
             }
             effect.stopAnimation(0);
-            onEvent(null);
+            onHit(null);
         }
     }
 
     @Override
     public void reset() {
         super.reset();
-        sprite.getRegion().setFlipped(false);
+        listener.getRegion().setFlippedHorizontal(false);
         effect.stopAnimation(0);
         ready = true;
         active = true;
-        GameState.sounds.stop(60);
+        GameState.sounds.stopSound(60);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SeekerEntity extends BaseEntity {
             GameState.mainScene.post(new Runnable() {
                 @Override
                 public void run() {
-                    GameState.currentScene.heldEntity = null;
+                    GameState.currentScene.setChainBody(null);
                 }
             });
         } else {

@@ -1,13 +1,14 @@
 package com.game.physics.entity;
 
-import com.game.physics.anim.AnimationSink;
-import com.game.physics.base.Event;
-import com.game.physics.ease.LinearEase;
-import com.game.physics.modifier.EntityModifier;
+import com.game.core.sprite.AnimationSink;
+import com.game.engine.drawable.Drawable;
+import com.game.engine.event.Event;
+import com.game.engine.ease.LinearEase;
+import com.game.engine.modifier.Modifier;
 import com.game.engine.modifier.ModifierWrapper;
 import com.game.engine.modifier.ScaleXyModifier;
 import com.game.engine.modifier.SkewModifier;
-import com.game.physics.sprite.EffectSprite;
+import com.game.engine.sprite.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -22,7 +23,7 @@ public class SpinnerEntity extends ActorEntity {
     public  boolean            hit   = false;
     public  float              timer = 0f;
 
-    private final EffectSprite     renderer;
+    private final Sprite           renderer;
     private final AnimationSink     animation;
     public final Vector2 direction;
     public final Vector2 center;
@@ -32,7 +33,7 @@ public class SpinnerEntity extends ActorEntity {
     private final ScaleXyModifier spinBar;
     private final ModifierWrapper rotation;
 
-    public SpinnerEntity(int type, Body body, EffectSprite renderer, AnimationSink animation, Vector2 center, float angle) {
+    public SpinnerEntity(int type, Body body, Sprite renderer, AnimationSink animation, Vector2 center, float angle) {
         super(type, body, renderer, center, false, false, angle);
 
         this.renderer = renderer;
@@ -54,9 +55,9 @@ public class SpinnerEntity extends ActorEntity {
         this.center = new Vector2(x, y);
 
         // the three colour modifiers restart each other in a loop
-        fadeBar = new ScaleXyModifier(3, 1, 0, 0.3f, 1, 0, 0, new EntityModifier.ModifierListener() {
+        fadeBar = new ScaleXyModifier(3, 1, 0, 0.3f, 1, 0, 0, new Modifier.ModifierListener() {
             @Override
-            public void onModifierFinished(Event event, Object source) {
+            public void onModifierFinished(Event<Drawable> event, Drawable source) {
                 // Each listener resets the next modifier before registering it, so the cycle fade,
                 // pulse, spin, fade runs forever from each modifier's start.
                 SpinnerEntity.this.pulseBar.reset();
@@ -64,31 +65,31 @@ public class SpinnerEntity extends ActorEntity {
             }
 
             @Override
-            public void onModifierStarted(Event event, Object source) {
+            public void onModifierStarted(Event<Drawable> event, Drawable source) {
             }
         }, LinearEase.instance());
 
-        pulseBar = new ScaleXyModifier(3, 0, 0, 1, 0.6f, 0, 1, new EntityModifier.ModifierListener() {
+        pulseBar = new ScaleXyModifier(3, 0, 0, 1, 0.6f, 0, 1, new Modifier.ModifierListener() {
             @Override
-            public void onModifierFinished(Event event, Object source) {
+            public void onModifierFinished(Event<Drawable> event, Drawable source) {
                 SpinnerEntity.this.spinBar.reset();
                 SpinnerEntity.this.renderer.registerModifier(SpinnerEntity.this.spinBar);
             }
 
             @Override
-            public void onModifierStarted(Event event, Object source) {
+            public void onModifierStarted(Event<Drawable> event, Drawable source) {
             }
         }, LinearEase.instance());
 
-        spinBar = new ScaleXyModifier(3, 0, 1, 0.6f, 0.3f, 1, 0, new EntityModifier.ModifierListener() {
+        spinBar = new ScaleXyModifier(3, 0, 1, 0.6f, 0.3f, 1, 0, new Modifier.ModifierListener() {
             @Override
-            public void onModifierFinished(Event event, Object source) {
+            public void onModifierFinished(Event<Drawable> event, Drawable source) {
                 SpinnerEntity.this.fadeBar.reset();
                 SpinnerEntity.this.renderer.registerModifier(SpinnerEntity.this.fadeBar);
             }
 
             @Override
-            public void onModifierStarted(Event event, Object source) {
+            public void onModifierStarted(Event<Drawable> event, Drawable source) {
             }
         }, LinearEase.instance());
 
@@ -105,7 +106,7 @@ public class SpinnerEntity extends ActorEntity {
     }
 
     @Override
-    public void onEvent(Object data) {
+    public void onHit(Object data) {
         // This is a reference comparison. It matches only a boxed 1 from the Integer cache, which
         // autoboxing produces.
         if (data == Integer.valueOf(1)) {
@@ -114,8 +115,8 @@ public class SpinnerEntity extends ActorEntity {
     }
 
     @Override
-    public void respawn() {
-        super.respawn();
+    public void reset() {
+        super.reset();
         // Clears hit state and the elapsed timer so a respawned spinner starts fresh.
         hit   = false;
         timer = 0f;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.game.engine.easing.Easing;
 import com.game.scene.ActorListener;
-import com.game.sprite.AnimationSink;
+import com.game.core.sprite.AnimationSink;
 import com.game.timer.Timer2;
 import com.game.timer.TimerCallback;
 import com.game.engine.modifier.PositionModifier;
@@ -47,7 +47,7 @@ public class Switch extends BaseEntity implements AnimationSink.Animated, TimerC
         // canMove is false only after playImpact has queued the timer. Removing it here stops the
         // timer from firing a second activation.
         if (!canMove)
-            GameState.currentScene.remove(timer);
+            GameState.currentScene.unregisterTimer(timer);
         canMove = false;
         // activate runs later through post, not inside this call. Its triggered guard keeps
         // duplicate posts harmless.
@@ -60,19 +60,19 @@ public class Switch extends BaseEntity implements AnimationSink.Animated, TimerC
     }
 
     @Override
-    public void render(AnimationSink sink) {
-        view.setFrame(5);
+    public void onAnimationFinished(AnimationSink sink) {
+        view.setCurrentFrame(5);
         bodyRenderer.reset();
         ringRenderer.reset();
         labelRenderer.reset();
-        view.add(bodyRenderer);
-        view.add(ringRenderer);
-        view.add(labelRenderer);
+        view.registerModifier(bodyRenderer);
+        view.registerModifier(ringRenderer);
+        view.registerModifier(labelRenderer);
     }
 
     @Override
-    public void onTimer(Timer2 timer) {
-        GameState.currentScene.remove(this.timer);
+    public void onTimePassed(Timer2 timer) {
+        GameState.currentScene.unregisterTimer(this.timer);
         GameState.mainScene.post(new Runnable() {
             @Override
             public void run() {
@@ -87,13 +87,13 @@ public class Switch extends BaseEntity implements AnimationSink.Animated, TimerC
         // 5.74.
         if (body.getLinearVelocity().len2() >= 33.0f
             && !pendingStop)
-            GameState.sounds.play(40);
+            GameState.sounds.playSound(40);
         canMove = false;
         // Each impact restarts the countdown from the beginning.
         timer.restart();
-        GameState.currentScene.add(timer);
+        GameState.currentScene.registerTimer(timer);
         if (kind == 7)
-            view.playPattern(
+            view.animate(
                     new long[] { 100, 100 },
                     1,
                     2,
@@ -110,10 +110,10 @@ public class Switch extends BaseEntity implements AnimationSink.Animated, TimerC
         // Any exception from removal is ignored, so reset works whether or not the timer was ever
         // added.
         try {
-            GameState.currentScene.remove(timer);
+            GameState.currentScene.unregisterTimer(timer);
         } catch (Exception ex) {
         }
-        view.setFrame(0);
+        view.setCurrentFrame(0);
         wasTriggered = true;
         canMove = true;
         triggered = false;
@@ -125,14 +125,14 @@ public class Switch extends BaseEntity implements AnimationSink.Animated, TimerC
             return;
         triggered = true;
         applyVelocity(null);
-        // Deactivates its physics body and adds itself to the current scene before the kind 7
+        // Deactivates its physics body and explodes in the current scene before the kind 7
         // animation starts.
         body.setActive(false);
-        GameState.currentScene.add(this);
+        GameState.currentScene.explode(this);
         switch (kind) {
             case 7: {
                 long[] pattern = new long[] { 125, 75 };
-                view.playPatternWith(
+                view.animate(
                         pattern,
                         3,
                         4,

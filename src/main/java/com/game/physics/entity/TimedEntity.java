@@ -1,11 +1,11 @@
 package com.game.physics.entity;
 
-import com.game.physics.anim.AnimationSink;
-import com.game.physics.assets.Config;
-import com.game.physics.sprite.ActorListener;
+import com.game.core.sprite.AnimationSink;
+import com.game.region.Config;
+import com.game.scene.ActorListener;
 import com.game.physics.GameState;
-import com.game.physics.timer.Timer2;
-import com.game.physics.timer.TimerCallback;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -80,11 +80,11 @@ public class TimedEntity extends ActorEntity {
     public void fire() {
         stopTimer();
 
-        GameState.sounds.play(44);
+        GameState.sounds.playSound(44);
         bumper.show();
         ring.start();
-        // The slot is reported to the stage before done is set.
-        GameState.stage.collectSlot(slot);
+        // The slot is added to the budget before done is set.
+        GameState.currentScene.addBudget(slot);
         done = true;
 
         // move the body away outside of the current update
@@ -98,13 +98,13 @@ public class TimedEntity extends ActorEntity {
     }
 
     @Override
-    public void respawn() {
-        super.respawn();
+    public void reset() {
+        super.reset();
         done = false;
         // Undoes what fire posted: reactivates the body and returns it to its spawn position from
         // the parked spot.
         body.setActive(true);
-        body.setTransform(spawnPosition, 0);
+        body.setTransform(startPosition, 0);
         startTimer();
     }
 }

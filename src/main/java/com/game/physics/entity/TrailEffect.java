@@ -1,12 +1,11 @@
 package com.game.physics.entity;
 
 import com.badlogic.gdx.math.Vector2;
-import com.game.core.config.Config;
-import com.game.core.draw.Drawable;
-import com.game.core.ease.Easing;
-import com.game.core.ease.Interpolator;
-import com.game.core.event.Event;
-import com.game.engine.modifier.BaseModifier.ModifierListener;
+import com.game.region.Config;
+import com.game.engine.drawable.Drawable;
+import com.game.engine.easing.Easing;
+import com.game.engine.event.Event;
+import com.game.engine.modifier.Modifier.ModifierListener;
 import com.game.engine.modifier.PositionModifier;
 import com.game.engine.modifier.ProgressModifier;
 import com.game.engine.modifier.ScaleModifier;
@@ -45,13 +44,13 @@ public class TrailEffect {
 	public TrailEffect(ActorEntity owner, Config cfg, float speed, float interval,
 			float scale) {
 		// Example: a config length of 40 at scale 2 gives 80.
-		this.maxLength = cfg.getLength() * scale;
+		this.maxLength = cfg.getTileHeight() * scale;
 
 		this.speed = speed;
 
 		this.scale = scale;
 
-		final float x = owner.spawnPosition.x, y = owner.spawnPosition.y;
+		final float x = owner.startPosition.x, y = owner.startPosition.y;
 
 		this.owner = owner;
 		sprite = new AnimationSink(x, y, cfg.getTextureRegion());
@@ -63,20 +62,20 @@ public class TrailEffect {
 		GameState.currentScene.attachChild(sprite);
 
 		// Remove when faded out
-		fade = new ScaleModifier(speed, 1, 0, Interpolator.getInstance());
-		glow = new ScaleXyModifier(speed, 1, 0, 1, 0, 1, 0, new ModifierListener<Drawable>() {
+		fade = new ScaleModifier(speed, 1, 0, Easing.getInstance());
+		glow = new ScaleXyModifier(speed, 1, 0, 1, 0, 1, 0, new ModifierListener() {
 
 			@Override
 			public void onModifierFinished(final Event<Drawable> event, final Drawable p1) {
 				// Hidden and detached once the glow ends. fade and glow share the same duration.
 				sprite.setColor(0f, 0f, 0f, 0f);
-				sprite.detach();
+				sprite.detachSelf();
 			}
 
 			@Override
 			public void onModifierStarted(final Event<Drawable> event, Drawable o) {
 			}
-		}, Interpolator.getInstance());
+		}, Easing.getInstance());
 	}
 
 	private void prepare() {

@@ -10,32 +10,31 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
-import com.game.core.input.touch.Touchable;
+import com.engine.core.scene.Group;
 import com.game.core.level.Entity;
-import com.game.core.level.SceneConfig;
+import com.game.engine.level.SceneConfig;
 import com.game.physics.BodyFactory;
 import com.game.physics.GameState;
-import com.game.core.math.Angles;
+import com.game.engine.math.Angles;
 import com.game.core.physics.BodyBinding;
 import com.game.core.physics.PhysicsWorld;
 import com.game.core.pool.VectorPool;
-import com.game.core.shape.Placeable;
-import com.game.core.shape.SizedShape;
+import com.game.engine.shape.Shape;
 import com.game.core.sprite.AnimationSink;
 import com.game.core.sprite.EffectGroup;
-import com.game.core.texture.Config;
-import com.game.core.texture.ImageRegion;
-import com.game.core.tile.Tile;
+import com.game.region.Config;
+import com.game.region.TextureRegion;
+import com.game.engine.sprite.Sprite;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class WorldBuilder {
 	public static EffectGroup mainLayer;
-	public static Tile effectShape;
+	public static Sprite effectShape;
 	public static EffectGroup overlayLayer;
 	public static EffectGroup effectLayer;
-	public static Tile overlayShape;
+	public static Sprite overlayShape;
 	/**
 	 * Per-level registries filled by the builders and cleared by reset().
 	 */
@@ -83,7 +82,7 @@ public final class WorldBuilder {
 	 * Holds a half-built platform/counterweight pair between createPlatform calls.
 	 */
 	private static Body platformBody = null;
-	private static Tile platformShape = null;
+	private static Sprite platformShape = null;
 	private static AnimationSink counterweightSprite = null;
 	private static float counterweightAngle = 0.0f;
 	/**
@@ -100,9 +99,9 @@ public final class WorldBuilder {
 		// scaleX = scaleFactor * 32 * regionWidth / entity.width, so pixels / scaleX = metres.
 		// Region width 200, scaleFactor 1, entity width 100: scaleX = 64, and a vertex at 64
 		// texture px ends up 1 m from the centre.
-		final float scaleX = GameState.scaleFactor * 32.0f * GameState.sounds.prop1701Region.getWidth()
+		final float scaleX = GameState.scaleFactor * 32.0f * GameState.sounds.mayanPiece02.getWidth()
 				/ entity.width;
-		final float scaleY = GameState.scaleFactor * 32.0f * GameState.sounds.prop1701Region.getHeight()
+		final float scaleY = GameState.scaleFactor * 32.0f * GameState.sounds.mayanPiece02.getHeight()
 				/ entity.height;
 		engineFixtures = new Vector2[2][];
 		// Two polygons, because one convex polygon cannot follow this outline. The first two
@@ -117,30 +116,30 @@ public final class WorldBuilder {
 		engineFixtures[1] = new Vector2[] { new Vector2(78.5f / scaleX, -101.5f / scaleY),
 				new Vector2(55.5f / scaleX, -140.5f / scaleY), new Vector2(70.5f / scaleX, -128.5f / scaleY) };
 		return createPolygonObject(world, entity, engineFixtures,
-				GameState.sounds.prop1701Region);
+				GameState.sounds.mayanPiece02);
 	}
 
 	private static ActorEntity createProp1702(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] mufflerFixtures;
-		final float scaleX = GameState.sounds.prop1702Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece03.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1702Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece03.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		mufflerFixtures = new Vector2[1][];
 		mufflerFixtures[0] = new Vector2[] { new Vector2(66.0f / scaleX, 24.0f / scaleY),
 				new Vector2(-69.0f / scaleX, 24.0f / scaleY),
 				new Vector2(-90.0f / scaleX, -25.0f / scaleY), new Vector2(90.0f / scaleX, -25.0f / scaleY) };
 		return createPolygonObject(world, entity, mufflerFixtures,
-				GameState.sounds.prop1702Region);
+				GameState.sounds.mayanPiece03);
 	}
 
 	private static ActorEntity createProp1703(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] flagFixtures;
-		final float scaleX = GameState.sounds.prop1703Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece04.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1703Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece04.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		flagFixtures = new Vector2[1][];
 		flagFixtures[0] = new Vector2[] { new Vector2(-1.0f / scaleX, 84.0f / scaleY),
@@ -151,15 +150,15 @@ public final class WorldBuilder {
 				new Vector2(43.0f / scaleX, -79.0f / scaleY),
 				new Vector2(58.0f / scaleX, 75.0f / scaleY) };
 		return createPolygonObject(world, entity, flagFixtures,
-				GameState.sounds.prop1703Region);
+				GameState.sounds.mayanPiece04);
 	}
 
 	private static ActorEntity createProp1704(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] rocketFixtures;
-		final float scaleX = GameState.sounds.prop1704Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece05.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1704Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece05.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		rocketFixtures = new Vector2[1][];
 		rocketFixtures[0] = new Vector2[] { new Vector2(-143.5f / scaleX, 15.0f / scaleY),
@@ -171,15 +170,15 @@ public final class WorldBuilder {
 				new Vector2(-55.5f / scaleX, 123.0f / scaleY),
 				new Vector2(-148.5f / scaleX, 114.0f / scaleY) };
 		return createPolygonObject(world, entity, rocketFixtures,
-				GameState.sounds.prop1704Region);
+				GameState.sounds.mayanPiece05);
 	}
 
 	private static ActorEntity createProp1705(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] pipeFixtures;
-		final float scaleX = GameState.scaleFactor * 32.0f * GameState.sounds.prop1705Region.getWidth()
+		final float scaleX = GameState.scaleFactor * 32.0f * GameState.sounds.mayanPiece06.getWidth()
 				/ entity.width;
-		final float scaleY = GameState.scaleFactor * 32.0f * GameState.sounds.prop1705Region.getHeight()
+		final float scaleY = GameState.scaleFactor * 32.0f * GameState.sounds.mayanPiece06.getHeight()
 				/ entity.height;
 		pipeFixtures = new Vector2[2][];
 		pipeFixtures[0] = new Vector2[] { new Vector2(-167.0f / scaleX, -23.0f / scaleY),
@@ -195,15 +194,15 @@ public final class WorldBuilder {
 				new Vector2(166.0f / scaleX, -81.0f / scaleY),
 				new Vector2(154.0f / scaleX, -58.0f / scaleY), new Vector2(-48.0f / scaleX, -58.0f / scaleY) };
 		return createPolygonObject(world, entity, pipeFixtures,
-				GameState.sounds.prop1705Region);
+				GameState.sounds.mayanPiece06);
 	}
 
 	private static ActorEntity createProp1706(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] tankFixtures;
-		final float scaleX = GameState.sounds.prop1706Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece07.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1706Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece07.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		tankFixtures = new Vector2[1][];
 		tankFixtures[0] = new Vector2[] { new Vector2(25.5f / scaleX, -126.0f / scaleY),
@@ -213,15 +212,15 @@ public final class WorldBuilder {
 				new Vector2(-25.5f / scaleX, -125.0f / scaleY),
 				new Vector2(-0.5f / scaleX, -135.0f / scaleY) };
 		return createPolygonObject(world, entity, tankFixtures,
-				GameState.sounds.prop1706Region);
+				GameState.sounds.mayanPiece07);
 	}
 
 	private static ActorEntity createProp1707(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] wingFixtures;
-		final float scaleX = GameState.sounds.prop1707Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece08.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1707Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece08.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		wingFixtures = new Vector2[1][];
 		wingFixtures[0] = new Vector2[] { new Vector2(48.5f / scaleX, 41.0f / scaleY),
@@ -231,45 +230,45 @@ public final class WorldBuilder {
 				new Vector2(69.5f / scaleX, -42.0f / scaleY),
 				new Vector2(96.5f / scaleX, 35.0f / scaleY) };
 		return createPolygonObject(world, entity, wingFixtures,
-				GameState.sounds.prop1707Region);
+				GameState.sounds.mayanPiece08);
 	}
 
 	private static ActorEntity createProp1708(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] barrelFixtures;
-		final float scaleX = GameState.sounds.prop1708Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece09.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1708Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece09.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		barrelFixtures = new Vector2[1][];
 		barrelFixtures[0] = new Vector2[] { new Vector2(-50.5f / scaleX, -11.5f / scaleY),
 				new Vector2(-49.5f / scaleX, -24.5f / scaleY),
 				new Vector2(51.5f / scaleX, -24.5f / scaleY), new Vector2(49.5f / scaleX, 25.5f / scaleY) };
 		return createPolygonObject(world, entity, barrelFixtures,
-				GameState.sounds.prop1708Region);
+				GameState.sounds.mayanPiece09);
 	}
 
 	private static ActorEntity createProp1709(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] plankFixtures;
-		final float scaleX = GameState.sounds.prop1709Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece10.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1709Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece10.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		plankFixtures = new Vector2[1][];
 		plankFixtures[0] = new Vector2[] { new Vector2(83.5f / scaleX, -13.0f / scaleY),
 				new Vector2(85.5f / scaleX, 12.0f / scaleY), new Vector2(-85.5f / scaleX, 12.0f / scaleY),
 				new Vector2(-83.5f / scaleX, -13.0f / scaleY) };
 		return createPolygonObject(world, entity, plankFixtures,
-				GameState.sounds.prop1709Region);
+				GameState.sounds.mayanPiece10);
 	}
 
 	private static ActorEntity createProp1710(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] windowFixtures;
-		final float scaleX = GameState.sounds.prop1710Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece11.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1710Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece11.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		windowFixtures = new Vector2[1][];
 		windowFixtures[0] = new Vector2[] { new Vector2(155.5f / scaleX, 28.0f / scaleY),
@@ -279,29 +278,29 @@ public final class WorldBuilder {
 				new Vector2(-47.5f / scaleX, -108.0f / scaleY),
 				new Vector2(54.5f / scaleX, -108.0f / scaleY) };
 		return createPolygonObject(world, entity, windowFixtures,
-				GameState.sounds.prop1710Region);
+				GameState.sounds.mayanPiece11);
 	}
 
 	private static ActorEntity createProp1711(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] pillarFixtures;
-		final float scaleX = GameState.sounds.prop1711Region.getWidth() * 32.0f
+		final float scaleX = GameState.sounds.mayanPiece12.getWidth() * 32.0f
 				* GameState.scaleFactor / entity.width;
-		final float scaleY = GameState.sounds.prop1711Region.getHeight() * 32.0f
+		final float scaleY = GameState.sounds.mayanPiece12.getHeight() * 32.0f
 				* GameState.scaleFactor / entity.height;
 		pillarFixtures = new Vector2[1][];
 		pillarFixtures[0] = new Vector2[] { new Vector2(-2.0f / scaleX, 59.0f / scaleY),
 				new Vector2(-28.0f / scaleX, -55.0f / scaleY), new Vector2(29.0f / scaleX, -56.0f / scaleY) };
 		return createPolygonObject(world, entity, pillarFixtures,
-				GameState.sounds.prop1711Region);
+				GameState.sounds.mayanPiece12);
 	}
 
 	private static ActorEntity createProp1712(final PhysicsWorld world,
 			final Entity entity) {
 		Vector2[][] slotFixtures;
-		final float scaleX = GameState.scaleFactor * 32.0f * GameState.sounds.prop1712Region.getWidth()
+		final float scaleX = GameState.scaleFactor * 32.0f * GameState.sounds.mayanPiece13.getWidth()
 				/ entity.width;
-		final float scaleY = GameState.scaleFactor * 32.0f * GameState.sounds.prop1712Region.getHeight()
+		final float scaleY = GameState.scaleFactor * 32.0f * GameState.sounds.mayanPiece13.getHeight()
 				/ entity.height;
 		slotFixtures = new Vector2[4][];
 		slotFixtures[0] = new Vector2[] { new Vector2(-24.0f / scaleX, 21.0f / scaleY),
@@ -317,22 +316,22 @@ public final class WorldBuilder {
 				new Vector2(79.0f / scaleX, 20.0f / scaleY), new Vector2(23.0f / scaleX, 20.0f / scaleY),
 				new Vector2(22.0f / scaleX, -21.0f / scaleY) };
 		return createPolygonObject(world, entity, slotFixtures,
-				GameState.sounds.prop1712Region);
+				GameState.sounds.mayanPiece13);
 	}
 
 	private static ActorEntity createProp1715(final PhysicsWorld world,
 			final Entity entity) {
 		ActorEntity propEntity;
-		final float scaleX = GameState.sounds.prop1715Region.getWidth() * GameState.scaleFactor
+		final float scaleX = GameState.sounds.mayanPiece14.getWidth() * GameState.scaleFactor
 				/ entity.width;
-		final float scaleY = GameState.sounds.prop1715Region.getHeight() * GameState.scaleFactor
+		final float scaleY = GameState.sounds.mayanPiece14.getHeight() * GameState.scaleFactor
 				/ entity.height;
 		// baseX/baseY include the 32 pixels-per-metre factor and convert fixture vertices to
 		// metres. scaleX/scaleY leave it out and convert piece positions to scaled pixels. Region
 		// height 268, scaleFactor 1, entity.height 134: scaleY = 2 and baseY = 64, so a position
 		// of 110 becomes 55 px and a vertex y of 26.5 becomes about 0.41 m.
-		final float baseX = 32.0f * GameState.sounds.prop1715Region.getWidth() * GameState.scaleFactor / entity.width;
-		final float baseY = 32.0f * GameState.sounds.prop1715Region.getHeight() * GameState.scaleFactor / entity.height;
+		final float baseX = 32.0f * GameState.sounds.mayanPiece14.getWidth() * GameState.scaleFactor / entity.width;
+		final float baseY = 32.0f * GameState.sounds.mayanPiece14.getHeight() * GameState.scaleFactor / entity.height;
 		// Both branches build the same parent outline. The debug branch uses 5 pieces and the
 		// other branch 9. The fixture, position and region arrays must match in length, because
 		// propFixtures.length is passed as the child count.
@@ -366,11 +365,11 @@ public final class WorldBuilder {
 					new Vector2(0.0f / scaleX, 110.0f / scaleY),
 					new Vector2(0.0f / scaleX, 165.0f / scaleY),
 					new Vector2(0.0f / scaleX, 229.0f / scaleY) };
-			final ImageRegion[] propRegions = new ImageRegion[] { GameState.sounds.piece1Region,
-					GameState.sounds.piece3Region, GameState.sounds.piece5Region,
-					GameState.sounds.piece7Region, GameState.sounds.piece9Region };
+			final TextureRegion[] propRegions = new TextureRegion[] { GameState.sounds.mayanPiece15,
+					GameState.sounds.mayanPiece17, GameState.sounds.mayanPiece19,
+					GameState.sounds.mayanPiece21, GameState.sounds.mayanPiece23 };
 			propEntity = createCompositeObject(world, entity, bodyFixtures,
-					GameState.sounds.prop1715Region, propFixtures, propPositions, propRegions,
+					GameState.sounds.mayanPiece14, propFixtures, propPositions, propRegions,
 					propFixtures.length, scaleX, scaleY);
 		} else {
 			Vector2[][] bodyFixtures;
@@ -422,12 +421,12 @@ public final class WorldBuilder {
 					new Vector2(0.0f / scaleX, 165.0f / scaleY),
 					new Vector2(0.0f / scaleX, 213.0f / scaleY),
 					new Vector2(0.0f / scaleX, 229.0f / scaleY) };
-			final ImageRegion[] propRegions = new ImageRegion[] { GameState.sounds.piece1Region,
-					GameState.sounds.piece2Region, GameState.sounds.piece3Region, GameState.sounds.piece4Region,
-					GameState.sounds.piece5Region, GameState.sounds.piece6Region,
-					GameState.sounds.piece7Region, GameState.sounds.piece8Region, GameState.sounds.piece9Region };
+			final TextureRegion[] propRegions = new TextureRegion[] { GameState.sounds.mayanPiece15,
+					GameState.sounds.mayanPiece16, GameState.sounds.mayanPiece17, GameState.sounds.mayanPiece18,
+					GameState.sounds.mayanPiece19, GameState.sounds.mayanPiece20,
+					GameState.sounds.mayanPiece21, GameState.sounds.mayanPiece22, GameState.sounds.mayanPiece23 };
 			propEntity = createCompositeObject(world, entity, bodyFixtures,
-					GameState.sounds.prop1715Region, propFixtures, propPositions, propRegions,
+					GameState.sounds.mayanPiece14, propFixtures, propPositions, propRegions,
 					propFixtures.length, scaleX, scaleY);
 		}
 		return propEntity;
@@ -439,76 +438,76 @@ public final class WorldBuilder {
 	 */
 	private static ActorEntity createDecoration(final PhysicsWorld world,
 			final Entity entity) {
-		ImageRegion region;
+		TextureRegion region;
 		switch (entity.type) {
 		case 1420:
-			region = GameState.sounds.decor1420Region;
+			region = GameState.sounds.obWeeds01Region;
 			break;
 		case 1421:
-			region = GameState.sounds.decor1420Region;
+			region = GameState.sounds.obWeeds01Region;
 			break;
 		case 1422:
-			region = GameState.sounds.decor1420Region;
+			region = GameState.sounds.obWeeds01Region;
 			break;
 		case 1423:
-			region = GameState.sounds.decor1420Region;
+			region = GameState.sounds.obWeeds01Region;
 			break;
 		case 1424:
-			region = GameState.sounds.decor1420Region;
+			region = GameState.sounds.obWeeds01Region;
 			break;
 		case 1425:
-			region = GameState.sounds.decor1420Region;
+			region = GameState.sounds.obWeeds01Region;
 			break;
 		case 1426:
-			region = GameState.sounds.decor1420Region;
+			region = GameState.sounds.obWeeds01Region;
 			break;
 		case 1720:
-			region = GameState.sounds.decor1720Region;
+			region = GameState.sounds.mayanPiece24;
 			break;
 		case 1721:
-			region = GameState.sounds.decor1721Region;
+			region = GameState.sounds.mayanPiece25;
 			break;
 		case 1722:
-			region = GameState.sounds.decor1722Region;
+			region = GameState.sounds.mayanPiece26;
 			break;
 		case 1723:
-			region = GameState.sounds.decor1723Region;
+			region = GameState.sounds.mayanPiece27;
 			break;
 		case 1724:
-			region = GameState.sounds.decor1724Region;
+			region = GameState.sounds.mayanPiece28;
 			break;
 		case 1730:
-			region = GameState.sounds.decor1730Region;
+			region = GameState.sounds.mayanPiece29;
 			break;
 		case 1731:
-			region = GameState.sounds.decor1731Region;
+			region = GameState.sounds.mayanPiece30;
 			break;
 		case 1732:
-			region = GameState.sounds.decor1732Region;
+			region = GameState.sounds.mayanPiece31;
 			break;
 		case 1733:
-			region = GameState.sounds.decor1733Region;
+			region = GameState.sounds.mayanPiece32;
 			break;
 		case 1734:
-			region = GameState.sounds.decor1734Region;
+			region = GameState.sounds.mayanPiece33;
 			break;
 		case 1740:
-			region = GameState.sounds.decor1740Region;
+			region = GameState.sounds.mayanPiece34;
 			// Only this type has its size multiplied by entity.scale. addSprite checks the scaled
 			// flag.
 			entity.scaled = true;
 			break;
 		case 1750:
-			region = GameState.sounds.decor1750Region;
+			region = GameState.sounds.mayanPiece35;
 			break;
 		case 1751:
-			region = GameState.sounds.decor1751Region;
+			region = GameState.sounds.mayanPiece36;
 			break;
 		case 1752:
-			region = GameState.sounds.decor1752Region;
+			region = GameState.sounds.mayanPiece37;
 			break;
 		case 1753:
-			region = GameState.sounds.decor1753Region;
+			region = GameState.sounds.mayanPiece38;
 			break;
 		default:
 			return null;
@@ -531,7 +530,7 @@ public final class WorldBuilder {
 		final AnimationSink sprite = new AnimationSink(
 				player.anchor.x - width * 0.5f,
 				player.anchor.y - height + (14 * size), width, height,
-				GameState.sounds.smallBallRegion.copyTiled());
+				GameState.sounds.stamouseTiled.copyTiled());
 		final Body body = BodyFactory.createScaledCircle(world, sprite,
 				BodyType.DynamicBody, playerFixture, 32.0f, size, 0.54f);
 		body.setAngularDamping(0.7f);
@@ -540,7 +539,7 @@ public final class WorldBuilder {
 		final PulsingEffectEntity entity = new PulsingEffectEntity(256, body,
 				sprite, center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		// Deactivated after registration so the body is in the world and bound to its sprite, but
 		// not simulated until grabbed.
@@ -695,22 +694,22 @@ public final class WorldBuilder {
 	 */
 	private static ActorEntity createPolygonObject(final PhysicsWorld world,
 			final Entity entity, final Vector2[][] fixtureShapes,
-			final ImageRegion region) {
-		final ImageRegion copiedRegion = region.copy();
+			final TextureRegion region) {
+		final TextureRegion copiedRegion = region.copy();
 		if (entity.flippedHorizontal) {
 			copiedRegion.setFlippedHorizontal(true);
 		}
 		if (entity.flippedVertical) {
 			copiedRegion.setFlippedVertical(true);
 		}
-		final Tile shape = new Tile(entity.position.x, entity.position.y
+		final Sprite shape = new Sprite(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width, entity.height, copiedRegion);
 		final Body body = createMultiBody(world, shape, fixtureShapes,
 				entity.moving ? edgeFixture : boxFixture, 32.0f, entity.angle,
 				entity.flippedHorizontal, entity.flippedVertical,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody);
 		shape.setUserData(body);
-		GameState.currentScene.staticLayer.attachChild(shape);
+		GameState.currentScene.staticLayer().attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		final Vector2 center = body.getWorldCenter();
 		ActorEntity result = new ActorEntity(32, body, shape, center,
@@ -734,16 +733,16 @@ public final class WorldBuilder {
 	 */
 	private static ActorEntity createCompositeObject(final PhysicsWorld world,
 			final Entity entity, final Vector2[][] fixtureShapes,
-			final ImageRegion region, final Vector2[][][] childFixtureShapes,
-			final Vector2[] childOffsets, final ImageRegion[] childRegions,
+			final TextureRegion region, final Vector2[][][] childFixtureShapes,
+			final Vector2[] childOffsets, final TextureRegion[] childRegions,
 			final int childCount, final float sx, final float sy) {
-		final Tile parentShape = new Tile(entity.position.x, entity.position.y
+		final Sprite parentShape = new Sprite(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width, entity.height, region);
 		final Body parentBody = createConvexBody(world, parentShape, fixtureShapes,
 				denseFixture, 32.0f, entity.angle, entity.flippedHorizontal, entity.flippedVertical,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody);
 		parentShape.setUserData(parentBody);
-		GameState.currentScene.staticLayer.attachChild(parentShape);
+		GameState.currentScene.staticLayer().attachChild(parentShape);
 		world.registerBinding(new BodyBinding(parentShape, parentBody, true, true));
 		final Vector2 parentCenter = parentBody.getWorldCenter();
 		final float halfHeight = entity.height / 2.0f;
@@ -780,7 +779,7 @@ public final class WorldBuilder {
 			final float childX = entity.position.x + rotatedOffset.x;
 			final float childY = entity.position.y + rotatedOffset.y
 					+ GameState.offsetX;
-			final Tile childShape = new Tile(childX, childY, childWidth,
+			final Sprite childShape = new Sprite(childX, childY, childWidth,
 					childHeight, childRegions[i]);
 			// Children use the parent's angle and denseFixture but are always DynamicBody, even
 			// when the parent is static or kinematic.
@@ -794,13 +793,13 @@ public final class WorldBuilder {
 			childBody.setUserData(children[i]);
 			segments.add(children[i]);
 			// The child stays invisible and out of the simulation until something else shows it
-			// and activates it. Until then only the Composite and the segments list reach it.
+			// and activates it. Until then only the Breakable and the segments list reach it.
 			childShape.setVisible(false);
 			childBody.setActive(false);
-			GameState.currentScene.staticLayer.attachChild(childShape);
+			GameState.currentScene.staticLayer().attachChild(childShape);
 		}
-		// The Composite goes into compositeObjects, and its children go into segments.
-		final Composite compositeObject = new Composite(parentBody,
+		// The Breakable goes into compositeObjects, and its children go into segments.
+		final Breakable compositeObject = new Breakable(parentBody,
 				parentShape, parentCenter, children, entity.angle);
 		compositeObjects.add(compositeObject);
 		return compositeObject;
@@ -810,9 +809,9 @@ public final class WorldBuilder {
 			final Entity entity, final boolean highVariant) {
 		Config animConfig;
 		if (highVariant) {
-			animConfig = GameState.sounds.simpleBoxRegion.copyTiled();
+			animConfig = GameState.sounds.snakeSegment02Tiled.copyTiled();
 		} else {
-			animConfig = GameState.sounds.simpleBoxAltRegion.copyTiled();
+			animConfig = GameState.sounds.snakeSegment02RTiled.copyTiled();
 		}
 		animConfig.setFlippedHorizontal(entity.flippedHorizontal);
 		final AnimationSink sprite = new AnimationSink(entity.position.x,
@@ -840,7 +839,7 @@ public final class WorldBuilder {
 		result.position.add(center);
 		walls.add(result);
 		body.setUserData(result);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return result;
 	}
@@ -849,9 +848,9 @@ public final class WorldBuilder {
 			final Entity entity, final boolean variant, final boolean highDetail) {
 		Config animConfig;
 		if (highDetail) {
-			animConfig = GameState.sounds.propBoxRegion.copyTiled();
+			animConfig = GameState.sounds.snakeSegment03Tiled.copyTiled();
 		} else {
-			animConfig = GameState.sounds.propBoxAltRegion.copyTiled();
+			animConfig = GameState.sounds.snakeSegment03RTiled.copyTiled();
 		}
 		// variant selects the behaviour value, the fixture outline, the anchor offset and the
 		// first frame together. Keep the four in step.
@@ -887,7 +886,7 @@ public final class WorldBuilder {
 		result.position.add(center);
 		walls.add(result);
 		body.setUserData(result);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return result;
 	}
@@ -934,7 +933,7 @@ public final class WorldBuilder {
 	 * body position in metres.
 	 */
 	private static Body createTriangleBody(final PhysicsWorld world,
-			final SizedShape sprite, final Vector2 outCenter,
+			final Shape sprite, final Vector2 outCenter,
 			final FixtureDef fixtureDef, final BodyType bodyType,
 			final float sx, final float angle, final boolean s3, final boolean s4) {
 		final BodyDef bodyDef = new BodyDef();
@@ -971,7 +970,7 @@ public final class WorldBuilder {
 	 * 0.83 m.
 	 */
 	public static Body createTwinCircleBody(final PhysicsWorld world,
-			final SizedShape sprite, final BodyType bodyType,
+			final Shape sprite, final BodyType bodyType,
 			final FixtureDef fixtureDef, final float sx, final float angle) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = bodyType;
@@ -999,7 +998,7 @@ public final class WorldBuilder {
 	 * 45.5 px lies about 1.42 m out.
 	 */
 	private static Body createPentagonBody(final PhysicsWorld world,
-			final SizedShape sprite, final BodyType bodyType,
+			final Shape sprite, final BodyType bodyType,
 			final FixtureDef fixtureDef, final float scaleParam,
 			final float angle, final boolean flipH, final boolean flipV) {
 		final BodyDef bodyDef = new BodyDef();
@@ -1033,7 +1032,7 @@ public final class WorldBuilder {
 	 * fixture is stored under key for createSplitPair.
 	 */
 	public static Body createSplitBody(final PhysicsWorld world,
-			final SizedShape sprite, final FixtureDef f, final float a,
+			final Shape sprite, final FixtureDef f, final float a,
 			final float b, final float c, final int key) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.StaticBody;
@@ -1070,7 +1069,7 @@ public final class WorldBuilder {
 	 * createSplitBody.
 	 */
 	public static Body createSensorBody(final PhysicsWorld world,
-			final SizedShape sprite, final FixtureDef f1, final FixtureDef f2,
+			final Shape sprite, final FixtureDef f1, final FixtureDef f2,
 			final float a, final float b, final float c) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.StaticBody;
@@ -1106,7 +1105,7 @@ public final class WorldBuilder {
 	 * The arrays are flipped in place, so a caller must not reuse them for a second body.
 	 */
 	public static Body createMultiBody(final PhysicsWorld world,
-			final SizedShape sprite, final Vector2[][] shapes,
+			final Shape sprite, final Vector2[][] shapes,
 			final FixtureDef fixtureDef, final float sx, final float angle,
 			final boolean s3, final boolean s4, final BodyType bodyType) {
 		final BodyDef bodyDef = new BodyDef();
@@ -1143,7 +1142,7 @@ public final class WorldBuilder {
 	 * mirrors x, despite its name.
 	 */
 	public static final Body createSlopeBody(final PhysicsWorld world,
-			final Placeable p, final FixtureDef fixtureDef,
+			final Shape p, final FixtureDef fixtureDef,
 			final float scaleParam, final float angle, final boolean flipV) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.StaticBody;
@@ -1178,7 +1177,7 @@ public final class WorldBuilder {
 	 * GameState.offsetX before dividing by 64. Build it only after offsetX is set.
 	 */
 	private static Body createDoorBody(final PhysicsWorld world,
-			final Placeable placeable, final FixtureDef fixtureDef,
+			final Shape placeable, final FixtureDef fixtureDef,
 			final boolean reverseX) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.StaticBody;
@@ -1261,12 +1260,12 @@ public final class WorldBuilder {
 	 * nothing, and the field is nulled so the joint is never destroyed twice.
 	 */
 	public static void releaseGrabJoint(final PhysicsWorld world) {
-		GameState.currentScene.physicsLock.lock();
+		GameState.currentScene.physicsLock().lock();
 		if (grabJoint != null) {
 			world.destroyJoint(grabJoint);
 			grabJoint = null;
 		}
-		GameState.currentScene.physicsLock.unlock();
+		GameState.currentScene.physicsLock().unlock();
 	}
 
 	/**
@@ -1274,7 +1273,7 @@ public final class WorldBuilder {
 	 */
 	public static final void handleEvent(final PhysicsWorld world,
 			final SceneConfig scene) {
-		switch (scene.event.type) {
+		switch (scene.event.kind) {
 		case 400: {
 			spawnDoorEvent(world, scene);
 			break;
@@ -1289,7 +1288,7 @@ public final class WorldBuilder {
 	}
 
 	/**
-	 * Welds a grabbed object to the player so they move as one. entity.center and player.center
+	 * Welds a grabbed object to the player so they move as one. entity.startPosition and player.startPosition
 	 * are passed straight to setTransform, so both must hold each body's current position.
 	 */
 	public static final void attachGrabJoint(final PhysicsWorld world,
@@ -1297,26 +1296,26 @@ public final class WorldBuilder {
 		// Sets the object to -π/2 first. WeldJointDef.initialize records the bodies' angle
 		// difference as the reference angle, so the joint then holds the object a quarter turn
 		// clockwise of the player.
-		entity.body.setTransform(entity.center, -1.5707964f);
+		entity.body.setTransform(entity.startPosition, -1.5707964f);
 		// Saves the player's angle here so it can be restored once the joint exists.
 		final float entityAngle = player.body.getAngle();
 		// Zeroes the player's angle so the reference angle is exactly -π/2 - 0, whatever the
 		// player's angle was before.
-		player.body.setTransform(player.center, 0.0f);
+		player.body.setTransform(player.startPosition, 0.0f);
 		final WeldJointDef weldJointDef = new WeldJointDef();
 		weldJointDef.initialize(player.body, entity.body,
-				player.center);
+				player.startPosition);
 		// Joint creation runs under physicsLock so it cannot overlap a world update that runs
 		// under the same lock.
-		GameState.currentScene.physicsLock.lock();
+		GameState.currentScene.physicsLock().lock();
 		grabJoint = world.createJoint(weldJointDef);
-		GameState.currentScene.physicsLock.unlock();
+		GameState.currentScene.physicsLock().unlock();
 		// Objects from the create*Ball and createRotatedTile factories start inactive. This is the
 		// only place in this class that activates them, after they are welded.
 		entity.body.setActive(true);
 		// Restores the saved angle. The weld now keeps the object at -π/2 relative to this angle.
-		player.body.setTransform(player.center, entityAngle);
-		((AnimationSink) player.shape).setCurrentFrame(2);
+		player.body.setTransform(player.startPosition, entityAngle);
+		((AnimationSink) player.listener).setCurrentFrame(2);
 	}
 
 	/**
@@ -1325,31 +1324,31 @@ public final class WorldBuilder {
 	 */
 	public static final void initLayers(final SceneConfig state) {
 		WorldBuilder.mainLayer = new EffectGroup(0.0f, 0.0f, 0.0f);
-		final Tile bg = new Tile(0.0f, 0.0f,
+		final Sprite bg = new Sprite(0.0f, 0.0f,
 				GameState.worldWidth, GameState.worldHeight,
-				GameState.sounds.backgroundRegion);
+				GameState.sounds.outbackBgRegion);
 		// The flip is set on the shared region object, not on a copy.
-		GameState.sounds.backgroundRegion.setFlippedHorizontal(state.background.flipped);
+		GameState.sounds.outbackBgRegion.setFlippedHorizontal(state.background.enabled);
 		WorldBuilder.mainLayer.attach(new EffectGroup.Entry(1.0f, bg));
-		addEffects(state.background.decorations, 1.0f);
-		final float farWidth = GameState.sounds.farLayerRegion.getWidth()
+		addEffects(state.background.items, 1.0f);
+		final float farWidth = GameState.sounds.introMgBackRegion.getWidth()
 				* GameState.scaleFactor;
-		final float farHeight = GameState.sounds.farLayerRegion.getHeight()
+		final float farHeight = GameState.sounds.introMgBackRegion.getHeight()
 				* GameState.scaleFactor;
-		final Tile farTiling = new Tile(0.0f, state.farLayer.y
-				+ GameState.offsetX, farWidth, farHeight, GameState.sounds.farLayerRegion);
-		GameState.sounds.farLayerRegion.setFlippedHorizontal(state.farLayer.flipped);
+		final Sprite farTiling = new Sprite(0.0f, state.farLayer.size
+				+ GameState.offsetX, farWidth, farHeight, GameState.sounds.introMgBackRegion);
+		GameState.sounds.introMgBackRegion.setFlippedHorizontal(state.farLayer.enabled);
 		WorldBuilder.mainLayer.attach(new EffectGroup.Entry(0.7f, farTiling));
-		addEffects(state.farLayer.decorations, 0.7f);
-		final float midWidth = GameState.sounds.midLayerRegion.getWidth()
+		addEffects(state.farLayer.items, 0.7f);
+		final float midWidth = GameState.sounds.introMgFrontRegion.getWidth()
 				* GameState.scaleFactor;
-		final float midHeight = GameState.sounds.midLayerRegion.getHeight()
+		final float midHeight = GameState.sounds.introMgFrontRegion.getHeight()
 				* GameState.scaleFactor;
-		final Tile midTiling = new Tile(0.0f, state.midLayer.y
-				+ GameState.offsetX, midWidth, midHeight, GameState.sounds.midLayerRegion);
-		GameState.sounds.midLayerRegion.setFlippedHorizontal(state.midLayer.flipped);
+		final Sprite midTiling = new Sprite(0.0f, state.midLayer.size
+				+ GameState.offsetX, midWidth, midHeight, GameState.sounds.introMgFrontRegion);
+		GameState.sounds.introMgFrontRegion.setFlippedHorizontal(state.midLayer.enabled);
 		WorldBuilder.mainLayer.attach(new EffectGroup.Entry(0.3f, midTiling));
-		addEffects(state.midLayer.decorations, 0.3f);
+		addEffects(state.midLayer.items, 0.3f);
 		GameState.currentScene.setBackground(WorldBuilder.mainLayer);
 	}
 
@@ -1357,8 +1356,8 @@ public final class WorldBuilder {
 	 * Draws a copied, optionally flipped region on the front layer, rotated by prop.angle in
 	 * degrees. Width and height are multiplied by scale only when prop.scaled is set.
 	 */
-	private static void addSprite(final Entity prop, final ImageRegion region) {
-		final ImageRegion copiedRegion = region.copy();
+	private static void addSprite(final Entity prop, final TextureRegion region) {
+		final TextureRegion copiedRegion = region.copy();
 		if (prop.flippedHorizontal) {
 			copiedRegion.setFlippedHorizontal(true);
 		}
@@ -1371,10 +1370,10 @@ public final class WorldBuilder {
 			width = prop.width * prop.scale;
 			height = prop.height * prop.scale;
 		}
-		final Tile sprite = new Tile(prop.position.x, prop.position.y
+		final Sprite sprite = new Sprite(prop.position.x, prop.position.y
 				+ GameState.offsetX, width, height, copiedRegion);
 		sprite.setRotation(prop.angle);
-		GameState.currentScene.frontLayer.attachChild(sprite);
+		GameState.currentScene.frontLayer().attachChild(sprite);
 	}
 
 	/**
@@ -1486,29 +1485,29 @@ public final class WorldBuilder {
 			final Entity e = effects.get(i);
 			final float cScaleX = e.width * e.scale;
 			final float cScaleY = e.height * e.scale;
-			ImageRegion tr;
+			TextureRegion tr;
 			switch (e.type) {
 			case 1440:
-				tr = GameState.sounds.parallax1440Region;
+				tr = GameState.sounds.manRegion;
 				break;
 			case 1441:
-				tr = GameState.sounds.parallax1441Region;
+				tr = GameState.sounds.kangarooRegion1;
 				break;
 			case 1442:
-				tr = GameState.sounds.parallax1442Region;
+				tr = GameState.sounds.kangarooRegion2;
 				break;
 			case 1443:
-				tr = GameState.sounds.parallax1443Region;
+				tr = GameState.sounds.emuRegion;
 				break;
 			case 1741:
-				tr = GameState.sounds.parallax1741Region;
+				tr = GameState.sounds.mayanPiece39;
 				break;
 			default:
 				continue;
 			}
-			final Tile s = new Tile(e.position.x, e.position.y
+			final Sprite s = new Sprite(e.position.x, e.position.y
 					+ GameState.offsetX, cScaleX, cScaleY, tr);
-			// The flips are set on the shared region, after the Tile is created with it.
+			// The flips are set on the shared region, after the Sprite is created with it.
 			tr.setFlippedHorizontal(e.flippedHorizontal);
 			tr.setFlippedVertical(e.flippedVertical);
 			s.setRotation(e.angle);
@@ -1540,7 +1539,7 @@ public final class WorldBuilder {
 		if (half * 2 != shape.length) {
 			shape[half].y = -shape[half].y;
 		}
-		VectorPool.recycle(temp);
+		VectorPool.free(temp);
 		return shape;
 	}
 
@@ -1554,7 +1553,7 @@ public final class WorldBuilder {
 		final AnimationSink sprite = new AnimationSink(
 				player.anchor.x - width * 0.5f,
 				player.anchor.y - height + (4 * size), width, height,
-				GameState.sounds.mediumBallRegion.copyTiled());
+				GameState.sounds.sportyMouseTiled.copyTiled());
 		final Body body = BodyFactory.createScaledCircle(world, sprite,
 				BodyType.DynamicBody, dynamicFixture, 32.0f, size, 0.73f);
 		body.setAngularDamping(0.7f);
@@ -1562,7 +1561,7 @@ public final class WorldBuilder {
 		final Vector2 center = body.getWorldCenter();
 		final BaseEntity entity = new BaseEntity(2048, body, sprite, center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -1577,15 +1576,15 @@ public final class WorldBuilder {
 			final Entity entity) {
 		SpinnerEntity platform = null;
 		if (entity.type == 1510) {
-			WorldBuilder.platformShape = new Tile(entity.position.x, entity.position.y
+			WorldBuilder.platformShape = new Sprite(entity.position.x, entity.position.y
 					+ GameState.offsetX, entity.scale * 190.0f,
-					entity.scale * 190.0f, GameState.sounds.platformRegion);
+					entity.scale * 190.0f, GameState.sounds.transporterInRegion);
 			// The two circle radii come from the shape's scaled width. The angle argument receives
 			// entity.scale, but the body angle is taken from the shape's rotation.
 			WorldBuilder.platformBody = createTwinCircleBody(world,
 					WorldBuilder.platformShape,
 					BodyType.StaticBody, sensorFixture, 32.0f, entity.scale);
-			GameState.currentScene.objectLayer.attachChild(WorldBuilder.platformShape);
+			GameState.currentScene.objectLayer().attachChild(WorldBuilder.platformShape);
 			world.registerBinding(new BodyBinding(WorldBuilder.platformShape,
 					WorldBuilder.platformBody, true,
 					true));
@@ -1593,8 +1592,8 @@ public final class WorldBuilder {
 			WorldBuilder.counterweightSprite = new AnimationSink(
 					entity.position.x,
 					entity.position.y + GameState.offsetX,
-					100.0f * entity.scale, 119.0f * entity.scale, GameState.sounds.counterweightRegion);
-			GameState.currentScene.objectLayer.attachChild(WorldBuilder.counterweightSprite);
+					100.0f * entity.scale, 119.0f * entity.scale, GameState.sounds.transporterOutTiled);
+			GameState.currentScene.objectLayer().attachChild(WorldBuilder.counterweightSprite);
 			WorldBuilder.counterweightAngle = entity.angle;
 		}
 		// both parts may arrive in either order; build once both exist
@@ -1618,9 +1617,9 @@ public final class WorldBuilder {
 			final Entity entity, final boolean b, final boolean highDetail) {
 		Config animConfig;
 		if (highDetail) {
-			animConfig = GameState.sounds.wheelBoxRegion.copyTiled();
+			animConfig = GameState.sounds.snakeSegment04Tiled.copyTiled();
 		} else {
-			animConfig = GameState.sounds.wheelBoxAltRegion.copyTiled();
+			animConfig = GameState.sounds.snakeSegment04RTiled.copyTiled();
 		}
 		int behaviorType;
 		if (b) {
@@ -1661,7 +1660,7 @@ public final class WorldBuilder {
 		result.position.add(center);
 		walls.add(result);
 		body.setUserData(result);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return result;
 	}
@@ -1671,7 +1670,7 @@ public final class WorldBuilder {
 	 * flipping.
 	 */
 	public static Body createConvexBody(final PhysicsWorld world,
-			final SizedShape sprite, final Vector2[][] shapes,
+			final Shape sprite, final Vector2[][] shapes,
 			final FixtureDef fixtureDef, final float sx, final float angle,
 			final boolean h, final boolean v, final BodyType bodyType) {
 		final BodyDef bodyDef = new BodyDef();
@@ -1696,7 +1695,7 @@ public final class WorldBuilder {
 	 * between the vertices at 52.3 and -24.7.
 	 */
 	public static final Body createRampBody(final PhysicsWorld world,
-			final Placeable p, final FixtureDef fixtureDef,
+			final Shape p, final FixtureDef fixtureDef,
 			final float scaleParam, final float angle, final boolean flipV) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.StaticBody;
@@ -1736,7 +1735,7 @@ public final class WorldBuilder {
 	 * them.
 	 */
 	private static Body createGateBody(final PhysicsWorld world,
-			final Placeable placeable, final FixtureDef fixtureDef,
+			final Shape placeable, final FixtureDef fixtureDef,
 			final boolean reverseX) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.StaticBody;
@@ -1805,9 +1804,9 @@ public final class WorldBuilder {
 
 	public static final void initEffectLayer() {
 		WorldBuilder.overlayLayer = new EffectGroup(0.0f, 0.0f, 0.0f);
-		WorldBuilder.overlayShape = new Tile(0.0f, 0.0f,
+		WorldBuilder.overlayShape = new Sprite(0.0f, 0.0f,
 				GameState.worldWidth, GameState.worldHeight,
-				GameState.sounds.overlayRegion);
+				GameState.sounds.locationsBgRegion);
 		WorldBuilder.overlayLayer.attach(new EffectGroup.Entry(1.0f,
 				WorldBuilder.overlayShape, true));
 	}
@@ -1816,8 +1815,8 @@ public final class WorldBuilder {
 	 * Puts the player back in the pose createPlayer gives it: angle π/2 (1.5707964) and frame 1.
 	 */
 	public static final void openDoor(final PhysicsWorld world) {
-		player.body.setTransform(player.center, 1.5707964f);
-		((AnimationSink) player.shape).setCurrentFrame(1);
+		player.body.setTransform(player.startPosition, 1.5707964f);
+		((AnimationSink) player.listener).setCurrentFrame(1);
 	}
 
 	/**
@@ -1826,19 +1825,19 @@ public final class WorldBuilder {
 	 */
 	private static void spawnDoorEvent(final PhysicsWorld world,
 			final SceneConfig scene) {
-		final float overlayWidth = GameState.sounds.eventOverlayRegion.getWidth()
+		final float overlayWidth = GameState.sounds.introPgRegion.getWidth()
 				* GameState.scaleFactor / 2.0f;
-		final float overlayHeight = GameState.sounds.eventOverlayRegion.getHeight()
+		final float overlayHeight = GameState.sounds.introPgRegion.getHeight()
 				* GameState.scaleFactor / 2.0f;
-		final Tile overlay = new Tile(0.0f, GameState.worldHeight
+		final Sprite overlay = new Sprite(0.0f, GameState.worldHeight
 				- overlayHeight, overlayWidth, overlayHeight,
-				GameState.sounds.eventOverlayRegion);
+				GameState.sounds.introPgRegion);
 		createDoorBody(world, overlay, boxFixture,
-				scene.event.flipped);
+				scene.event.enabled);
 		// The flip is set on the shared region, so every other user of eventOverlayRegion sees it
 		// too.
-		GameState.sounds.eventOverlayRegion.setFlippedHorizontal(scene.event.flipped);
-		GameState.currentScene.staticLayer.attachChild(overlay);
+		GameState.sounds.introPgRegion.setFlippedHorizontal(scene.event.enabled);
+		GameState.currentScene.staticLayer().attachChild(overlay);
 	}
 
 	/**
@@ -1852,7 +1851,7 @@ public final class WorldBuilder {
 		final AnimationSink sprite = new AnimationSink(
 				player.anchor.x - width * 0.5f - 23
 						* size, player.anchor.y - height + (18 * size),
-				width, height, GameState.sounds.rotatedTileRegion.copyTiled());
+				width, height, GameState.sounds.paraMouseTiled.copyTiled());
 		final Body body = BodyFactory.createOffsetCircle(world, sprite,
 				BodyType.DynamicBody, playerFixture, 32.0f, size, 0.72f, 0.0f,
 				22.0f);
@@ -1862,7 +1861,7 @@ public final class WorldBuilder {
 		final JumpingEntity entity = new JumpingEntity(512, body, sprite,
 				center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -1870,7 +1869,7 @@ public final class WorldBuilder {
 
 	/**
 	 * Types 1600 and 1601 are two halves joined by entity.linkId. They can arrive in either order,
-	 * and a LinkedPair is built only when the second half arrives. Until then this returns null.
+	 * and a Pickup is built only when the second half arrives. Until then this returns null.
 	 */
 	private static ActorEntity createSplitPair(final PhysicsWorld world,
 			final Entity entity) {
@@ -1878,13 +1877,13 @@ public final class WorldBuilder {
 		AnimationSink leftSprite = null;
 		if (entity.type == 1600) {
 			leftSprite = new AnimationSink(entity.position.x, entity.position.y + GameState.offsetX,
-					138.0f * entity.scale, 256.0f * entity.scale, GameState.sounds.leftHalfRegion.copyTiled());
+					138.0f * entity.scale, 256.0f * entity.scale, GameState.sounds.gravityDoorStonesTiled.copyTiled());
 			// createSplitBody always stores its second fixture in pendingFixtures under linkId.
 			// That fixture is already there when the pair is built, whichever half came first.
 			final Body leftBody = createSplitBody(world, leftSprite, boxFixture, 32.0f, entity.scale, entity.angle,
 					entity.linkId);
 			leftSprite.setUserData(leftBody);
-			GameState.currentScene.objectLayer.attachChild(leftSprite);
+			GameState.currentScene.objectLayer().attachChild(leftSprite);
 			leftSprite.setColor(entity.red, entity.green, entity.blue);
 			world.registerBinding(new BodyBinding(leftSprite, leftBody, true, true));
 			// If the other half is waiting, it is taken out of the map. Otherwise this half is
@@ -1897,11 +1896,11 @@ public final class WorldBuilder {
 		} else if (entity.type == 1601) {
 			rightSprite = new AnimationSink(entity.position.x,
 					entity.position.y + GameState.offsetX, 90.0f * entity.scale,
-					28.0f * entity.scale, GameState.sounds.rightHalfRegion.copyTiled());
+					28.0f * entity.scale, GameState.sounds.gravityStoneTiled.copyTiled());
 			final Body rightBody = createSensorBody(world, rightSprite, boxFixture, sensorFixture, 32.0f,
 					entity.scale, entity.angle);
 			rightSprite.setUserData(rightBody);
-			GameState.currentScene.objectLayer.attachChild(rightSprite);
+			GameState.currentScene.objectLayer().attachChild(rightSprite);
 			rightSprite.setColor(entity.red, entity.green, entity.blue);
 			world.registerBinding(new BodyBinding(rightSprite, rightBody, true, true));
 			if (WorldBuilder.leftHalves.containsKey(entity.linkId)) {
@@ -1910,7 +1909,7 @@ public final class WorldBuilder {
 				WorldBuilder.rightHalves.put(entity.linkId, rightSprite);
 			}
 		}
-		LinkedPair pair = null;
+		Pickup pair = null;
 		if (leftSprite != null && rightSprite != null) {
 			final Body leftBody = (Body) leftSprite.getUserData();
 			final Body rightBody = (Body) rightSprite.getUserData();
@@ -1918,7 +1917,7 @@ public final class WorldBuilder {
 			// from the right body.
 			final Fixture splitFixture = WorldBuilder.pendingFixtures
 					.remove(entity.linkId);
-			pair = new LinkedPair(leftBody, leftSprite, splitFixture, rightBody, rightSprite,
+			pair = new Pickup(leftBody, leftSprite, splitFixture, rightBody, rightSprite,
 					rightBody.getWorldCenter(), entity.angle);
 			staticObjects.add(pair);
 		}
@@ -1930,7 +1929,7 @@ public final class WorldBuilder {
 	 * flipped.
 	 */
 	public static Body createPlainBody(final PhysicsWorld world,
-			final SizedShape sprite, final Vector2[][] shapes,
+			final Shape sprite, final Vector2[][] shapes,
 			final FixtureDef fixtureDef, final float sx, final float angle,
 			final boolean h, final boolean v, final BodyType bodyType) {
 		final BodyDef bodyDef = new BodyDef();
@@ -1954,7 +1953,7 @@ public final class WorldBuilder {
 	 * Same layout again for the hook outline. Both polygons share the edge between 43.0 and 41.5.
 	 */
 	public static final Body createHookBody(final PhysicsWorld world,
-			final Placeable placeable, final FixtureDef fixtureDef,
+			final Shape placeable, final FixtureDef fixtureDef,
 			final float scaleParam, final float angle, final boolean flipV) {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyType.StaticBody;
@@ -1987,9 +1986,9 @@ public final class WorldBuilder {
 
 	public static final void initSmokeLayer() {
 		WorldBuilder.effectLayer = new EffectGroup(0.0f, 0.0f, 0.0f);
-		WorldBuilder.effectShape = new Tile(0.0f, 0.0f,
+		WorldBuilder.effectShape = new Sprite(0.0f, 0.0f,
 				GameState.worldWidth, GameState.worldHeight,
-				GameState.sounds.smokeRegion);
+				GameState.sounds.introBgRegion);
 		WorldBuilder.effectLayer.attach(new EffectGroup.Entry(1.0f,
 				WorldBuilder.effectShape, true));
 	}
@@ -1999,17 +1998,17 @@ public final class WorldBuilder {
 	 */
 	private static void spawnGateEvent(final PhysicsWorld world,
 			final SceneConfig scene) {
-		final float overlayWidth = GameState.sounds.eventOverlayRegion.getWidth()
+		final float overlayWidth = GameState.sounds.introPgRegion.getWidth()
 				* GameState.scaleFactor / 2.0f;
-		final float overlayHeight = GameState.sounds.eventOverlayRegion.getHeight()
+		final float overlayHeight = GameState.sounds.introPgRegion.getHeight()
 				* GameState.scaleFactor / 2.0f;
-		final Tile overlay = new Tile(0.0f, GameState.worldHeight
+		final Sprite overlay = new Sprite(0.0f, GameState.worldHeight
 				- overlayHeight, overlayWidth, overlayHeight,
-				GameState.sounds.eventOverlayRegion);
+				GameState.sounds.introPgRegion);
 		createGateBody(world, overlay, boxFixture,
-				scene.event.flipped);
-		GameState.sounds.eventOverlayRegion.setFlippedHorizontal(scene.event.flipped);
-		GameState.currentScene.staticLayer.attachChild(overlay);
+				scene.event.enabled);
+		GameState.sounds.introPgRegion.setFlippedHorizontal(scene.event.enabled);
+		GameState.currentScene.staticLayer().attachChild(overlay);
 	}
 
 	/**
@@ -2244,7 +2243,7 @@ public final class WorldBuilder {
 		if (half * 2 != shape.length) {
 			shape[half].x = -shape[half].x;
 		}
-		VectorPool.recycle(temp);
+		VectorPool.free(temp);
 		return shape;
 	}
 
@@ -2258,7 +2257,7 @@ public final class WorldBuilder {
 		final AnimationSink sprite = new AnimationSink(
 				player.anchor.x - width * 0.5f,
 				player.anchor.y - height + (19 * size), width, height,
-				GameState.sounds.spawnBallRegion.copyTiled());
+				GameState.sounds.rocketMouseTiled.copyTiled());
 		final Body body = BodyFactory.createScaledCircle(world, sprite,
 				BodyType.DynamicBody, playerFixture, 32.0f, size, 0.95f);
 		body.setAngularDamping(0.7f);
@@ -2267,7 +2266,7 @@ public final class WorldBuilder {
 		final LandingEntity entity = new LandingEntity(1024, body, sprite,
 				center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -2281,16 +2280,16 @@ public final class WorldBuilder {
 			final Entity entity) {
 		final float width = 100.0f * entity.scale;
 		final float height = 100.0f * entity.scale;
-		final Tile shape = new Tile(entity.position.x, entity.position.y
-				+ GameState.offsetX, width, height, GameState.sounds.timed1611Region);
+		final Sprite shape = new Sprite(entity.position.x, entity.position.y
+				+ GameState.offsetX, width, height, GameState.sounds.gravityDiskRegion);
 		final Body body = BodyFactory.createCircle(world, shape,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody,
 				sensorFixture, 32.0f / entity.scale);
 		final Vector2 center = body.getWorldCenter();
 		final TimedEntity timed = new TimedEntity(body, shape, center,
-				entity.timing, entity.scale, GameState.sounds.timed1611SecondRegion);
+				entity.timing, entity.scale, GameState.sounds.goldSparklesTiled);
 		body.setUserData(timed);
-		GameState.currentScene.staticLayer.attachChild(shape);
+		GameState.currentScene.staticLayer().attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		ActorEntity result = timed;
 		if (entity.moving) {
@@ -2378,17 +2377,17 @@ public final class WorldBuilder {
 		final AnimationSink sprite = new AnimationSink(
 				player.anchor.x - width * 0.5f,
 				player.anchor.y - height + (40 * size), width, height,
-				GameState.sounds.swingGateBallRegion.copyTiled());
+				GameState.sounds.bombRegion.copyTiled());
 		final Body body = BodyFactory.createScaledCircle(world, sprite,
 				BodyType.DynamicBody, heavyDensityFixture, 32.0f, size, 0.35f);
 		body.setAngularDamping(0.7f);
 		body.setLinearDamping(0.2f);
 		final Vector2 center = body.getWorldCenter();
 		// The float limits are cut to int here: 100.0f becomes 100 and 20.0f becomes 20.
-		final PlayerEntity entity = new PlayerEntity(7, body, sprite, center,
+		final Switch entity = new Switch(7, body, sprite, center,
 				(int) WorldBuilder.maxHealth, (int) WorldBuilder.maxEnergy);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -2403,15 +2402,15 @@ public final class WorldBuilder {
 		final float height = 72.0f * entity.scale;
 		final AnimationSink sprite = new AnimationSink(
 				entity.position.x, entity.position.y + GameState.offsetX,
-				width, height, GameState.sounds.timed1612Region.copyTiled());
+				width, height, GameState.sounds.diamondShineTiled.copyTiled());
 		final Body body = createPentagonBody(world, sprite,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody,
 				sensorFixture, entity.scale, entity.angle, entity.flippedHorizontal, entity.flippedVertical);
 		final Vector2 center = body.getWorldCenter();
 		final TimedEntity timed = new TimedEntity(body, sprite, center,
-				entity.timing, entity.scale, GameState.sounds.timed1612SecondRegion);
+				entity.timing, entity.scale, GameState.sounds.blueSparklesTiled);
 		body.setUserData(timed);
-		GameState.currentScene.staticLayer.attachChild(sprite);
+		GameState.currentScene.staticLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		ActorEntity result = timed;
 		if (entity.moving) {
@@ -2499,7 +2498,7 @@ public final class WorldBuilder {
 		final AnimationSink sprite = new AnimationSink(
 				player.anchor.x - width * 0.5f - 2
 						* size, player.anchor.y - height + (2 * size),
-				width, height, GameState.sounds.heavyBallRegion.copyTiled());
+				width, height, GameState.sounds.superMouseRegion.copyTiled());
 		final Body body = BodyFactory.createScaledCircle(world, sprite,
 				BodyType.DynamicBody, playerFixture, 32.0f, size, 0.54f);
 		body.setAngularDamping(0.7f);
@@ -2507,7 +2506,7 @@ public final class WorldBuilder {
 		final Vector2 center = body.getWorldCenter();
 		final SeekerEntity entity = new SeekerEntity(4096, body, sprite, center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -2522,15 +2521,15 @@ public final class WorldBuilder {
 		final float height = 72.0f * entity.scale;
 		final AnimationSink sprite = new AnimationSink(
 				entity.position.x, entity.position.y + GameState.offsetX,
-				width, height, GameState.sounds.timed1613Region.copyTiled());
+				width, height, GameState.sounds.rubyShineTiled.copyTiled());
 		final Body body = createPentagonBody(world, sprite,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody,
 				sensorFixture, entity.scale, entity.angle, entity.flippedHorizontal, entity.flippedVertical);
 		final Vector2 center = body.getWorldCenter();
 		final TimedEntity timed = new TimedEntity(body, sprite, center,
-				entity.timing, entity.scale, GameState.sounds.timed1613SecondRegion);
+				entity.timing, entity.scale, GameState.sounds.redSparklesTiled);
 		body.setUserData(timed);
-		GameState.currentScene.staticLayer.attachChild(sprite);
+		GameState.currentScene.staticLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		ActorEntity result = timed;
 		if (entity.moving) {
@@ -2557,7 +2556,7 @@ public final class WorldBuilder {
 		int warpID = 1;
 		switch (entity.type) {
 		case 1500: {
-			bc = GameState.sounds.warpRegion.copyTiled();
+			bc = GameState.sounds.stoneRowLeftTiled.copyTiled();
 			animate = 1;
 			rotation = 0.0f;
 			warpID = 1;
@@ -2565,27 +2564,27 @@ public final class WorldBuilder {
 		}
 		case 1501: {
 			warpID = 2;
-			bc = GameState.sounds.warpRegion.copyTiled();
+			bc = GameState.sounds.stoneRowLeftTiled.copyTiled();
 			animate = 1;
 			rotation = 180.0f;
 			break;
 		}
 		case 1502: {
 			warpID = 3;
-			bc = GameState.sounds.warpRegion.copyTiled();
+			bc = GameState.sounds.stoneRowLeftTiled.copyTiled();
 			animate = 1;
 			rotation = 270.0f;
 			break;
 		}
 		case 1503: {
 			warpID = 4;
-			bc = GameState.sounds.warpRegion.copyTiled();
+			bc = GameState.sounds.stoneRowLeftTiled.copyTiled();
 			animate = 1;
 			rotation = 90.0f;
 			break;
 		}
 		case 1504: {
-			bc = GameState.sounds.warp1504Region.copyTiled();
+			bc = GameState.sounds.stoneRowRightTiled.copyTiled();
 			animate = 1;
 			rotation = 0.0f;
 			warpID = 5;
@@ -2593,7 +2592,7 @@ public final class WorldBuilder {
 		}
 		case 1505: {
 			warpID = 6;
-			bc = GameState.sounds.warp1505Region.copyTiled();
+			bc = GameState.sounds.gravityDotTiled.copyTiled();
 			animate = 0;
 			rotation = 0.0f;
 			break;
@@ -2621,7 +2620,7 @@ public final class WorldBuilder {
 		final SpawnPoint spawn = new SpawnPoint(5, body, sprite, center, warpID);
 		staticObjects.add(spawn);
 		body.setUserData(spawn);
-		GameState.currentScene.objectLayer.attachChild(sprite);
+		GameState.currentScene.objectLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return spawn;
 	}
@@ -2634,8 +2633,8 @@ public final class WorldBuilder {
 			final Entity entity) {
 		final float barWidth = 75.0f * entity.scale;
 		final float barHeight = 166.0f * entity.scale;
-		final Placeable shape = new Tile(entity.position.x, entity.position.y
-				+ GameState.offsetX, barWidth, barHeight, GameState.sounds.playerBaseRegion);
+		final Shape shape = new Sprite(entity.position.x, entity.position.y
+				+ GameState.offsetX, barWidth, barHeight, GameState.sounds.ml8000StandRegion);
 		// origin starts horizontally centred on the base, 2 * scale below its top. It is taken
 		// from the pool and not recycled here.
 		final Vector2 origin = VectorPool.obtain(entity.position.x + barWidth / 2.0f,
@@ -2652,15 +2651,15 @@ public final class WorldBuilder {
 			final Vector2 vec = VectorPool.obtain(shapeCenter).sub(origin);
 			rotateVector(vec, entity.angle * 0.017453292f);
 			origin.set(shapeCenter.sub(vec));
-			VectorPool.recycle(vec);
-			VectorPool.recycle(shapeCenter);
+			VectorPool.free(vec);
+			VectorPool.free(shapeCenter);
 		}
 		// The sprite is centred on origin: 84 x 289 at scale 1, so its left is at origin.x - 42
 		// and its top at origin.y - 144.5.
 		final AnimationSink sprite = new AnimationSink(
 				origin.x - 42.0f * entity.scale, origin.y
 						- 144.5f * entity.scale, 84.0f * entity.scale,
-				289.0f * entity.scale, GameState.sounds.playerRegion);
+				289.0f * entity.scale, GameState.sounds.ml8000Tiled);
 		final Body body = BodyFactory.createScaledCircle(world, sprite,
 				BodyType.StaticBody, hiddenSensorFixture, 32.0f, entity.scale, 0.1f);
 		final Vector2 center = body.getWorldCenter();
@@ -2678,14 +2677,14 @@ public final class WorldBuilder {
 		sprite.setCurrentFrame(1);
 		final float glowSize = 260.0f * entity.scale;
 		final float glowHalf = glowSize / 2.0f;
-		final Tile glow = new Tile(origin.x - glowHalf, origin.y
-				- glowHalf, glowSize, glowSize, GameState.sounds.playerGlowRegion);
-		GameState.currentScene.backLayer.attachChild(glow);
-		// The cast needs Tile to implement Touchable. If it does not, this throws
+		final Sprite glow = new Sprite(origin.x - glowHalf, origin.y
+				- glowHalf, glowSize, glowSize, GameState.sounds.transparentRegion);
+		GameState.currentScene.backLayer().attachChild(glow);
+		// The cast needs Sprite to implement Touchable. If it does not, this throws
 		// ClassCastException.
-		GameState.currentScene.registerTouchable((Touchable) glow);
-		GameState.currentScene.backLayer.attachChild(shape);
-		GameState.currentScene.frontLayer.attachChild(sprite);
+		GameState.currentScene.registerTouchArea((Group.Touchable) glow);
+		GameState.currentScene.backLayer().attachChild(shape);
+		GameState.currentScene.frontLayer().attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return WorldBuilder.player;
 	}
@@ -2698,10 +2697,10 @@ public final class WorldBuilder {
 	private static final ActorEntity createBlock1602(final PhysicsWorld world,
 			final Entity entity) {
 		final BodyType bodyType = entity.dynamic ? BodyType.DynamicBody : BodyType.StaticBody;
-		final ImageRegion barrelArea = GameState.sounds.block1602Region.copy();
+		final TextureRegion barrelArea = GameState.sounds.gravityBlockARegion.copy();
 		barrelArea.setFlippedHorizontal(entity.flippedHorizontal);
 		barrelArea.setFlippedVertical(entity.flippedVertical);
-		final Tile shape = new Tile(entity.position.x, entity.position.y
+		final Sprite shape = new Sprite(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width * entity.scale,
 				entity.height * entity.scale, barrelArea);
 		shape.setColor(entity.red, entity.green, entity.blue);
@@ -2713,7 +2712,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(16, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer.attachChild(shape);
+		GameState.currentScene.objectLayer().attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2733,9 +2732,9 @@ public final class WorldBuilder {
 	private static final ActorEntity createBlock1603(final PhysicsWorld world,
 			final Entity entity) {
 		final BodyType bodyType = entity.dynamic ? BodyType.DynamicBody : BodyType.StaticBody;
-		final Tile shape = new Tile(entity.position.x, entity.position.y
+		final Sprite shape = new Sprite(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width * entity.scale,
-				entity.height * entity.scale, GameState.sounds.block1603Region.copy());
+				entity.height * entity.scale, GameState.sounds.gravityRingRegion.copy());
 		shape.setColor(entity.red, entity.green, entity.blue);
 		final Body body = BodyFactory.createScaledCircle(world, shape, bodyType,
 				denseFixture, 32.0f, entity.scale, 0.98f);
@@ -2745,7 +2744,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(17, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer.attachChild(shape);
+		GameState.currentScene.objectLayer().attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2762,10 +2761,10 @@ public final class WorldBuilder {
 	private static final ActorEntity createBlock1604(final PhysicsWorld world,
 			final Entity entity) {
 		final BodyType bodyType = entity.dynamic ? BodyType.DynamicBody : BodyType.StaticBody;
-		final ImageRegion r = GameState.sounds.block1604Region.copy();
+		final TextureRegion r = GameState.sounds.gravityBlockBRegion.copy();
 		r.setFlippedHorizontal(entity.flippedHorizontal);
 		r.setFlippedVertical(entity.flippedVertical);
-		final Tile shape = new Tile(entity.position.x, entity.position.y
+		final Sprite shape = new Sprite(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width * entity.scale,
 				entity.height * entity.scale, r);
 		shape.setColor(entity.red, entity.green, entity.blue);
@@ -2777,7 +2776,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(4, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer.attachChild(shape);
+		GameState.currentScene.objectLayer().attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2795,10 +2794,10 @@ public final class WorldBuilder {
 	private static ActorEntity createBlock1605(final PhysicsWorld world,
 			final Entity entity) {
 		final BodyType bodyType = entity.dynamic ? BodyType.DynamicBody : BodyType.StaticBody;
-		final ImageRegion r = GameState.sounds.block1605Region.copy();
+		final TextureRegion r = GameState.sounds.gravityPillarRegion.copy();
 		r.setFlippedHorizontal(entity.flippedHorizontal);
 		r.setFlippedVertical(entity.flippedVertical);
-		final Tile shape = new Tile(entity.position.x, entity.position.y
+		final Sprite shape = new Sprite(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width * entity.scale,
 				entity.height * entity.scale, r);
 		shape.setColor(entity.red, entity.green, entity.blue);
@@ -2810,7 +2809,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(10, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer.attachChild(shape);
+		GameState.currentScene.objectLayer().attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2830,15 +2829,15 @@ public final class WorldBuilder {
 			final Entity entity) {
 		final AnimationSink shape = new AnimationSink(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width * entity.scale,
-				entity.height * entity.scale, GameState.sounds.leverRegion.copyTiled());
+				entity.height * entity.scale, GameState.sounds.bouncingBoardTiled.copyTiled());
 		final Body body = BodyFactory.createBox(world, shape,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody, heavyFixture);
 		shape.setRotation(entity.angle);
 		final Vector2 center = body.getWorldCenter();
 		body.setTransform(center.x, center.y, (float) Math.toRadians(entity.angle));
-		GameState.currentScene.objectLayer.attachChild(shape);
+		GameState.currentScene.objectLayer().attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
-		Lever leverEntity = new Lever(body, shape, center, entity.angle);
+		Button leverEntity = new Button(body, shape, center, entity.angle);
 		body.setUserData(leverEntity);
 		leverEntity.start();
 		ActorEntity result;
@@ -2857,9 +2856,9 @@ public final class WorldBuilder {
 	private static ActorEntity createProp1400(final PhysicsWorld world,
 			final Entity entity) {
 		// Same metres conversion as createProp1701: pixels / cScaleX = metres.
-		final float cScaleX = 32.0f * GameState.sounds.prop1400Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obElement01Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1400Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obElement01Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		// Each inner array is one convex polygon. The pieces share vertices so that together they
 		// cover the outline.
@@ -2879,14 +2878,14 @@ public final class WorldBuilder {
 				new Vector2(-190.5f / cScaleX, -39.0f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, bombFixtures, GameState.sounds.prop1400Region);
+		return createPolygonObject(world, entity, bombFixtures, GameState.sounds.obElement01Region);
 	}
 
 	private static ActorEntity createProp1401(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1401Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obElement02Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1401Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obElement02Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] barrelFixtures = {
 			{ 
@@ -2904,14 +2903,14 @@ public final class WorldBuilder {
 				new Vector2(-66.0f / cScaleX, 3.5f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, barrelFixtures, GameState.sounds.prop1401Region);
+		return createPolygonObject(world, entity, barrelFixtures, GameState.sounds.obElement02Region);
 	}
 
 	private static ActorEntity createProp1402(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1402Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obElement03Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1402Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obElement03Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] tripodFixtures = {
 			{ 
@@ -2928,14 +2927,14 @@ public final class WorldBuilder {
 				new Vector2(76.5f / cScaleX, 23.0f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, tripodFixtures, GameState.sounds.prop1402Region);
+		return createPolygonObject(world, entity, tripodFixtures, GameState.sounds.obElement03Region);
 	}
 
 	private static ActorEntity createProp1403(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1403Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obElement04Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1403Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obElement04Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] houseFixtures = {
 			{ 
@@ -2958,14 +2957,14 @@ public final class WorldBuilder {
 				new Vector2(73.5f / cScaleX, -29.5f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, houseFixtures, GameState.sounds.prop1403Region);
+		return createPolygonObject(world, entity, houseFixtures, GameState.sounds.obElement04Region);
 	}
 
 	private static ActorEntity createProp1404(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1404Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obElement05Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1404Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obElement05Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] barrierFixtures = {
 			{ 
@@ -2981,14 +2980,14 @@ public final class WorldBuilder {
 				new Vector2(-195.0f / cScaleX, 129.5f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, barrierFixtures, GameState.sounds.prop1404Region);
+		return createPolygonObject(world, entity, barrierFixtures, GameState.sounds.obElement05Region);
 	}
 
 	private static ActorEntity createProp1405(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1405Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obElement06Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1405Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obElement06Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] girlderFixtures = {
 			{ 
@@ -3006,14 +3005,14 @@ public final class WorldBuilder {
 				new Vector2(146.75f / cScaleX, -6.75f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, girlderFixtures, GameState.sounds.prop1405Region);
+		return createPolygonObject(world, entity, girlderFixtures, GameState.sounds.obElement06Region);
 	}
 
 	private static ActorEntity createProp1406(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = GameState.sounds.prop1406Region.getWidth()
+		final float cScaleX = GameState.sounds.obElement07Region.getWidth()
 				* 32.0f * GameState.scaleFactor / entity.width;
-		final float cScaleY = GameState.sounds.prop1406Region.getHeight()
+		final float cScaleY = GameState.sounds.obElement07Region.getHeight()
 				* 32.0f * GameState.scaleFactor / entity.height;
 		final Vector2[][] charmFixtures = {
 			{ 
@@ -3024,14 +3023,14 @@ public final class WorldBuilder {
 				new Vector2(38.25f / cScaleX, 22.0f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, charmFixtures, GameState.sounds.prop1406Region);
+		return createPolygonObject(world, entity, charmFixtures, GameState.sounds.obElement07Region);
 	}
 
 	private static ActorEntity createProp1407(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = GameState.sounds.prop1407Region.getWidth()
+		final float cScaleX = GameState.sounds.obElement08Region.getWidth()
 				* 32.0f * GameState.scaleFactor / entity.width;
-		final float cScaleY = GameState.sounds.prop1407Region.getHeight()
+		final float cScaleY = GameState.sounds.obElement08Region.getHeight()
 				* 32.0f * GameState.scaleFactor / entity.height;
 		final Vector2[][] piperackFixtures = {
 			{ 
@@ -3042,14 +3041,14 @@ public final class WorldBuilder {
 				new Vector2(-20.5f / cScaleX, -92.0f / cScaleY), new Vector2(0.0f / cScaleX, -96.0f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, piperackFixtures, GameState.sounds.prop1407Region);
+		return createPolygonObject(world, entity, piperackFixtures, GameState.sounds.obElement08Region);
 	}
 
 	private static ActorEntity createProp1408(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1408Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obElement09Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1408Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obElement09Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] hutFixtures = {
 			{ 
@@ -3066,14 +3065,14 @@ public final class WorldBuilder {
 				new Vector2(43.75f / cScaleX, -74.0f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, hutFixtures, GameState.sounds.prop1408Region);
+		return createPolygonObject(world, entity, hutFixtures, GameState.sounds.obElement09Region);
 	}
 
 	private static ActorEntity createProp1410(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1410Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obIsland01Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1410Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obIsland01Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] partitionFixtures = {
 			{ 
@@ -3094,14 +3093,14 @@ public final class WorldBuilder {
 				new Vector2(100.75f / cScaleX, -42.25f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, partitionFixtures, GameState.sounds.prop1410Region);
+		return createPolygonObject(world, entity, partitionFixtures, GameState.sounds.obIsland01Region);
 	}
 
 	private static ActorEntity createProp1411(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1411Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.obIsland02Region.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1411Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.obIsland02Region.getHeight()
 				* GameState.scaleFactor / entity.height;
 		final Vector2[][] spacerFixtures = {
 			{ 
@@ -3118,14 +3117,14 @@ public final class WorldBuilder {
 				new Vector2(111.25f / cScaleX, -13.25f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, spacerFixtures, GameState.sounds.prop1411Region);
+		return createPolygonObject(world, entity, spacerFixtures, GameState.sounds.obIsland02Region);
 	}
 
 	private static ActorEntity createProp1414(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = GameState.sounds.prop1414Region.getWidth()
+		final float cScaleX = GameState.sounds.obDripstoneRegion.getWidth()
 				* 32.0f * GameState.scaleFactor / entity.width;
-		final float cScaleY = GameState.sounds.prop1414Region.getHeight()
+		final float cScaleY = GameState.sounds.obDripstoneRegion.getHeight()
 				* 32.0f * GameState.scaleFactor / entity.height;
 		final Vector2[][] treeFixtures = {
 			{ 
@@ -3136,14 +3135,14 @@ public final class WorldBuilder {
 				new Vector2(-21.336666f / cScaleX, -54.666668f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, treeFixtures, GameState.sounds.prop1414Region);
+		return createPolygonObject(world, entity, treeFixtures, GameState.sounds.obDripstoneRegion);
 	}
 
 	private static ActorEntity createProp1700(final PhysicsWorld world,
 			final Entity entity) {
-		final float cScaleX = 32.0f * GameState.sounds.prop1700Region.getWidth()
+		final float cScaleX = 32.0f * GameState.sounds.mayanPiece01.getWidth()
 				* GameState.scaleFactor / entity.width;
-		final float cScaleY = 32.0f * GameState.sounds.prop1700Region.getHeight()
+		final float cScaleY = 32.0f * GameState.sounds.mayanPiece01.getHeight()
 				* GameState.scaleFactor / entity.height;
 		// Three convex polygons that share the vertex at (-214, 34.5).
 		final Vector2[][] rockFixtures = {
@@ -3167,6 +3166,6 @@ public final class WorldBuilder {
 				new Vector2(-210.0f / cScaleX, 47.5f / cScaleY) 
 			} 
 		};
-		return createPolygonObject(world, entity, rockFixtures, GameState.sounds.prop1700Region);
+		return createPolygonObject(world, entity, rockFixtures, GameState.sounds.mayanPiece01);
 	}
 }

@@ -121,6 +121,7 @@ public final class R {
         public static final int table_04=0x7f020062;
         public static final int ver_frame=0x7f020063;
         public static final int yellow_button=0x7f020064;
+        public static final int swarm_icon=0x7f020065;
     }
     public static final class id {
         public static final int $50_50=0x7f08006e;

@@ -1,0 +1,32 @@
+// Stand-in for the engine's music track: its file, looping and playing state. No sound is output.
+package com.game.music;
+
+public class Music {
+	public final String file;
+	private boolean looping = false;
+	private boolean playing = false;
+
+	Music(String file) {
+		this.file = file;
+	}
+
+	public void setLooping(boolean looping) {
+		this.looping = looping;
+	}
+
+	public boolean isLooping() {
+		return looping;
+	}
+
+	public void play() {
+		playing = true;
+	}
+
+	public void stop() {
+		playing = false;
+	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
+}

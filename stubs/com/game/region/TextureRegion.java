@@ -1,0 +1,52 @@
+// Stand-in for the engine's texture region: a rectangle of a texture sheet, which may be shown
+// flipped. It keeps its sheet, place and size; nothing is uploaded or drawn.
+package com.game.region;
+
+import com.game.atlas.TextureSheet;
+
+public class TextureRegion {
+	protected final TextureSheet sheet;
+	protected final int x, y, width, height;
+	private boolean flippedHorizontal;
+	private boolean flippedVertical;
+
+	public TextureRegion(TextureSheet sheet, int x, int y, int width, int height) {
+		this.sheet = sheet;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public TextureSheet getTexture() {
+		return sheet;
+	}
+
+	public TextureRegion copy() {
+		return new TextureRegion(sheet, x, y, width, height);
+	}
+
+	public void setFlippedHorizontal(boolean flipped) {
+		flippedHorizontal = flipped;
+	}
+
+	public boolean isFlippedHorizontal() {
+		return flippedHorizontal;
+	}
+
+	public void setFlippedVertical(boolean flipped) {
+		flippedVertical = flipped;
+	}
+
+	public boolean isFlippedVertical() {
+		return flippedVertical;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the engine's texture pixel format.
+package com.game.texture;
+
+public enum TextureFormat {
+	DEFAULT
+}

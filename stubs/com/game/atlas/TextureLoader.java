@@ -50,6 +50,9 @@ public final class TextureLoader {
 		try (InputStream in = context.getAssets().open(basePath + name)) {
 			BitmapFactory.Options options = bounds();
 			BitmapFactory.decodeStream(in, null, options);
+			if (options.outWidth <= 0 || options.outHeight <= 0) {
+				throw new IOException("not an image");
+			}
 			return new int[] { options.outWidth, options.outHeight };
 		} catch (IOException e) {
 			throw new IllegalStateException("texture asset " + basePath + name + " cannot be read", e);

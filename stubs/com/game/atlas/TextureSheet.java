@@ -22,10 +22,6 @@ public class TextureSheet {
 		this.loaded = loaded;
 	}
 
-	public boolean isLoaded() {
-		return loaded;
-	}
-
 	public void release() {
 		loaded = false;
 	}

@@ -1,4 +1,5 @@
-// Stand-in for the engine's music track: its file, looping and playing state. No sound is output.
+// Stand-in for the engine's music track: its file, whether it loops and whether it was started. No
+// sound is output.
 package com.game.music;
 
 public class Music {
@@ -14,19 +15,7 @@ public class Music {
 		this.looping = looping;
 	}
 
-	public boolean isLooping() {
-		return looping;
-	}
-
 	public void play() {
 		playing = true;
-	}
-
-	public void stop() {
-		playing = false;
-	}
-
-	public boolean isPlaying() {
-		return playing;
 	}
 }

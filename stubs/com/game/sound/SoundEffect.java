@@ -19,12 +19,4 @@ public class SoundEffect {
 	public void stop() {
 		playing = false;
 	}
-
-	public int getPlayCount() {
-		return plays;
-	}
-
-	public boolean isPlaying() {
-		return playing;
-	}
 }

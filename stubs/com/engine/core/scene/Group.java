@@ -37,14 +37,6 @@ public class Group extends Shape {
 		children.remove(child);
 	}
 
-	public int getChildCount() {
-		return children.size();
-	}
-
-	public boolean hasChild(Drawable child) {
-		return children.contains(child);
-	}
-
 	public void registerTouchArea(Touchable area) {
 		touchAreas.add(area);
 	}
@@ -66,10 +58,6 @@ public class Group extends Shape {
 
 	public void setBackground(EffectGroup background) {
 		this.background = background;
-	}
-
-	public EffectGroup getBackground() {
-		return background;
 	}
 
 	public void update(float seconds) {

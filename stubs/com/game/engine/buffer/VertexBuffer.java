@@ -10,15 +10,7 @@ public abstract class VertexBuffer {
 		vertices = new float[size];
 	}
 
-	public float[] getVertices() {
-		return vertices;
-	}
-
 	public void unloadBuffer() {
 		unloaded = true;
-	}
-
-	public boolean isUnloaded() {
-		return unloaded;
 	}
 }

@@ -16,21 +16,9 @@ public class SceneManager {
 		this.scene = scene;
 	}
 
-	public Group getScene() {
-		return scene;
-	}
-
 	public void setCenter(float x, float y) {
 		centerX = x;
 		centerY = y;
-	}
-
-	public float getCenterX() {
-		return centerX;
-	}
-
-	public float getCenterY() {
-		return centerY;
 	}
 
 	public boolean isInView(Shape shape) {

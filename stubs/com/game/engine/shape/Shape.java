@@ -102,10 +102,6 @@ public abstract class Shape implements Drawable {
 		this.scaleY = scaleY;
 	}
 
-	public float getScaleX() {
-		return scaleX;
-	}
-
 	public void setRotation(float degrees) {
 		rotation = degrees;
 	}
@@ -129,16 +125,8 @@ public abstract class Shape implements Drawable {
 		this.alpha = alpha;
 	}
 
-	public float getAlpha() {
-		return alpha;
-	}
-
 	public void setVisible(boolean visible) {
 		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 
 	public void setUserData(Object userData) {

@@ -128,7 +128,7 @@ public class ActorEntity {
         GameState.mainScene.post(new Runnable() {
             @Override
             public void run() {
-                body.setTransform(startPosition, startAngle);
+                body.setTransform(startPosition, startAngle * 0.017453292f);
             }
         });
     }

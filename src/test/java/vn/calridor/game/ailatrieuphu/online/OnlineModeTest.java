@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.ANSWERS;
+import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.text;
+import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.until;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,16 +16,13 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +46,6 @@ import vn.calridor.game.qplay.ailatrieuphu2012.R;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineModeTest {
 
-	private static final int[] ANSWERS = { R.id.but_a, R.id.but_b, R.id.but_c, R.id.but_d };
-
 	private GameServerStandIn server;
 	private final String name = "p" + Long.toString(System.nanoTime(), 36);
 
@@ -57,6 +55,11 @@ public class OnlineModeTest {
 		server.bots = 1;
 		server.botAccuracy = 1;
 		server.botDelayMs = 100;
+		// NetworkApi lives as long as the process: start each test with no table data, as a new app does.
+		NetworkApi network = NetworkApi.getInstance();
+		network.tablePLayersName = null;
+		network.tablePlayerStatus = null;
+		network.tablePlayerMoney = null;
 	}
 
 	@After
@@ -179,7 +182,6 @@ public class OnlineModeTest {
 		game.findViewById(R.id.$50_50).performClick();
 		confirm(awaitAlert(game.getString(R.string.tro_giup_5050)));
 		until(() -> blanks(game) == 2);
-		assertEquals(2, blanks(game));
 		assertTrue(game.findViewById(ANSWERS[right]).isClickable());
 		assertFalse(game.findViewById(R.id.$50_50).isEnabled());
 		answer(game, right);
@@ -192,9 +194,7 @@ public class OnlineModeTest {
 	@Test
 	public void callOpensCallWithTheServersAnswer() throws Exception {
 		OnGameScreen game = game(7);
-		game.findViewById(R.id.call).performClick();
-		confirm(awaitAlert(game.getString(R.string.tro_giup_cg)));
-		Intent call = awaitStart(game, Call.class);
+		Intent call = help(game, R.id.call, R.string.tro_giup_cg, Call.class);
 		assertEquals(right(game) + 1, call.getIntExtra("trueCase", 0));
 		assertFalse(game.findViewById(R.id.call).isEnabled());
 	}
@@ -202,9 +202,7 @@ public class OnlineModeTest {
 	@Test
 	public void audienceOpensKhanGiaWithTheServersAnswer() throws Exception {
 		OnGameScreen game = game(8);
-		game.findViewById(R.id.khan_gia).performClick();
-		confirm(awaitAlert(game.getString(R.string.tro_giup_khg)));
-		Intent audience = awaitStart(game, KhanGia.class);
+		Intent audience = help(game, R.id.khan_gia, R.string.tro_giup_khg, KhanGia.class);
 		assertEquals(right(game) + 1, audience.getIntExtra("trueCase", 0));
 		assertEquals(0, audience.getIntExtra("level", -1));
 	}
@@ -246,7 +244,6 @@ public class OnlineModeTest {
 		rooms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		confirm(awaitAlert("Bạn muốn thoát khỏi chế độ chơi trực tuyến?"));
 		until(rooms::isFinishing);
-		assertTrue(rooms.isFinishing());
 		assertFalse(NetworkApi.getInstance().isNetworkOK());
 	}
 
@@ -356,6 +353,13 @@ public class OnlineModeTest {
 				R.string.cuoi_cung_c, R.string.cuoi_cung_d }[index])));
 	}
 
+	/** Asks for a help, says yes, and returns the screen that the server's answer opens. */
+	private static Intent help(OnGameScreen game, int button, int question, Class<?> opens) {
+		game.findViewById(button).performClick();
+		confirm(awaitAlert(game.getString(question)));
+		return awaitStart(game, opens);
+	}
+
 	private static int blanks(OnGameScreen game) {
 		int blanks = 0;
 		for (int id : ANSWERS) {
@@ -367,19 +371,6 @@ public class OnlineModeTest {
 	private static void type(LoginScreen login, String user, String password) {
 		((EditText) login.findViewById(R.id.text_login_name)).setText(user);
 		((EditText) login.findViewById(R.id.text_password)).setText(password);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Runs the main looper until "from" has started the given activity, then creates it from that intent. */
@@ -397,33 +388,25 @@ public class OnlineModeTest {
 
 	private static void awaitText(Activity activity, int id, String expected) {
 		until(() -> expected.equals(text(activity, id)));
-		assertEquals(expected, text(activity, id));
 	}
 
+	/** Runs the main looper until an alert with this message shows. */
 	private static AlertDialog awaitAlert(String message) {
 		until(() -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 		});
-		assertEquals(message, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Runs the main looper, for up to 10 s, until the condition holds. */
-	private static void until(BooleanSupplier done) {
-		for (int waited = 0; waited < 10000 && !done.getAsBoolean(); waited += 20) {
-			idle();
-		}
 	}
 
 	private static void confirm(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void close(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Another person on the stand-in, over a plain socket: registers and logs in under the given name. */

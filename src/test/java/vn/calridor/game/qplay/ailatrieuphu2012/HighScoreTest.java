@@ -92,7 +92,7 @@ public class HighScoreTest {
 
 		Main.getCalridorPreference(main).saveValue("coins", 2000);
 		save(loose, "Lan");
-		HighScore highScore = QuizRun.next(loose, HighScore.class);
+		HighScore highScore = QuizRun.next(QuizRun.awaitStart(loose), HighScore.class);
 		assertEquals(500, Main.getCoins(Main.getCalridorPreference(main)));
 		QuizRun.until(() -> !QuizRun.text(highScore, R.id.player_info).isEmpty());
 		assertEquals("Với $1 điểm,\nbạn đứng thứ 2", QuizRun.text(highScore, R.id.player_info));
@@ -109,8 +109,9 @@ public class HighScoreTest {
 		Main.getCalridorPreference(RuntimeEnvironment.getApplication()).saveValue("coins", 2000);
 		Win win = win();
 		StandInHttpServer.stop();
-		AlertDialog error = save(win, "Lan");
-		assertTrue(shadowOf(error).getMessage().toString().startsWith("Có lỗi: "));
+		save(win, "Lan");
+		QuizRun.until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Có lỗi: "));
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2000, Main.getCoins(Main.getCalridorPreference(win)));
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -18,4 +18,12 @@ public class Music {
 	public void play() {
 		playing = true;
 	}
+
+	public void pause() {
+		playing = false;
+	}
+
+	public void resume() {
+		playing = true;
+	}
 }

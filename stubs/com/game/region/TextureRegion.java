@@ -3,12 +3,15 @@
 package com.game.region;
 
 import com.game.atlas.TextureSheet;
+import com.game.engine.buffer.RectangleVertexBuffer;
+import com.game.engine.buffer.VertexBuffer;
 
 public class TextureRegion {
 	protected final TextureSheet sheet;
 	protected final int x, y, width, height;
 	private boolean flippedHorizontal;
 	private boolean flippedVertical;
+	private RectangleVertexBuffer textureBuffer;
 
 	public TextureRegion(TextureSheet sheet, int x, int y, int width, int height) {
 		this.sheet = sheet;
@@ -28,6 +31,15 @@ public class TextureRegion {
 
 	public TextureSheet getTexture() {
 		return sheet;
+	}
+
+	/** The texture coordinates a sprite showing it would draw with. */
+	public VertexBuffer getTextureBuffer() {
+		if (textureBuffer == null) {
+			textureBuffer = new RectangleVertexBuffer(35044, true);
+			textureBuffer.updateRectangle((float) width / sheet.width, (float) height / sheet.height);
+		}
+		return textureBuffer;
 	}
 
 	public TextureRegion copy() {

@@ -76,6 +76,16 @@ public class AnimationSink extends Sprite {
 		animate(times, 0, count - 1, -1, null);
 	}
 
+	/** Loops over every tile, each shown for its own duration. */
+	public void animate(long[] durations) {
+		animate(durations, 0, durations.length - 1, -1, null);
+	}
+
+	/** Shows the next tile (after the last, the first). */
+	public void nextFrame() {
+		currentFrame = (currentFrame + 1) % tiles.getTileCount();
+	}
+
 	/** Shows tile 1 for the given time, then tile 0. */
 	public void pulse(long millis) {
 		animate(new long[] { millis, 1L }, new int[] { 1, 0 }, 0);

@@ -15,4 +15,13 @@ public final class GLHelper {
 
 	public static void setLineWidth(GL10 gl, float width) {
 	}
+
+	public static void resetState(GL10 gl) {
+	}
+
+	public static void setProjectionIdentityMatrix(GL10 gl) {
+	}
+
+	public static void setModelViewIdentityMatrix(GL10 gl) {
+	}
 }

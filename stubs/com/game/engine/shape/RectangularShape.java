@@ -1,9 +1,11 @@
-// Stand-in for the engine's rectangle base: a shape with a width, a height and a vertex buffer.
+// Stand-in for the engine's rectangle base: a shape with a width, a height and a vertex buffer; it
+// can be a scene's touch area.
 package com.game.engine.shape;
 
+import com.engine.core.scene.Group;
 import com.game.engine.buffer.VertexBuffer;
 
-public abstract class RectangularShape extends Shape {
+public abstract class RectangularShape extends Shape implements Group.Touchable {
 	protected final VertexBuffer vertexBuffer;
 	protected float width;
 	protected float height;

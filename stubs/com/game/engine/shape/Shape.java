@@ -1,9 +1,9 @@
-// Stand-in for the engine's shape base: keeps position, size, colour, scale, rotation, visibility,
-// user data, its parent scene and its modifiers, which it advances each frame. It draws nothing:
-// the drawing hooks are empty and the vertex buffer is the subclass's.
+// Stand-in for the engine's shape base (the scene entity): keeps position (and the position it was
+// made at), size, colour, scale, rotation, blend function, visibility, user data, its parent and its
+// children, and its modifiers, which it advances each frame before its children. A point is in it
+// when it lies in its rectangle in scene coordinates (parents' offsets added). It draws nothing: the drawing hooks are empty and the vertex buffer is the subclass's.
 package com.game.engine.shape;
 
-import com.engine.core.scene.Group;
 import com.game.engine.buffer.VertexBuffer;
 import com.game.engine.drawable.Drawable;
 import com.game.engine.event.Event;
@@ -15,6 +15,8 @@ import java.util.ArrayList;
 public abstract class Shape implements Drawable {
 	protected float x;
 	protected float y;
+	private final float initialX;
+	private final float initialY;
 	protected float rotationCenterX;
 	protected float rotationCenterY;
 	protected float scaleCenterX;
@@ -22,14 +24,18 @@ public abstract class Shape implements Drawable {
 	protected float red = 1f, green = 1f, blue = 1f, alpha = 1f;
 	protected float scaleX = 1f, scaleY = 1f;
 	protected float rotation;
+	protected int blendSource = GL10.GL_ONE, blendDestination = GL10.GL_ONE_MINUS_SRC_ALPHA;
 	protected boolean visible = true;
-	protected Group parent;
+	protected Shape parent;
 	private Object userData;
+	private final ArrayList<Drawable> children = new ArrayList<Drawable>();
 	private final ArrayList<Event<Drawable>> modifiers = new ArrayList<Event<Drawable>>();
 
 	public Shape(float x, float y) {
 		this.x = x;
 		this.y = y;
+		initialX = x;
+		initialY = y;
 	}
 
 	public float getX() {
@@ -38,6 +44,15 @@ public abstract class Shape implements Drawable {
 
 	public float getY() {
 		return y;
+	}
+
+	/** The position given at construction. */
+	public float getInitialX() {
+		return initialX;
+	}
+
+	public float getInitialY() {
+		return initialY;
 	}
 
 	public void setPosition(float x, float y) {
@@ -81,16 +96,25 @@ public abstract class Shape implements Drawable {
 		return getCenterCoordinates();
 	}
 
+	private float sceneX() {
+		return parent == null ? x : parent.sceneX() + x;
+	}
+
+	private float sceneY() {
+		return parent == null ? y : parent.sceneY() + y;
+	}
+
 	public float[] toLocalCoordinates(float sceneX, float sceneY) {
-		return new float[] { sceneX - x, sceneY - y };
+		return new float[] { sceneX - sceneX(), sceneY - sceneY() };
 	}
 
 	public float[] toSceneCoordinates(float localX, float localY) {
-		return new float[] { localX + x, localY + y };
+		return new float[] { localX + sceneX(), localY + sceneY() };
 	}
 
 	public boolean contains(float px, float py) {
-		return px >= x && px < x + getWidth() && py >= y && py < y + getHeight();
+		float[] local = toLocalCoordinates(px, py);
+		return local[0] >= 0f && local[0] < getWidth() && local[1] >= 0f && local[1] < getHeight();
 	}
 
 	public void setScale(float scale) {
@@ -100,6 +124,11 @@ public abstract class Shape implements Drawable {
 	public void setScale(float scaleX, float scaleY) {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
+	}
+
+	public void setScaleCenter(float x, float y) {
+		scaleCenterX = x;
+		scaleCenterY = y;
 	}
 
 	public void setRotation(float degrees) {
@@ -125,6 +154,11 @@ public abstract class Shape implements Drawable {
 		this.alpha = alpha;
 	}
 
+	public void setBlendFunction(int source, int destination) {
+		blendSource = source;
+		blendDestination = destination;
+	}
+
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
@@ -137,8 +171,23 @@ public abstract class Shape implements Drawable {
 		return userData;
 	}
 
-	public void setParent(Group parent) {
+	public void setParent(Shape parent) {
 		this.parent = parent;
+	}
+
+	public void attachChild(Drawable child) {
+		children.add(child);
+		if (child instanceof Shape) {
+			((Shape) child).setParent(this);
+		}
+	}
+
+	public void detachChild(Drawable child) {
+		children.remove(child);
+	}
+
+	public void detachChildren() {
+		children.clear();
 	}
 
 	public void detachSelf() {
@@ -155,13 +204,35 @@ public abstract class Shape implements Drawable {
 		modifiers.remove(modifier);
 	}
 
-	/** Advances the modifiers by one frame; a finished one is dropped. */
+	public void clearModifiers() {
+		modifiers.clear();
+	}
+
+	/**
+	 * Back to the state it was made in: the initial position, scale 1, no rotation, opaque white,
+	 * visible; the modifiers start over.
+	 */
+	public void reset() {
+		setPosition(initialX, initialY);
+		setScale(1f);
+		rotation = 0f;
+		setColor(1f, 1f, 1f, 1f);
+		visible = true;
+		for (Event<Drawable> modifier : modifiers) {
+			modifier.reset();
+		}
+	}
+
+	/** Advances the modifiers by one frame (a finished one is dropped), then the children. */
 	public void onUpdate(float seconds) {
 		for (Event<Drawable> modifier : new ArrayList<Event<Drawable>>(modifiers)) {
 			modifier.onUpdate(seconds, this);
 			if (modifier.isFinished()) {
 				modifiers.remove(modifier);
 			}
+		}
+		for (Drawable child : new ArrayList<Drawable>(children)) {
+			child.onUpdate(seconds);
 		}
 	}
 

@@ -2,13 +2,12 @@
 // region and its state (enabled, touch area) and draws nothing.
 package com.game.engine.sprite;
 
-import com.engine.core.scene.Group;
 import com.game.engine.buffer.RectangleVertexBuffer;
 import com.game.engine.shape.RectangularShape;
 import com.game.region.TextureRegion;
 import com.game.scene.ActorListener;
 
-public class Sprite extends RectangularShape implements ActorListener, Group.Touchable {
+public class Sprite extends RectangularShape implements ActorListener {
 	private final TextureRegion region;
 	private boolean enabled = true;
 

@@ -320,6 +320,13 @@ public class GameAssets {
 		}
 	}
 
+	// plays the level's theme when music is on
+	public void playMusic(AudioManager audio) {
+		if (GameState.mainScene.musicEnabled) {
+			themeMusic.play();
+		}
+	}
+
 	// stop sound associated with event
 	public void stopSound(int id) {
 		// When sound is disabled no stop call is made either.

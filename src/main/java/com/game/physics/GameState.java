@@ -26,6 +26,9 @@ public class GameState {
 	public static final Random random = new Random();
 	public static boolean paused = false;
 	public static boolean soundOn = false;
+	/** Remove Ads and Super Mouse bought (the store dims their rows). */
+	public static boolean adsRemoved = false;
+	public static boolean superMouseOwned = false;
 	public static MainScene mainScene;
 	public static LevelHooks currentScene;
 	public static BaseScene activeScene;

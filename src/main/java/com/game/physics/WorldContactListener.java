@@ -188,7 +188,7 @@ public class WorldContactListener implements ContactListener {
 			TimedEntity item = (TimedEntity)entityA;
 			if (item.paused) {
 				if (GameState.currentScene.level().number == 8 && GameState.currentScene.level().pack.index == 1) {
-					GameState.mainScene.showAchievementOpened(6);
+					GameState.mainScene.unlockAchievement(6);
 				}
 			}
 			item.fire();

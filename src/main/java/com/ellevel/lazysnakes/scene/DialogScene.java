@@ -1,15 +1,15 @@
 package com.ellevel.lazysnakes.scene;
 
-import com.engine.core.sprite.Sprite;
+import com.game.engine.sprite.Sprite;
 import com.engine.core.scene.Group;
-import com.engine.core.animation.AnimationSink;
-import com.engine.core.camera.Camera;
-import com.engine.core.touch.TouchEvent;
+import com.game.core.sprite.AnimationSink;
+import com.game.engine.screen.SceneManager;
+import com.game.engine.input.TouchEvent;
 import com.game.engine.primitive.PlainRectangle;
 import com.game.physics.GameState;
 
 /**
- * Confirmation dialog. It uses a framed panel when dialogRegion exists, otherwise an animated
+ * Confirmation dialog. It uses a framed panel when introRegion exists, otherwise an animated
  * gauge.
  */
 public class DialogScene extends Group implements Group.TouchListener  {
@@ -24,16 +24,16 @@ public class DialogScene extends Group implements Group.TouchListener  {
     	public void onConfirm();    	
     }
 	
-	public DialogScene(Camera camera, boolean useBadge, DialogListener listener) {
-		setTouchListener(this);
+	public DialogScene(SceneManager camera, boolean useBadge, DialogListener listener) {
+		setOnAreaTouchListener(this);
 		
 		this.listener = listener;
 		
 		PlainRectangle backRect = new PlainRectangle(0, 0, GameState.worldWidth, GameState.worldHeight);
 		backRect.setColor(0, 0, 0, 0.5f);
-		addDrawable(backRect);
+		attachChild(backRect);
 		
-		usesFallback = (GameState.sounds.dialogRegion == null); 
+		usesFallback = (GameState.sounds.introRegion == null); 
 		if (usesFallback) {
 			buildGaugeLayout(useBadge);
 		} else {
@@ -51,45 +51,45 @@ public class DialogScene extends Group implements Group.TouchListener  {
 		float offsetX = (GameState.worldWidth - width) / 2;		
 		float offsetY = (GameState.worldHeight - height) / 2;
 		
-		Sprite back = new Sprite(offsetX, offsetY, width, height, GameState.sounds.dialogRegion);
-		addDrawable(back);		
+		Sprite back = new Sprite(offsetX, offsetY, width, height, GameState.sounds.introRegion);
+		attachChild(back);		
 		
 		// The badge, the only touchable, is placed at fixed coordinates rather than relative to
 		// the panel.
 		if (useBadge) {
-			width = GameState.sounds.badgeRegion.getWidth() * GameState.scaleFactor;
-			height = GameState.sounds.badgeRegion.getHeight() * GameState.scaleFactor;
-			back = new Sprite(624, GameState.worldHeight / 2 - 186, width, height, GameState.sounds.badgeRegion);
-			addDrawable(back);				
-			addTouchable(back);
+			width = GameState.sounds.closeButtonRegion.getWidth() * GameState.scaleFactor;
+			height = GameState.sounds.closeButtonRegion.getHeight() * GameState.scaleFactor;
+			back = new Sprite(624, GameState.worldHeight / 2 - 186, width, height, GameState.sounds.closeButtonRegion);
+			attachChild(back);				
+			registerTouchArea(back);
 		}
 	}
 
 	private void buildGaugeLayout(boolean useBadge) {
-		float width = GameState.sounds.gaugeRegion.getWidth() * GameState.scaleFactor / 2;
-		float height = GameState.sounds.gaugeRegion.getHeight() * GameState.scaleFactor / 2;
+		float width = GameState.sounds.introTiledRegion.getWidth() * GameState.scaleFactor / 2;
+		float height = GameState.sounds.introTiledRegion.getHeight() * GameState.scaleFactor / 2;
 		gauge = new AnimationSink((GameState.worldWidth - width) / 2,
 				 (GameState.worldHeight - height) / 2, 
-				 width, height, GameState.sounds.gaugeRegion);	
-		addDrawable(gauge);
+				 width, height, GameState.sounds.introTiledRegion);	
+		attachChild(gauge);
 		
-		maxCount = GameState.sounds.gaugeMax;
-		timed = GameState.sounds.gaugeTimed;
+		maxCount = GameState.sounds.introFrames;
+		timed = GameState.sounds.introFlip;
 		
 		// For a timed gauge, only the badge takes touches, and without a badge nothing does. For
 		// an untimed gauge, the gauge itself is touchable.
 		if (timed) {
 			if (useBadge) {
-				width = GameState.sounds.badgeRegion.getWidth() * GameState.scaleFactor;
-				height = GameState.sounds.badgeRegion.getHeight() * GameState.scaleFactor;
+				width = GameState.sounds.closeButtonRegion.getWidth() * GameState.scaleFactor;
+				height = GameState.sounds.closeButtonRegion.getHeight() * GameState.scaleFactor;
 				Sprite back = new Sprite(555, GameState.worldHeight / 2 - 145, width, height, 
-						GameState.sounds.badgeRegion);
-				addDrawable(back);				
-				addTouchable(back);
-				gauge.setDuration(800);
+						GameState.sounds.closeButtonRegion);
+				attachChild(back);				
+				registerTouchArea(back);
+				gauge.animate(800);
 			}
 		} else {
-			addTouchable(gauge);
+			registerTouchArea(gauge);
 		}
 	}
 		
@@ -98,7 +98,7 @@ public class DialogScene extends Group implements Group.TouchListener  {
             Group.Touchable touchable, float positionX, float positionY) {
 		
 		// Only presses act; releases and drags are ignored.
-		if (!event.isDown())
+		if (!event.isActionDown())
 			return false;
 		
 		// With no listener, presses are swallowed without effect.
@@ -110,12 +110,12 @@ public class DialogScene extends Group implements Group.TouchListener  {
 		// with maxCount 3 and starting at frame 0, the third press confirms.
 		if (!usesFallback || timed){
 			listener.onConfirm();
-		} else if (gauge.getFrame() == maxCount - 1) {				
+		} else if (gauge.getCurrentFrame() == maxCount - 1) {				
 			if (listener != null) {
 				listener.onConfirm();
 			}			
 		} else {
-			gauge.advance();				
+			gauge.nextFrame();				
 		}
 		
 		return true;

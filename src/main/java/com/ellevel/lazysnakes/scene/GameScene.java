@@ -2,15 +2,14 @@ package com.ellevel.lazysnakes.scene;
 
 import java.util.HashMap;
 
-import com.game.engine.anim.AnimationSink;
-import com.game.engine.base.Event;
-import com.game.engine.ease.EaseCurve;
-import com.game.engine.entity.Drawable;
-import com.game.engine.entity.Entity;
-import com.game.engine.event.TouchEvent;
-import com.game.engine.hud.NumberDisplay;
-import com.game.engine.input.touch.TouchArea;
-import com.game.engine.input.touch.TouchAreaListener;
+import com.engine.core.scene.Group;
+import com.game.core.sprite.AnimationSink;
+import com.game.engine.event.Event;
+import com.game.engine.easing.Easing;
+import com.game.engine.drawable.Drawable;
+import com.game.engine.shape.Shape;
+import com.game.engine.input.TouchEvent;
+import com.game.physics.entity.ScoreDisplay;
 import com.game.engine.layout.HorizontalAlign;
 import com.game.engine.level.SceneConfig;
 import com.game.engine.modifier.Modifier;
@@ -22,12 +21,12 @@ import com.game.physics.GameAssets;
 import com.game.physics.GameState;
 import com.game.engine.text.CounterLabel;
 import com.game.engine.text.TextLabel;
-import com.game.engine.texture.TextureRegion;
-import com.game.engine.timer.Timer2;
-import com.game.engine.timer.TimerCallback;
-import com.swarmconnect.R;
+import com.game.region.TextureRegion;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
+import vn.calridor.game.qplay.ailatrieuphu2012.R;
 
-public class GameScene extends BaseScene implements TouchAreaListener, TimerCallback {
+public class GameScene extends BaseScene implements Group.TouchListener, TimerCallback {
    private static final   long[] coinTimes = new long[]{125L, 25L};
    private static final   int[] gemFrames = new int[]{2, 0};
    private static final   long[] gemTimes = new long[]{800L, 25L};
@@ -50,7 +49,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    private boolean unlock7 = false;
    private boolean skipIntro = false;
    /**
-    * Maps item id to cost. It is also the set of valid item ids for selectItem, onTimer and
+    * Maps item id to cost. It is also the set of valid item ids for selectItem, onTimePassed and
     * applyItemCost.
     */
    private HashMap<Integer, Integer> thresholdMap = new HashMap<>();
@@ -78,7 +77,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    private float stepDuration;
    private float tickAccumulator = 0.0F;
    /**
-    * Item that onTimer places on each tick. It defaults to the 25-cost item 256.
+    * Item that onTimePassed places on each tick. It defaults to the 25-cost item 256.
     */
    private int selectedItemId = 256;
    private boolean itemSelected = false;
@@ -145,10 +144,10 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    private CounterLabel levelText;
    private TextLabel xLabel;
    private TextLabel timeBonusLabel;
-   private NumberDisplay timeBar;
-   private NumberDisplay budgetBar;
+   private ScoreDisplay timeBar;
+   private ScoreDisplay budgetBar;
    private TextLabel budgetLabel;
-   private NumberDisplay levelBar;
+   private ScoreDisplay levelBar;
    private TextLabel levelLabel;
    private Sprite button4096;
    private AnimationSink stepIcon;
@@ -161,6 +160,8 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    private float button4096Y;
    private boolean compactScreen;
    private boolean narrowScreen;
+   private boolean controlsEnabled = true;
+   private boolean aimHintShown = false;
 
    /**
     * createElements needs no costs, so the map can be filled after it. Costs here must match the
@@ -168,7 +169,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
     * to 1024).
     */
    public GameScene() {
-      this.setTouchAreaListener(this);
+      this.setOnAreaTouchListener(this);
       this.createElements();
       this.thresholdMap.put(Integer.valueOf(256), Integer.valueOf(25));
       this.thresholdMap.put(Integer.valueOf(2048), Integer.valueOf(60));
@@ -183,22 +184,22 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       GameAssets assets = GameState.sounds;
       this.computeScale();
       this.panel = new PlainRectangle(-150.0F, 0.0F, 142.0F, GameState.worldHeight);
-      this.panel.setRgba(0.0F, 0.8F, 0.0F, 0.7F);
+      this.panel.setColor(0.0F, 0.8F, 0.0F, 0.7F);
       this.attachChild(this.panel);
       // The panel starts 150 to the left, off screen, and slides in by 150 over 0.3 s.
       // panelSlideOut is the exact reverse.
-      this.panelSlideIn = new ProgressModifier(0.3F, this.panel.getX(), this.panel.getX() + 150.0F, this.panel.getY(), this.panel.getY(), EaseCurve.getInstance());
-      this.panelSlideOut = new ProgressModifier(0.3F, this.panel.getX() + 150.0F, this.panel.getX(), this.panel.getY(), this.panel.getY(), EaseCurve.getInstance());
+      this.panelSlideIn = new ProgressModifier(0.3F, this.panel.getX(), this.panel.getX() + 150.0F, this.panel.getY(), this.panel.getY(), Easing.getInstance());
+      this.panelSlideOut = new ProgressModifier(0.3F, this.panel.getX() + 150.0F, this.panel.getX(), this.panel.getY(), this.panel.getY(), Easing.getInstance());
       // Three stripes at x 142 to 150 fill the panel's last 8 units, since the panel itself is 142
       // wide.
       this.whiteBar = new PlainRectangle(142.0F, 0.0F, 2.0F, GameState.worldHeight);
-      this.whiteBar.setRgba(1.0F, 1.0F, 1.0F, 0.9F);
+      this.whiteBar.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       this.panel.attachChild(this.whiteBar);
       this.yellowBar = new PlainRectangle(144.0F, 0.0F, 4.0F, GameState.worldHeight);
-      this.yellowBar.setRgba(0.9F, 0.9F, 0.0F, 0.9F);
+      this.yellowBar.setColor(0.9F, 0.9F, 0.0F, 0.9F);
       this.panel.attachChild(this.yellowBar);
       this.blueBar = new PlainRectangle(148.0F, 0.0F, 2.0F, GameState.worldHeight);
-      this.blueBar.setRgba(0.15F, 0.15F, 0.42F, 0.9F);
+      this.blueBar.setColor(0.15F, 0.15F, 0.42F, 0.9F);
       this.panel.attachChild(this.blueBar);
       TextureRegion trayRegion = assets.launchableTrayRegion;
       float trayWidth = assets.launchableTrayRegion.getWidth() * GameState.scaleFactor;
@@ -206,63 +207,63 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       // Must run before the item sprites below, which are built at the coordinates it computes.
       this.updateLayout(false);
       this.button4096 = new Sprite(this.button4096X, this.button4096Y, trayWidth, trayHeight, trayRegion);
-      this.button4096.setRgba(0.7F, 0.7F, 0.0F, 0.7F);
+      this.button4096.setColor(0.7F, 0.7F, 0.0F, 0.7F);
       this.button4096.setUserData(Integer.valueOf(4096));
       this.attachChild(this.button4096);
-      this.stepIcon = new AnimationSink(this.stepIconX, this.stepIconY, 60.0F, 39.0F, assets.superMouseRegion.copy());
+      this.stepIcon = new AnimationSink(this.stepIconX, this.stepIconY, 60.0F, 39.0F, assets.superMouseRegion.copyTiled());
       this.attachChild(this.stepIcon);
       this.label25A = new TextLabel(this.label25AX, this.label25AY, GameState.sounds.smallFont, "$" + String.valueOf(25), HorizontalAlign.LEFT);
       this.label25A.setScale(0.5F);
       this.attachChild(this.label25A);
       this.button256 = new Sprite(this.button256X, this.button256Y, trayWidth, trayHeight, trayRegion);
-      this.button256.setRgba(0.7F, 0.7F, 0.0F, 0.7F);
+      this.button256.setColor(0.7F, 0.7F, 0.0F, 0.7F);
       this.button256.setUserData(Integer.valueOf(256));
       this.attachChild(this.button256);
-      this.coinIcon = new AnimationSink(this.coinIconX, this.coinIconY, 51.0F, 51.0F, assets.stamouseTiled.copy());
+      this.coinIcon = new AnimationSink(this.coinIconX, this.coinIconY, 51.0F, 51.0F, assets.stamouseTiled.copyTiled());
       this.attachChild(this.coinIcon);
       this.label25B = new TextLabel(this.label25BX, this.label25BY, GameState.sounds.smallFont, "$" + String.valueOf(25), HorizontalAlign.LEFT);
       this.label25B.setScale(0.5F);
       this.attachChild(this.label25B);
       this.button512 = new Sprite(this.button512X, this.button512Y, trayWidth, trayHeight, trayRegion);
-      this.button512.setRgba(0.7F, 0.7F, 0.0F, 0.7F);
+      this.button512.setColor(0.7F, 0.7F, 0.0F, 0.7F);
       this.button512.setUserData(Integer.valueOf(512));
       this.attachChild(this.button512);
-      this.keyIcon = new AnimationSink(this.keyIconX, this.keyIconY, 45.0F, 87.0F, assets.paraMouseTiled.copy());
+      this.keyIcon = new AnimationSink(this.keyIconX, this.keyIconY, 45.0F, 87.0F, assets.paraMouseTiled.copyTiled());
       this.attachChild(this.keyIcon);
       this.label70 = new TextLabel(this.label70X, this.label70Y, GameState.sounds.smallFont, "$" + String.valueOf(70), HorizontalAlign.LEFT);
       this.label70.setScale(0.5F);
       this.attachChild(this.label70);
       this.button2048 = new Sprite(this.button2048X, this.button2048Y, trayWidth, trayHeight, trayRegion);
-      this.button2048.setRgba(0.7F, 0.7F, 0.0F, 0.7F);
+      this.button2048.setColor(0.7F, 0.7F, 0.0F, 0.7F);
       this.button2048.setUserData(Integer.valueOf(2048));
       this.attachChild(this.button2048);
-      this.gemIcon = new AnimationSink(this.gemIconX, this.gemIconY, 45.0F, 38.25F, assets.sportyMouseTiled.copy());
+      this.gemIcon = new AnimationSink(this.gemIconX, this.gemIconY, 45.0F, 38.25F, assets.sportyMouseTiled.copyTiled());
       this.attachChild(this.gemIcon);
       this.label60 = new TextLabel(this.label60X, this.label60Y, GameState.sounds.smallFont, "$" + String.valueOf(60), HorizontalAlign.LEFT);
       this.label60.setScale(0.5F);
       this.attachChild(this.label60);
       this.button1024 = new Sprite(this.button1024X, this.button1024Y, trayWidth, trayHeight, trayRegion);
-      this.button1024.setRgba(0.7F, 0.7F, 0.0F, 0.7F);
+      this.button1024.setColor(0.7F, 0.7F, 0.0F, 0.7F);
       this.button1024.setUserData(Integer.valueOf(1024));
       this.attachChild(this.button1024);
-      this.crownIcon = new AnimationSink(this.crownX, this.crownY, 39.0F, 66.75F, assets.rocketMouseTiled.copy());
+      this.crownIcon = new AnimationSink(this.crownX, this.crownY, 39.0F, 66.75F, assets.rocketMouseTiled.copyTiled());
       this.attachChild(this.crownIcon);
       this.label80 = new TextLabel(this.label80X, this.label80Y, GameState.sounds.smallFont, "$" + String.valueOf(80), HorizontalAlign.LEFT);
       this.label80.setScale(0.5F);
       this.attachChild(this.label80);
       this.button7 = new Sprite(this.button7X, this.button7Y, trayWidth, trayHeight, trayRegion);
-      this.button7.setRgba(0.7F, 0.7F, 0.0F, 0.7F);
+      this.button7.setColor(0.7F, 0.7F, 0.0F, 0.7F);
       this.button7.setUserData(Integer.valueOf(7));
       this.attachChild(this.button7);
-      this.bigIcon = new AnimationSink(this.bigIconX, this.bigIconY, 103.5F, 91.5F, assets.bombRegion.copy());
-      this.bigIcon.setTileIndex(0);
+      this.bigIcon = new AnimationSink(this.bigIconX, this.bigIconY, 103.5F, 91.5F, assets.bombRegion.copyTiled());
+      this.bigIcon.setCurrentFrame(0);
       this.attachChild(this.bigIcon);
       this.label100 = new TextLabel(this.label100X, this.label100Y, GameState.sounds.smallFont, "$" + String.valueOf(100), HorizontalAlign.LEFT);
       this.label100.setScale(0.5F);
       this.attachChild(this.label100);
       this.rowSpacing = GameState.worldHeight / 4.0F;
       this.startButton = new Sprite(2.0F, 2.0F, 102.0F, 68.0F, assets.levelPauseRegion);
-      this.startButton.setRgba(0.5F, 0.5F, 0.5F, 0.5F);
+      this.startButton.setColor(0.5F, 0.5F, 0.5F, 0.5F);
       this.startButton.setUserData(Integer.valueOf(100));
       this.attachChild(this.startButton);
       // Menu buttons are centred in quarter-height rows at rowSpacing * (i + 0.5). The 34
@@ -273,7 +274,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       this.restartButton = new Sprite(20.0F, this.rowSpacing * 1.5F - 34.0F, 102.0F, 68.0F, assets.levelReplayButtonRegion);
       this.restartButton.setUserData(Integer.valueOf(102));
       this.panel.attachChild(this.restartButton);
-      this.quitButton = new Sprite(20.0F, this.rowSpacing * 2.5F - 34.0F, 102.0F, 68.0F, assets.levelQuitButtonRegion);
+      this.quitButton = new Sprite(20.0F, this.rowSpacing * 2.5F - 34.0F, 102.0F, 68.0F, assets.levelListButtonRegion);
       this.quitButton.setUserData(Integer.valueOf(103));
       this.panel.attachChild(this.quitButton);
       float snakeyHeight = assets.snakeyRegion.getHeight() * GameState.scaleFactor * 0.6F;
@@ -281,8 +282,8 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       this.menuButton = new Sprite(-112.0F, this.rowSpacing * 3.5F + 0.0F - snakeyHeight / 2.0F, snakeyWidth, snakeyHeight, assets.snakeyRegion);
       this.menuButton.setUserData(Integer.valueOf(104));
       this.attachChild(this.menuButton);
-      this.menuSlideIn = new ProgressModifier(0.3F, this.menuButton.getX(), this.menuButton.getX() + 150.0F, this.menuButton.getY(), this.menuButton.getY(), EaseCurve.getInstance());
-      this.menuSlideOut = new ProgressModifier(0.3F, this.menuButton.getX() + 150.0F, this.menuButton.getX(), this.menuButton.getY(), this.menuButton.getY(), EaseCurve.getInstance());
+      this.menuSlideIn = new ProgressModifier(0.3F, this.menuButton.getX(), this.menuButton.getX() + 150.0F, this.menuButton.getY(), this.menuButton.getY(), Easing.getInstance());
+      this.menuSlideOut = new ProgressModifier(0.3F, this.menuButton.getX() + 150.0F, this.menuButton.getX(), this.menuButton.getY(), this.menuButton.getY(), Easing.getInstance());
       this.levelText = new CounterLabel(40.0F, 30.0F, GameState.sounds.smallFont, String.valueOf(GameState.maxLives), 1);
       this.levelText.setScale(0.75F);
       this.menuButton.attachChild(this.levelText);
@@ -293,8 +294,8 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       this.settingsButton = new Sprite(-130.0F, this.rowSpacing * 3.5F - 34.0F, 102.0F, 68.0F, assets.levelNextButtonRegion);
       this.settingsButton.setUserData(Integer.valueOf(105));
       this.attachChild(this.settingsButton);
-      this.settingsSlideIn = new ProgressModifier(0.3F, this.settingsButton.getX(), this.settingsButton.getX() + 150.0F, this.settingsButton.getY(), this.settingsButton.getY(), EaseCurve.getInstance());
-      this.settingsSlideOut = new ProgressModifier(0.3F, this.settingsButton.getX() + 150.0F, this.settingsButton.getX(), this.settingsButton.getY(), this.settingsButton.getY(), EaseCurve.getInstance());
+      this.settingsSlideIn = new ProgressModifier(0.3F, this.settingsButton.getX(), this.settingsButton.getX() + 150.0F, this.settingsButton.getY(), this.settingsButton.getY(), Easing.getInstance());
+      this.settingsSlideOut = new ProgressModifier(0.3F, this.settingsButton.getX() + 150.0F, this.settingsButton.getX(), this.settingsButton.getY(), this.settingsButton.getY(), Easing.getInstance());
       TextureRegion swarmRegion = GameState.sounds.swarmIconRegion;
       // Built one worldWidth to the right of its shown spot. setMenuOpen shifts it into view.
       this.leaderboardButton = new Sprite(GameState.worldWidth - 100.0F + GameState.worldWidth, GameState.viewHeight / 2.0F - 60.0F, 60.0F, 60.0F, swarmRegion);
@@ -321,23 +322,23 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       this.attachChild(this.timeBonusLabel);
       // The time bar has 4 digits, showing tenths, and the budget bar has 4. The level bar, which
       // shows timeBonus, has 6.
-      this.timeBar = new NumberDisplay(this, 690.0F, 0.0F, 4, 0L, 0.6666667F);
+      this.timeBar = new ScoreDisplay(this, 690.0F, 0.0F, 4, 0L, 0.6666667F);
       this.budgetLabel = new TextLabel(365.0F, 0.0F, GameState.sounds.smallFont, "budget", HorizontalAlign.RIGHT);
       this.budgetLabel.setScale(0.6F);
       this.attachChild(this.budgetLabel);
-      this.budgetBar = new NumberDisplay(this, 440.0F, 0.0F, 4, 0L, 0.6666667F);
+      this.budgetBar = new ScoreDisplay(this, 440.0F, 0.0F, 4, 0L, 0.6666667F);
       this.levelLabel = new TextLabel(170.0F, 0.0F, GameState.sounds.smallFont, "level", HorizontalAlign.RIGHT);
       this.levelLabel.setScale(0.6F);
       this.attachChild(this.levelLabel);
-      this.levelBar = new NumberDisplay(this, 230.0F, 0.0F, 6, 0L, 0.6666667F);
+      this.levelBar = new ScoreDisplay(this, 230.0F, 0.0F, 6, 0L, 0.6666667F);
    }
 
    private void refreshSoundLabels() {
       // With sound on, the count and the "x" are hidden by zero alpha. With sound off they are
       // drawn white.
       if(GameState.soundOn) {
-         this.levelText.setRgba(0.0F, 0.0F, 0.0F, 0.0F);
-         this.xLabel.setRgba(0.0F, 0.0F, 0.0F, 0.0F);
+         this.levelText.setColor(0.0F, 0.0F, 0.0F, 0.0F);
+         this.xLabel.setColor(0.0F, 0.0F, 0.0F, 0.0F);
       } else {
          this.levelText.setColor(1.0F, 1.0F, 1.0F);
          this.xLabel.setColor(1.0F, 1.0F, 1.0F);
@@ -384,10 +385,10 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       if(this.unlock2048) {
          this.gemIcon.setColor(1.0F, 1.0F, 1.0F);
          if(this.budget >= 60L) {
-            this.gemIcon.setTileIndex(0);
+            this.gemIcon.setCurrentFrame(0);
             this.label60.setColor(1.0F, 1.0F, 1.0F);
          } else {
-            this.gemIcon.setTileIndex(1);
+            this.gemIcon.setCurrentFrame(1);
             this.label60.setColor(1.0F, 0.0F, 0.0F);
          }
       } else {
@@ -398,10 +399,10 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       if(this.unlock512) {
          this.keyIcon.setColor(1.0F, 1.0F, 1.0F);
          if(this.budget >= 70L) {
-            this.keyIcon.setTileIndex(0);
+            this.keyIcon.setCurrentFrame(0);
             this.label70.setColor(1.0F, 1.0F, 1.0F);
          } else {
-            this.keyIcon.setTileIndex(4);
+            this.keyIcon.setCurrentFrame(4);
             this.label70.setColor(1.0F, 0.0F, 0.0F);
          }
       } else {
@@ -412,10 +413,10 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       if(this.unlock1024) {
          this.crownIcon.setColor(1.0F, 1.0F, 1.0F);
          if(this.budget >= 80L) {
-            this.crownIcon.setTileIndex(0);
+            this.crownIcon.setCurrentFrame(0);
             this.label80.setColor(1.0F, 1.0F, 1.0F);
          } else {
-            this.crownIcon.setTileIndex(3);
+            this.crownIcon.setCurrentFrame(3);
             this.label80.setColor(1.0F, 0.0F, 0.0F);
          }
       } else {
@@ -426,10 +427,10 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       if(this.unlock7) {
          this.bigIcon.setColor(1.0F, 1.0F, 1.0F);
          if(this.budget >= 100L) {
-            this.bigIcon.setTileIndex(0);
+            this.bigIcon.setCurrentFrame(0);
             this.label100.setColor(1.0F, 1.0F, 1.0F);
          } else {
-            this.bigIcon.setTileIndex(6);
+            this.bigIcon.setCurrentFrame(6);
             this.label100.setColor(1.0F, 0.0F, 0.0F);
          }
       } else {
@@ -469,55 +470,55 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       float coinDelay = (GameState.random.nextInt(3000) + 2000) / 1000.0F;
       GameState.currentScene.registerTimer(new Timer2(coinDelay, false, new TimerCallback() {
          @Override
-         public void onTimer(Timer2 timer) {
-            GameScene.this.coinIcon.animateRange(GameScene.coinTimes, 1, 0, 0, null);
-            timer.setDelay((GameState.random.nextInt(3000) + 2000) / 1000.0F);
+         public void onTimePassed(Timer2 timer) {
+            GameScene.this.coinIcon.animate(GameScene.coinTimes, 1, 0, 0, null);
+            timer.setDuration((GameState.random.nextInt(3000) + 2000) / 1000.0F);
             timer.reset();
          }
       }));
       float gemDelay = (GameState.random.nextInt(3000) + 2000) / 1000.0F;
       GameState.currentScene.registerTimer(new Timer2(gemDelay, false, new TimerCallback() {
          @Override
-         public void onTimer(Timer2 timer) {
+         public void onTimePassed(Timer2 timer) {
             // The timer keeps firing while the item is locked. Only the animation is skipped.
             if(GameScene.this.unlock2048) {
-               GameScene.this.gemIcon.animateFrames(GameScene.gemTimes, GameScene.gemFrames, 0);
+               GameScene.this.gemIcon.animate(GameScene.gemTimes, GameScene.gemFrames, 0);
             }
 
-            timer.setDelay((GameState.random.nextInt(3000) + 2000) / 1000.0F);
+            timer.setDuration((GameState.random.nextInt(3000) + 2000) / 1000.0F);
             timer.reset();
          }
       }));
       float keyDelay = (GameState.random.nextInt(3000) + 2000) / 1000.0F;
       GameState.currentScene.registerTimer(new Timer2(keyDelay, false, new TimerCallback() {
          @Override
-         public void onTimer(Timer2 timer) {
+         public void onTimePassed(Timer2 timer) {
             if(GameScene.this.unlock512) {
-               GameScene.this.keyIcon.animateFrames(GameScene.keyTimes, GameScene.keyFrames, 0);
+               GameScene.this.keyIcon.animate(GameScene.keyTimes, GameScene.keyFrames, 0);
             }
 
-            timer.setDelay((GameState.random.nextInt(3000) + 2000) / 1000.0F);
+            timer.setDuration((GameState.random.nextInt(3000) + 2000) / 1000.0F);
             timer.reset();
          }
       }));
       float crownDelay = (GameState.random.nextInt(3000) + 2000) / 1000.0F;
       GameState.currentScene.registerTimer(new Timer2(crownDelay, false, new TimerCallback() {
          @Override
-         public void onTimer(Timer2 timer) {
+         public void onTimePassed(Timer2 timer) {
             if(GameScene.this.unlock1024) {
-               GameScene.this.crownIcon.animateFrames(GameScene.crownTimes, GameScene.crownFrames, 0);
+               GameScene.this.crownIcon.animate(GameScene.crownTimes, GameScene.crownFrames, 0);
             }
 
-            timer.setDelay((GameState.random.nextInt(3000) + 2000) / 1000.0F);
+            timer.setDuration((GameState.random.nextInt(3000) + 2000) / 1000.0F);
             timer.reset();
          }
       }));
       float stepDelay = (GameState.random.nextInt(3000) + 2000) / 1000.0F;
       GameState.currentScene.registerTimer(new Timer2(stepDelay, false, new TimerCallback() {
          @Override
-         public void onTimer(Timer2 timer) {
-            GameScene.this.stepIcon.animateFrames(GameScene.stepTimes, GameScene.stepFrames, 0);
-            timer.setDelay((GameState.random.nextInt(3000) + 2000) / 1000.0F);
+         public void onTimePassed(Timer2 timer) {
+            GameScene.this.stepIcon.animate(GameScene.stepTimes, GameScene.stepFrames, 0);
+            timer.setDuration((GameState.random.nextInt(3000) + 2000) / 1000.0F);
             timer.reset();
          }
       }));
@@ -530,9 +531,9 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    private void buildOverlay() {
       this.overlay = new TouchScene(GameState.sceneManager);
       PlainRectangle shade = new PlainRectangle(0.0F, 0.0F, GameState.worldWidth, GameState.worldHeight);
-      shade.setRgba(0.0F, 0.0F, 0.0F, 0.7F);
+      shade.setColor(0.0F, 0.0F, 0.0F, 0.7F);
       this.overlay.attachChild(shade);
-      String message = GameState.mainScene.getString(R.id.username_error);
+      String message = GameState.mainScene.getString(R.string.username_error);
       TextLabel messageLabel = new TextLabel(0.0F, 0.0F, GameState.sounds.smallFont, message, HorizontalAlign.CENTER);
       messageLabel.setPosition((GameState.worldWidth - messageLabel.getWidth()) / 2.0F, (GameState.worldHeight - messageLabel.getHeight()) / 2.0F);
       this.overlay.attachChild(messageLabel);
@@ -677,7 +678,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
             } else {
                // The timer resumes only if the scene has not finished. resumeTimer itself also
                // leaves an unstarted round stopped.
-               if(!GameState.currentScene.finished) {
+               if(!playField().levelFinished) {
                   this.resumeTimer();
                }
 
@@ -691,9 +692,9 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
 
          try {
             if(open) {
-               GameState.currentScene.showChildScene(this.overlay, false, true, false);
+               playField().showChildScene(this.overlay, false, true, false);
             } else {
-               GameState.currentScene.hideChildScene();
+               playField().closeChildScene();
             }
          } catch (Exception e) {
             ;
@@ -716,7 +717,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
          if(this.timeLeft <= 0.0F) {
             this.roundOver = true;
             this.timeLeft = 0.0F;
-            GameState.currentScene.onTimeUp();
+            playField().onTimeUp();
          }
 
          this.updateTimerBar();
@@ -738,7 +739,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
             this.countingDown = false;
             this.tickAccumulator = 0.0F;
             GameState.sounds.stopSound(53);
-            GameState.currentScene.onCountdownFinished();
+            playField().finishLevel();
          }
       }
 
@@ -753,6 +754,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       this.timerRunning = false;
       this.roundOver = false;
       this.warnedAt5 = false;
+      this.controlsEnabled = true;
       this.setMenuOpen(false);
       this.roundTime = duration;
       this.timeLeft = duration;
@@ -785,11 +787,11 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       this.refreshBarValues();
       // 25 is the cost of the cheapest items (256 and 4096). Dropping below it flags the scene as
       // out of budget. Crossing back up clears the flag and restarts the placement tick that
-      // onTimer stopped re-arming.
+      // onTimePassed stopped re-arming.
       if(this.budget < 25.0F) {
-         GameState.currentScene.setOutOfBudget(true);
+         playField().setWaitingSettle(true);
       } else if(previousBudget < 25.0F) {
-         GameState.currentScene.setOutOfBudget(false);
+         playField().setWaitingSettle(false);
          this.scheduleTick();
       }
 
@@ -853,7 +855,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
     * the next tick.
     */
    @Override
-   public void onTimer(Timer2 timer) {
+   public void onTimePassed(Timer2 timer) {
       this.unregisterTimer(timer);
       // selectedItemId must be a key of thresholdMap. For any other id, get returns null and
       // intValue throws NullPointerException.
@@ -871,7 +873,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
          }
 
          GameState.sounds.playSound(58);
-         GameState.currentScene.placeItem(this.selectedItemId);
+         playField().spawnBody(this.selectedItemId);
       }
 
    }
@@ -921,22 +923,22 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
             // the two tweens restart each other so the selected button keeps flashing
             this.flashTweenA = new ScaleXyModifier(0.25F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, new Modifier.ModifierListener() {
                @Override
-               public void onStarted(Event<Drawable> modifier, Drawable item) {
+               public void onModifierStarted(Event<Drawable> modifier, Drawable item) {
                }
 
                @Override
-               public void onFinished(Event<Drawable> modifier, Drawable item) {
+               public void onModifierFinished(Event<Drawable> modifier, Drawable item) {
                   GameScene.this.flashTweenB.reset();
                   pulsingButton.registerModifier(GameScene.this.flashTweenB);
                }
             });
             this.flashTweenB = new ScaleXyModifier(0.25F, 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, new Modifier.ModifierListener() {
                @Override
-               public void onStarted(Event<Drawable> modifier, Drawable item) {
+               public void onModifierStarted(Event<Drawable> modifier, Drawable item) {
                }
 
                @Override
-               public void onFinished(Event<Drawable> modifier, Drawable item) {
+               public void onModifierFinished(Event<Drawable> modifier, Drawable item) {
                   GameScene.this.flashTweenA.reset();
                   pulsingButton.registerModifier(GameScene.this.flashTweenA);
                }
@@ -945,14 +947,14 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
          } else {
             button.clearModifiers();
             // Restores the tray tint given to every item button in createElements.
-            button.setRgba(0.7F, 0.7F, 0.0F, 0.7F);
+            button.setColor(0.7F, 0.7F, 0.0F, 0.7F);
          }
       }
 
    }
 
    @Override
-   public boolean onTouch(TouchEvent event, TouchArea area, float touchX, float touchY) {
+   public boolean onTouchDrag(TouchEvent event, Group.Touchable area, float touchX, float touchY) {
       boolean handled;
       // Only the down action is handled. Moves and releases return false so they pass on to other
       // handlers.
@@ -961,7 +963,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       } else {
          // Every registered area has Integer user data set in createElements. An area without user
          // data would make getClass throw NullPointerException.
-         Object tag = ((Entity)area).getUserData();
+         Object tag = ((Shape)area).getUserData();
          if(tag.getClass() != Integer.class) {
             handled = false;
          } else {
@@ -969,8 +971,8 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
             switch(tagId) {
             case 100:
                GameState.sounds.playSound(42);
-               if(GameState.currentScene.popupShown) {
-                  GameState.currentScene.closePopup();
+               if(playField().pauseOpen) {
+                  playField().setPaused(false, false);
                }
 
                this.setMenuOpen(true);
@@ -985,7 +987,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
 
                GameState.sounds.playSound(45);
                this.setDialogOpen(false);
-               GameState.currentScene.restartLevel();
+               playField().requestStart();
                break;
             case 103:
                if(this.itemSelected) {
@@ -993,11 +995,11 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
                }
 
                GameState.sounds.playSound(45);
-               GameState.mainScene.showMenu(false);
+               GameState.mainScene.returnToMenu(false);
                break;
             case 104:
                GameState.sounds.playSound(45);
-               GameState.currentScene.onSnakeyPressed(true);
+               playField().openShop(true);
                break;
             case 105:
                if(this.itemSelected) {
@@ -1005,7 +1007,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
                }
 
                GameState.sounds.playSound(45);
-               GameState.mainScene.openNextLevel(GameState.currentScene.levelIndex);
+               GameState.mainScene.startNextLevel(playField().level);
                break;
             case 106:
                GameState.sounds.playSound(45);
@@ -1015,7 +1017,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
                // Any Integer tag not matched above is treated as an item id. Taps are ignored
                // while the dialog is open, while the scene locks input, or on the item already
                // selected. selectedItemId starts at 256, so the first tap on 256 does nothing.
-               if(!this.dialogOpen && !GameState.currentScene.inputLocked && tagId != this.selectedItemId) {
+               if(!this.dialogOpen && this.controlsEnabled && !playField().aiming && tagId != this.selectedItemId) {
                   if(this.itemSelected) {
                      this.setItemSelected(false, 0);
                   }
@@ -1037,7 +1039,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
       this.updateLayout(expanded);
       // The coordinates are always recomputed, but sprites only move when not paused and either
       // expanded or the scene is idle, not finished, locked or transitioning.
-      if(!GameState.paused && (expanded || !GameState.currentScene.finished && !GameState.currentScene.inputLocked && !GameState.currentScene.transitioning)) {
+      if(!GameState.paused && (expanded || !playField().levelFinished && !playField().aiming && !playField().transitioning)) {
          this.button256.setPosition(this.button256X, this.button256Y);
          this.coinIcon.setPosition(this.coinIconX, this.coinIconY);
          this.label25B.setPosition(this.label25BX, this.label25BY);
@@ -1073,12 +1075,12 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
 
    public void setHudVisible(boolean visible) {
       if(visible) {
-         this.timeBar.setPosition(this.timeBar.getX(), this.timeBar.getY());
-         this.timeBonusLabel.setPosition(this.timeBonusLabel.getX(), this.timeBonusLabel.getY());
-         this.levelLabel.setPosition(this.levelLabel.getX() + 0.0F, this.levelLabel.getY());
-         this.levelBar.setPosition(this.levelBar.getX() + 0.0F, this.levelBar.getY());
-         this.budgetLabel.setPosition(this.budgetLabel.getX() + 0.0F, this.budgetLabel.getY());
-         this.budgetBar.setPosition(this.budgetBar.getX() + 0.0F, this.budgetBar.getY());
+         this.timeBar.setPosition(this.timeBar.getInitialX(), this.timeBar.getInitialY());
+         this.timeBonusLabel.setPosition(this.timeBonusLabel.getInitialX(), this.timeBonusLabel.getInitialY());
+         this.levelLabel.setPosition(this.levelLabel.getInitialX() + 0.0F, this.levelLabel.getInitialY());
+         this.levelBar.setPosition(this.levelBar.getInitialX() + 0.0F, this.levelBar.getInitialY());
+         this.budgetLabel.setPosition(this.budgetLabel.getInitialX() + 0.0F, this.budgetLabel.getInitialY());
+         this.budgetBar.setPosition(this.budgetBar.getInitialX() + 0.0F, this.budgetBar.getInitialY());
       } else {
          // Hiding parks every HUD element at (0, -100).
          this.levelLabel.setPosition(0.0F, -100.0F);
@@ -1106,10 +1108,10 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
          this.selectedItemId = itemId;
          // Placement runs later on the game thread and reads selectedItemId at run time. A newer
          // selection made before it runs changes which item is placed.
-         GameState.mainScene.runOnGameThread(new Runnable() {
+         GameState.mainScene.post(new Runnable() {
             @Override
             public void run() {
-               GameState.currentScene.placeItem(GameScene.this.selectedItemId);
+               playField().spawnBody(GameScene.this.selectedItemId);
             }
          });
          selected = true;
@@ -1153,8 +1155,8 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    }
 
    /**
-    * The offset is applied to the current x. Each hidden call moves the button another 200 left,
-    * and a visible call does not move it back. menuOpen is cleared without running the slide-out.
+    * The offset is applied to the x the button was built at, so a visible call puts it back.
+    * menuOpen is cleared without running the slide-out.
     */
    public void slideStartButton(boolean visible) {
       int offset;
@@ -1164,7 +1166,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
          offset = -200;
       }
 
-      this.startButton.setPosition((float)offset + this.startButton.getX(), this.startButton.getY());
+      this.startButton.setPosition((float)offset + this.startButton.getInitialX(), this.startButton.getInitialY());
       this.menuOpen = false;
    }
 
@@ -1241,7 +1243,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
                // Only one of the two bottom buttons slides in. It is menuButton while the level is
                // unsolved and the next level is closed, otherwise settingsButton. The close branch
                // picks the same way so the same button slides back.
-               if(!GameState.mainScene.isLevelSolved(GameState.currentScene.levelIndex) && !GameState.mainScene.isNextLevelOpen(GameState.currentScene.levelIndex)) {
+               if(!GameState.mainScene.isLevelSolved(playField().level) && !GameState.mainScene.isNextLevelOpen(playField().level)) {
                   this.menuButton.registerModifier(this.menuSlideIn);
                } else {
                   this.settingsButton.registerModifier(this.settingsSlideIn);
@@ -1258,19 +1260,19 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
                this.panel.unregisterModifier(this.panelSlideIn);
                this.settingsButton.unregisterModifier(this.settingsSlideIn);
                this.menuButton.unregisterModifier(this.menuSlideIn);
-               this.startButton.setPosition(this.startButton.getX(), this.startButton.getY());
+               this.startButton.setPosition(this.startButton.getInitialX(), this.startButton.getInitialY());
                this.panelSlideOut.reset();
                this.menuSlideOut.reset();
                this.settingsSlideOut.reset();
                this.panel.registerModifier(this.panelSlideOut);
-               if(!GameState.mainScene.isLevelSolved(GameState.currentScene.levelIndex) && !GameState.mainScene.isNextLevelOpen(GameState.currentScene.levelIndex)) {
+               if(!GameState.mainScene.isLevelSolved(playField().level) && !GameState.mainScene.isNextLevelOpen(playField().level)) {
                   this.menuButton.registerModifier(this.menuSlideOut);
                } else {
                   this.settingsButton.registerModifier(this.settingsSlideOut);
                }
 
-               this.leaderboardButton.setPosition(this.leaderboardButton.getX(), this.leaderboardButton.getY());
-               this.leaderboardLabel.setPosition(this.leaderboardLabel.getX(), this.leaderboardLabel.getY());
+               this.leaderboardButton.setPosition(this.leaderboardButton.getInitialX(), this.leaderboardButton.getInitialY());
+               this.leaderboardLabel.setPosition(this.leaderboardLabel.getInitialX(), this.leaderboardLabel.getInitialY());
                this.setDialogOpen(false);
             }
          } catch (Exception e) {
@@ -1317,12 +1319,12 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
          this.panel.unregisterModifier(this.panelSlideOut);
          this.settingsButton.unregisterModifier(this.settingsSlideOut);
          this.menuButton.unregisterModifier(this.menuSlideOut);
-         this.startButton.setPosition(this.startButton.getX(), this.startButton.getY());
-         this.panel.setPosition(this.panel.getX(), this.panel.getY());
-         this.menuButton.setPosition(this.menuButton.getX(), this.menuButton.getY());
-         this.settingsButton.setPosition(this.settingsButton.getX(), this.settingsButton.getY());
-         this.leaderboardButton.setPosition(this.leaderboardButton.getX(), this.leaderboardButton.getY());
-         this.leaderboardLabel.setPosition(this.leaderboardLabel.getX(), this.leaderboardLabel.getY());
+         this.startButton.setPosition(this.startButton.getInitialX(), this.startButton.getInitialY());
+         this.panel.setPosition(this.panel.getInitialX(), this.panel.getInitialY());
+         this.menuButton.setPosition(this.menuButton.getInitialX(), this.menuButton.getInitialY());
+         this.settingsButton.setPosition(this.settingsButton.getInitialX(), this.settingsButton.getInitialY());
+         this.leaderboardButton.setPosition(this.leaderboardButton.getInitialX(), this.leaderboardButton.getInitialY());
+         this.leaderboardLabel.setPosition(this.leaderboardLabel.getInitialX(), this.leaderboardLabel.getInitialY());
       } catch (Exception e) {
          ;
       }
@@ -1330,7 +1332,7 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
    }
 
    /**
-    * Fires once after 0.75 s. onTimer unregisters it, so each call yields one placement attempt.
+    * Fires once after 0.75 s. onTimePassed unregisters it, so each call yields one placement attempt.
     */
    public void scheduleTick() {
       GameState.currentScene.registerTimer(new Timer2(0.75F, false, this));
@@ -1344,5 +1346,43 @@ public class GameScene extends BaseScene implements TouchAreaListener, TimerCall
          this.dialogOpen = false;
       }
 
+   }
+
+   /**
+    * A shot was fired: the round clock starts with the first one, and the next item is placed on the
+    * launcher after the usual tick.
+    */
+   public void onLaunch() {
+      if(!this.timerRunning) {
+         this.startTimer();
+      }
+
+      this.scheduleTick();
+   }
+
+   /**
+    * While disabled (the store is open over the level) the item tray takes no taps; a new round
+    * enables it again.
+    */
+   public void setControlsEnabled(boolean enabled) {
+      this.controlsEnabled = enabled;
+   }
+
+   public boolean isAimHintShown() {
+      return this.aimHintShown;
+   }
+
+   /**
+    * The aim hint is given once, on the first aim.
+    */
+   public void showAimHint() {
+      this.aimHintShown = true;
+   }
+
+   /**
+    * The play field of the level being played.
+    */
+   private static GameScene2 playField() {
+      return (GameScene2)GameState.currentScene;
    }
 }

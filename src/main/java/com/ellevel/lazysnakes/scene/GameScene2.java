@@ -8,15 +8,17 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.flurry.android.FlurryAgent;
 import com.game.physics.GameState;
 import com.game.physics.WorldContactListener;
+import com.engine.core.scene.Group;
+import com.game.core.physics.PhysicsWorld;
 import com.game.engine.device.TouchSupport;
-import com.game.engine.display.SceneNode;
 import com.game.engine.ease.LinearEase;
-import com.game.engine.effect.FadeEffect;
-import com.game.engine.effect.PulseEffect;
-import com.game.engine.effect.TintEffect;
+import com.game.engine.modifier.ScaleModifier;
+import com.game.engine.modifier.PositionModifier;
+import com.game.engine.modifier.ScaleXyModifier;
+import com.game.engine.shape.Shape;
 import com.game.physics.entity.ActorEntity;
 import com.game.physics.entity.BaseEntity;
-import com.game.engine.entity.Bomb;
+import com.game.physics.entity.Switch;
 import com.game.physics.entity.Bonus;
 import com.game.physics.entity.Breakable;
 import com.game.physics.entity.EntityPool;
@@ -26,19 +28,17 @@ import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
 import com.game.engine.errors.TouchSupportException;
 import com.game.engine.hooks.LevelHooks;
-import com.game.engine.input.TouchInput;
+import com.game.engine.input.TouchEvent;
 import com.game.engine.level.SceneConfig;
-import com.game.engine.log.Log2;
-import com.game.engine.physics.PhysicsSpace;
-import com.game.engine.playfield.PlayField;
-import com.game.engine.pool.VectorPool;
+import com.game.util.Log2;
+import com.game.core.pool.VectorPool;
 import com.game.engine.sensor.TiltData;
 import com.game.engine.sensor.TiltListener;
-import com.game.engine.snake.AnimationSink;
+import com.game.core.sprite.AnimationSink;
 import com.game.engine.snake.FixedRatePhysics;
-import com.game.engine.sprite.Dot;
-import com.game.engine.timer.Timer2;
-import com.game.engine.timer.TimerCallback;
+import com.game.engine.sprite.Sprite;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
 import com.game.engine.zoom.ZoomDetector;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class GameScene2 extends BaseScene
-  implements PlayField.AreaTouchListener, PlayField.FieldTouchListener, ZoomDetector.ZoomListener, TiltListener, AnimationSink.Animated, LevelHooks, DialogScene.DialogListener
+  implements Group.TouchListener, Group.DownListener, ZoomDetector.ZoomListener, TiltListener, AnimationSink.Animated, LevelHooks, DialogScene.DialogListener
 {
   private static final int physicsRate = Math.round(60.0F);
   /**
@@ -75,9 +75,9 @@ public class GameScene2 extends BaseScene
   private static float dragSnapDistance = 0.625F;
   private LevelSelectScene2 levelSelect;
   private float cameraZoomStart;
-  private Dot fixedCellA;
-  private Dot fixedCellB;
-  private Dot activeFixedCell;
+  private Sprite fixedCellA;
+  private Sprite fixedCellB;
+  private Sprite activeFixedCell;
   private static ArrayList<ActorEntity> fixedBodies;
   public BaseEntity activeBody;
   private static ArrayList<MonsterEntity> goals;
@@ -99,20 +99,20 @@ public class GameScene2 extends BaseScene
   public BaseEntity chainBody = null;
 
   public boolean dragging = false;
-  private final ArrayList<Dot> freeCells = new ArrayList<>();
+  private final ArrayList<Sprite> freeCells = new ArrayList<>();
 
-  private final ArrayList<Dot> cellsA = new ArrayList<>();
+  private final ArrayList<Sprite> cellsA = new ArrayList<>();
 
-  private final ArrayList<Dot> cellsB = new ArrayList<>();
+  private final ArrayList<Sprite> cellsB = new ArrayList<>();
 
   /**
    * Two trail buffers alternate. New dots go into activeCells while the other buffer holds the
    * previous shot's trail until returnTrailCells recycles it.
    */
-  private ArrayList<Dot> activeCells = this.cellsA;
-  private final FadeEffect fadeEffect;
-  private final TintEffect flashEffect;
-  private final PulseEffect pulseEffect;
+  private ArrayList<Sprite> activeCells = this.cellsA;
+  private final ScaleModifier fadeEffect;
+  private final ScaleXyModifier flashEffect;
+  private final PositionModifier pulseEffect;
   private float lastX = 0.0F;
   private float lastY = 0.0F;
   private GameScene hud;
@@ -124,14 +124,14 @@ public class GameScene2 extends BaseScene
   public ReentrantLock pendingLock = new ReentrantLock();
   private boolean startPending = false;
 
-  public SceneNode cellLayer = new SceneNode();
-  public SceneNode wallLayer = new SceneNode();
-  public SceneNode anchorLayer = new SceneNode();
-  public SceneNode effectLayer = new SceneNode();
+  public Group cellLayer = new Group();
+  public Group wallLayer = new Group();
+  public Group anchorLayer = new Group();
+  public Group effectLayer = new Group();
   private boolean userInteracted = false;
   public boolean cameraFollow = true;
   public boolean levelFinished = false;
-  private boolean pauseOpen = false;
+  public boolean pauseOpen = false;
   public boolean transitioning = false;
   private boolean ignoreTouch = false;
   private boolean endHandled = false;
@@ -142,7 +142,7 @@ public class GameScene2 extends BaseScene
   public final Timer2 pauseTimer;
   private EntityPool physicsWorld;
   public SceneConfig level;
-  public PhysicsSpace physics;
+  public PhysicsWorld physics;
 
   public GameScene2(SceneConfig paramSceneConfig)
   {
@@ -181,7 +181,7 @@ public class GameScene2 extends BaseScene
       public boolean onSingleTapUp(MotionEvent paramAnonymousMotionEvent) {
         try {
           float f = paramAnonymousMotionEvent.getX();
-          GameScene2.this.hud.onTap(f);
+          GameScene2.this.hud.closeMenuOnDrag(f);
         } catch (Exception localException) {
         }
         return true;
@@ -197,25 +197,25 @@ public class GameScene2 extends BaseScene
     GameState.sceneManager.setBounds(0.0F, GameState.worldWidth, 0.0F, GameState.worldHeight);
     GameState.sceneManager.setMaxVelocity(500.0F, 500.0F);
     GameState.sceneManager.setCenter(GameState.worldWidth / 2.0F, GameState.worldHeight / 2.0F);
-    this.fadeEffect = new FadeEffect(3.5F, 0.0F, 1.0F, LinearEase.instance());
-    this.flashEffect = new TintEffect(3.5F, 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, LinearEase.instance());
-    this.pulseEffect = new PulseEffect(1.5F, 2.5F, 1.0F, LinearEase.instance());
+    this.fadeEffect = new ScaleModifier(3.5F, 0.0F, 1.0F, LinearEase.instance());
+    this.flashEffect = new ScaleXyModifier(3.5F, 0.0F, 1.0F, 0.0F, 1.0F, 0.0F, 1.0F, LinearEase.instance());
+    this.pulseEffect = new PositionModifier(1.5F, 2.5F, 1.0F, LinearEase.instance());
     createSceneController();
     this.hud = ((GameScene)GameState.activeScene);
     this.hud.updateUnlocks(paramSceneConfig.pack.index, paramSceneConfig.number);
-    this.hud.startRound(this.level.startBudget, this.level.collectedStars);
+    this.hud.startRound(this.level.startBudget, this.level.pack.solved);
     this.hud.setHudVisible(true);
-    attach(this.cellLayer);
-    attach(this.wallLayer);
-    attach(this.anchorLayer);
-    attach(this.effectLayer);
+    attachChild(this.cellLayer);
+    attachChild(this.wallLayer);
+    attachChild(this.anchorLayer);
+    attachChild(this.effectLayer);
     createCells();
 
     // Closes the pause overlay by itself after 22 s.
     this.pauseTimer = new Timer2(22.0F, false, new TimerCallback()
     {
       @Override
-      public void onElapsed(Timer2 paramAnonymousTimer2) {
+      public void onTimePassed(Timer2 paramAnonymousTimer2) {
         GameScene2.this.unregisterTimer(paramAnonymousTimer2);
         GameState.mainScene.setPauseVisible(false, false);
         GameScene2.this.pauseOpen = false;
@@ -224,7 +224,7 @@ public class GameScene2 extends BaseScene
     });
     this.physics = new FixedRatePhysics(physicsRate, physicsSubRate, new Vector2(0.0F, 9.80665F), false, positionIterations, velocityIterations);
     GameState.mainScene.setGestureListener(this.gestureListener);
-    setOnFieldTouchListener(this);
+    setOnSceneTouchListener(this);
     setTouchAreaBindingEnabled(true);
     setOnAreaTouchListener(this);
     registerPhysics(this.physics);
@@ -253,22 +253,22 @@ public class GameScene2 extends BaseScene
     this.physics.setContactListener(new WorldContactListener(this));
 
     // Without enough stars the level opens on the chooser instead of starting.
-    if (paramSceneConfig.collectedStars < paramSceneConfig.requiredStars)
+    if (paramSceneConfig.pack.solved < paramSceneConfig.requiredStars)
     {
       this.hud.hideMenuElements();
       this.hud.slideStartButton(false);
       this.hud.placeElementsOffset(false);
       this.hud.setHudVisible(false);
-      this.levelSelect.showRetry(this.level, false, false, true);
+      this.levelSelect.showStatic(this.level, false, false, true);
       showChildScene(this.levelSelect, false, true, true);
     }
     else
     {
       // A level with no tip or unlock goes straight to the intro. Otherwise the dialog comes first
       // and onConfirm starts the intro.
-      if ((!GameScene.showsIntroTip(this.level)) && (!GameScene.showsSecondTip(this.level)) && (!GameScene.unlocksTallBall(this.level))
-          && (!GameScene.unlocksWideBall(this.level)) && (!GameScene.unlocksMediumBall(this.level)) && (!GameScene.unlocksHeavyBall(this.level))
-          && (!GameScene.showsFinalTip(this.level)))
+      if ((!GameScene.isKeyZero(this.level)) && (!GameScene.isKeyAlpha(this.level)) && (!GameScene.isKeyBeta(this.level))
+          && (!GameScene.isKeyZeta(this.level)) && (!GameScene.isKeyEpsilon(this.level)) && (!GameScene.isKeyGamma(this.level))
+          && (!GameScene.isKeyDelta(this.level)))
       {
         this.hud.slideStartButton(true);
         this.hud.placeElementsOffset(true);
@@ -284,13 +284,13 @@ public class GameScene2 extends BaseScene
         showChildScene(localDialogScene, false, true, true);
         // Item type to preselect after the dialog, using the same values as spawnBody. 0
         // preselects nothing.
-        if (GameScene.unlocksTallBall(this.level))
+        if (GameScene.isKeyBeta(this.level))
           i = 512;
-        else if (GameScene.unlocksWideBall(this.level))
+        else if (GameScene.isKeyZeta(this.level))
           i = 1024;
-        else if (GameScene.unlocksMediumBall(this.level))
+        else if (GameScene.isKeyEpsilon(this.level))
           i = 2048;
-        else if (GameScene.unlocksHeavyBall(this.level))
+        else if (GameScene.isKeyGamma(this.level))
           i = 7;
         if (i != 0)
           showDelayedHud(i);
@@ -312,13 +312,13 @@ public class GameScene2 extends BaseScene
 
     // Walking backwards keeps each remove(i) at the end of the list, so indices stay valid.
     for (int i = cellsA.size() - 1; i >= 0; i--) {
-      Dot localDot = cellsA.remove(i);
+      Sprite localDot = cellsA.remove(i);
       localDot.setPosition(-100.0F, -100.0F);
       cellLayer.detachChild(localDot);
       freeCells.add(localDot);
     }
     for (int i = cellsB.size() - 1; i >= 0; i--) {
-      Dot localDot = cellsB.remove(i);
+      Sprite localDot = cellsB.remove(i);
       localDot.setPosition(-100.0F, -100.0F);
       cellLayer.detachChild(localDot);
       freeCells.add(localDot);
@@ -339,7 +339,7 @@ public class GameScene2 extends BaseScene
           GameScene2.this.hud.slideStartButton(true);
           GameScene2.this.hud.placeElementsOffset(true);
           GameScene2.this.hud.setHudVisible(true);
-          GameState.sounds.play(45);
+          GameState.sounds.playSound(45);
           GameScene2.this.forceFinish = false;
           GameScene2.this.closeChildScene();
         }
@@ -360,17 +360,17 @@ public class GameScene2 extends BaseScene
             GameScene2.this.openShop(false);
           }
           else
-            GameState.sounds.play(45);
+            GameState.sounds.playSound(45);
           break;
         case 5:
-          GameState.sounds.play(45);
+          GameState.sounds.playSound(45);
           GameState.mainScene.openStore();
         }
       }
     });
   }
 
-  private void setPaused(boolean paramBoolean1, boolean paramBoolean2)
+  public void setPaused(boolean paramBoolean1, boolean paramBoolean2)
   {
     try {
       // Returns early only when asked to close a pause that is already closed. Opening again
@@ -395,17 +395,17 @@ public class GameScene2 extends BaseScene
     registerTimer(new Timer2(0.1F, false, new TimerCallback()
     {
       @Override
-      public void onElapsed(Timer2 paramAnonymousTimer2) {
+      public void onTimePassed(Timer2 paramAnonymousTimer2) {
         GameScene2.this.unregisterTimer(paramAnonymousTimer2);
         GameScene2.this.hud.setItemSelected(true, paramInt);
       }
     }));
   }
 
-  private boolean handleTouch(TouchInput paramTouchInput)
+  private boolean handleTouch(TouchEvent paramTouchInput)
   {
     if (this.aiming) {
-      if (paramTouchInput.isMove()) {
+      if (paramTouchInput.isActionMove()) {
         // Dead zone term: the further out the camera is zoomed, the larger f1 and the longer the
         // drag needed before strength rises.
         float f1 = this.maxZoom / GameState.sceneManager.getZoomFactor();
@@ -448,15 +448,15 @@ public class GameScene2 extends BaseScene
 
         // Launch goes opposite to the drag, from the finger towards the launcher, like a
         // slingshot.
-        this.launchVelocity.set(f4, -f5).nor().mul(f9);
+        this.launchVelocity.set(f4, -f5).nor().scl(f9);
 
         float f10 = f4 > 0.0F ? f7 : -f7;
         WorldBuilder.player.body.setTransform(WorldBuilder.player.startPosition, f10);
-        ((AnimationSink)WorldBuilder.player.sprite).setCurrentFrame(i);
-      } else if (paramTouchInput.isUp()) {
+        ((AnimationSink)WorldBuilder.player.listener).setCurrentFrame(i);
+      } else if (paramTouchInput.isActionUp()) {
         this.aiming = false;
 
-        AnimationSink localAnimationSink = (AnimationSink)WorldBuilder.player.sprite;
+        AnimationSink localAnimationSink = (AnimationSink)WorldBuilder.player.listener;
         int k = localAnimationSink.getCurrentFrame();
         // Frame 0 means no aim was recorded, so the release launches nothing.
         if (k == 0) {
@@ -490,7 +490,7 @@ public class GameScene2 extends BaseScene
       registerTimer(new Timer2(0.2F, false, new TimerCallback()
       {
         @Override
-        public void onElapsed(Timer2 paramAnonymousTimer2) {
+        public void onTimePassed(Timer2 paramAnonymousTimer2) {
           GameScene2.this.chainBody = null;
         }
       }));
@@ -498,7 +498,7 @@ public class GameScene2 extends BaseScene
       {
         @Override
         public void run() {
-          localBaseEntity.onTap(f1, f2);
+          localBaseEntity.onTouch(f1, f2);
         }
       });
       return true;
@@ -512,20 +512,20 @@ public class GameScene2 extends BaseScene
   {
     setPaused(false, false);
     this.movingBodyCount = 0;
-    this.hud.stopClock();
+    this.hud.stopTimer();
     this.hud.hideMenuElements();
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showRetry(this.level, (GameState.mainScene.hasNextLevel(this.level)) || (GameState.mainScene.canSkipLevel(this.level)), true, paramBoolean);
-    GameState.sounds.play(55);
+    this.levelSelect.showStatic(this.level, (GameState.mainScene.hasNextLevel(this.level)) || (GameState.mainScene.canSkipLevel(this.level)), true, paramBoolean);
+    GameState.sounds.playSound(55);
     showChildScene(this.levelSelect, false, true, true);
   }
 
   private void applyForceAt(float paramFloat1, float paramFloat2) {
-    Vector2 localVector2 = VectorPool.obtainSet(paramFloat1, paramFloat2);
+    Vector2 localVector2 = VectorPool.obtain(paramFloat1, paramFloat2);
     this.physics.setGravity(localVector2);
-    VectorPool.recycle(localVector2);
+    VectorPool.free(localVector2);
   }
 
   private void addTrailCell(float paramFloat1, float paramFloat2) {
@@ -533,7 +533,7 @@ public class GameScene2 extends BaseScene
     if (i == 0) {
       createTrailCell(paramFloat1, paramFloat2);
     } else {
-      Dot localDot = this.freeCells.remove(i - 1);
+      Sprite localDot = this.freeCells.remove(i - 1);
       localDot.setPosition(paramFloat1 - 2.0F, paramFloat2 - 2.0F);
       this.activeCells.add(localDot);
       this.cellLayer.attachChild(localDot);
@@ -541,7 +541,7 @@ public class GameScene2 extends BaseScene
   }
 
   private void createTrailCell(float paramFloat1, float paramFloat2) {
-    Dot localDot = new Dot(paramFloat1 - this.level.scale * 4.0F, paramFloat2 - this.level.scale * 4.0F, this.level.scale * 8.0F, this.level.scale * 8.0F, GameState.sounds.cellTexture);
+    Sprite localDot = new Sprite(paramFloat1 - this.level.scale * 4.0F, paramFloat2 - this.level.scale * 4.0F, this.level.scale * 8.0F, this.level.scale * 8.0F, GameState.sounds.dotRegion);
     this.activeCells.add(localDot);
     this.cellLayer.attachChild(localDot);
   }
@@ -551,7 +551,7 @@ public class GameScene2 extends BaseScene
       BaseEntity localBaseEntity = this.pendingBody;
       this.pendingBody = null;
       if (paramBoolean)
-        this.hud.applyItemCost(localBaseEntity.type, true);
+        this.hud.applyItemCost(localBaseEntity.kind, true);
       WorldBuilder.releaseGrabJoint(this.physics);
       removeBody(localBaseEntity);
     }
@@ -581,7 +581,7 @@ public class GameScene2 extends BaseScene
     registerTimer(new Timer2(1.1F, false, new TimerCallback()
     {
       @Override
-      public void onElapsed(Timer2 paramAnonymousTimer2) {
+      public void onTimePassed(Timer2 paramAnonymousTimer2) {
         GameScene2.this.unregisterTimer(paramAnonymousTimer2);
         if (!GameScene2.this.userInteracted) {
           GameScene2.this.cameraFollow = false;
@@ -632,7 +632,7 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showResult(this.level, true, 0L, true);
+    this.levelSelect.showAnimated(this.level, true, 0L, true);
     GameState.logInfo("forceFinishLevel - showing finished scene");
     showChildScene(this.levelSelect, false, true, true);
   }
@@ -643,7 +643,7 @@ public class GameScene2 extends BaseScene
     for (int j = 0; j < i; j++) {
       ActorEntity localActorEntity = WorldBuilder.staticObjects.get(j);
       if ((localActorEntity.getClass() == Pickup.class) &&
-        (!((Pickup)localActorEntity).collected)) {
+        (((Pickup)localActorEntity).on)) {
         return false;
       }
     }
@@ -667,7 +667,7 @@ public class GameScene2 extends BaseScene
   private void resetAim()
   {
     this.aiming = false;
-    ((AnimationSink)WorldBuilder.player.sprite).setCurrentFrame(2);
+    ((AnimationSink)WorldBuilder.player.listener).setCurrentFrame(2);
   }
 
   private void resetLevel()
@@ -700,15 +700,15 @@ public class GameScene2 extends BaseScene
       // the new round.
       applyForceAt(0.0F, 9.80665F);
       int i = bodies.size();
-      Vector2 localVector2 = VectorPool.obtainSet(0.0F, 0.0F);
+      Vector2 localVector2 = VectorPool.obtain(0.0F, 0.0F);
       for (int j = 0; j < i; j++) {
         ActorEntity localActorEntity1 = bodies.get(j);
-        localActorEntity1.forceActive = false;
+        localActorEntity1.hasVelocity = false;
         localActorEntity1.body.setTransform(localActorEntity1.startPosition, (float)Math.toRadians(localActorEntity1.startAngle));
         localActorEntity1.body.setAngularVelocity(0.0F);
         localActorEntity1.body.setLinearVelocity(localVector2);
       }
-      VectorPool.recycle(localVector2);
+      VectorPool.free(localVector2);
       int k = WorldBuilder.staticObjects.size();
       for (int m = 0; m < k; m++) {
         ActorEntity localActorEntity2 = WorldBuilder.staticObjects.get(m);
@@ -729,7 +729,7 @@ public class GameScene2 extends BaseScene
       }
       n = WorldBuilder.walls.size();
       for (int m = 0; m < n; m++) {
-        WorldBuilder.walls.get(m).restore();
+        WorldBuilder.walls.get(m).startAttack();
       }
     }
     catch (Exception localException) {
@@ -741,14 +741,14 @@ public class GameScene2 extends BaseScene
   }
 
   private void createCells() {
-    this.fixedCellA = new Dot(-100.0F, -100.0F, 40.0F * this.level.scale, 40.0F * this.level.scale, GameState.sounds.cellTexture.deepCopy());
-    this.fixedCellB = new Dot(-100.0F, -100.0F, 40.0F * this.level.scale, 40.0F * this.level.scale, GameState.sounds.cellTexture.deepCopy());
+    this.fixedCellA = new Sprite(-100.0F, -100.0F, 40.0F * this.level.scale, 40.0F * this.level.scale, GameState.sounds.dotRegion.copy());
+    this.fixedCellB = new Sprite(-100.0F, -100.0F, 40.0F * this.level.scale, 40.0F * this.level.scale, GameState.sounds.dotRegion.copy());
     this.activeFixedCell = this.fixedCellA;
 
     // 200 small dots are prepared up front. addTrailCell creates more only when this pool is
     // empty, and recycled dots come back here.
     for (int i = 0; i < 200; i++) {
-      Dot localDot = new Dot(-100.0F, -100.0F, 8.0F * this.level.scale, 8.0F * this.level.scale, GameState.sounds.cellTexture);
+      Sprite localDot = new Sprite(-100.0F, -100.0F, 8.0F * this.level.scale, 8.0F * this.level.scale, GameState.sounds.dotRegion);
       this.freeCells.add(localDot);
     }
   }
@@ -757,7 +757,7 @@ public class GameScene2 extends BaseScene
   public void onConfirm()
   {
     this.transitioning = false;
-    GameState.sounds.play(45);
+    GameState.sounds.playSound(45);
     closeChildScene();
     GameState.sounds.playMusic(GameState.music);
     this.hud.slideStartButton(true);
@@ -781,33 +781,33 @@ public class GameScene2 extends BaseScene
     if (this.startPending) {
       this.startPending = false;
       resetLevel();
-      this.hud.startRound(this.level.startBudget, this.level.collectedStars);
+      this.hud.startRound(this.level.startBudget, this.level.pack.solved);
       GameState.mainScene.setRoundStarted(true, true);
       return;
     }
 
-    WorldBuilder.mainLayer.scrollTo(GameState.sceneManager.getScroll());
+    WorldBuilder.mainLayer.setScrollValue(GameState.sceneManager.getCenterX());
 
     if (this.activeBody != null) {
       // The camera's top speed follows the tracked body: physics velocity times 32 / 1.5 (about
       // 21.3) in pixels.
-      Vector2 localVector2 = VectorPool.obtainCopy(this.activeBody.body.getLinearVelocity());
-      localVector2.mul(32.0F / 1.5F);
+      Vector2 localVector2 = VectorPool.obtain(this.activeBody.body.getLinearVelocity());
+      localVector2.scl(32.0F / 1.5F);
       GameState.sceneManager.setMaxVelocity(Math.abs(localVector2.x), Math.abs(localVector2.y));
-      VectorPool.recycle(localVector2);
+      VectorPool.free(localVector2);
       GameState.sceneManager.updateChase();
       if (this.dragging) {
         // Leave a trail dot each time the tracked body has moved far enough
-        localVector2 = VectorPool.obtainCopy(this.activeBody.body.getWorldCenter());
-        Vector2 localVector2a = VectorPool.obtainCopy(localVector2);
+        localVector2 = VectorPool.obtain(this.activeBody.body.getWorldCenter());
+        Vector2 localVector2a = VectorPool.obtain(localVector2);
         localVector2a.sub(this.lastX, this.lastY);
         if (localVector2a.len() >= dragSnapDistance) {
           addTrailCell(localVector2.x * 32.0F, localVector2.y * 32.0F);
           this.lastX = localVector2.x;
           this.lastY = localVector2.y;
         }
-        VectorPool.recycle(localVector2a);
-        VectorPool.recycle(localVector2);
+        VectorPool.free(localVector2a);
+        VectorPool.free(localVector2);
       }
     }
 
@@ -827,7 +827,7 @@ public class GameScene2 extends BaseScene
         }
 
         localVector2a.set(localActorEntity.body.getWorldCenter());
-        if (localActorEntity.launchable) {
+        if (localActorEntity.physical) {
           BaseEntity localBaseEntity = (BaseEntity)localActorEntity;
           // A body still on the grab joint is neither settled, bounds-checked nor pushed by its
           // force.
@@ -840,7 +840,7 @@ public class GameScene2 extends BaseScene
           if ((localVector2.x < 0.1F) && (localVector2.x > -0.1F) && (localVector2.y < 0.9F) && (localVector2.y > -0.9F))
           {
             // Types 6 and 7 never settle on their own.
-            if ((localActorEntity.type != 6) && (localActorEntity.type != 7)) {
+            if ((localActorEntity.kind != 6) && (localActorEntity.kind != 7)) {
               // The first still frame only marks the body as resting. Time accumulates from the
               // next one, and after 2 s settle() runs and the bounds check is skipped for that
               // frame.
@@ -849,7 +849,7 @@ public class GameScene2 extends BaseScene
                 if (localActorEntity.restTime >= 2.0F) {
                   localActorEntity.resting = false;
                   localActorEntity.restTime = 0.0F;
-                  localBaseEntity.settle();
+                  localBaseEntity.release(false);
                   continue;
                 }
               }
@@ -874,16 +874,16 @@ public class GameScene2 extends BaseScene
           continue;
         }
 
-        if (localActorEntity.forceActive) {
+        if (localActorEntity.hasVelocity) {
           // Scaling by physicsRate * dt * 2/3 keeps the force per second the same at any frame
           // rate. At 60 fps, 60 * (1/60) * 0.667 applies two thirds of force each frame.
-          Vector2 localVector2b = VectorPool.obtainCopy(localActorEntity.force).mul(physicsRate * paramFloat * 0.6666667F);
-          localActorEntity.body.applyForce(localVector2b, localActorEntity.body.getWorldCenter());
-          VectorPool.recycle(localVector2b);
+          Vector2 localVector2b = VectorPool.obtain(localActorEntity.velocity).scl(physicsRate * paramFloat * 0.6666667F);
+          localActorEntity.body.applyForce(localVector2b, localActorEntity.body.getWorldCenter(), true);
+          VectorPool.free(localVector2b);
         }
       }
-      VectorPool.recycle(localVector2);
-      VectorPool.recycle(localVector2a);
+      VectorPool.free(localVector2);
+      VectorPool.free(localVector2a);
 
       // Bodies are only queued inside the loop above and removed here, because removeBody takes
       // them out of bodies, which would shift the indices still being walked.
@@ -893,13 +893,13 @@ public class GameScene2 extends BaseScene
         ActorEntity localActorEntity = removedBodies.get(k);
 
         // Read before removeBody, which hands the entity back to the pool.
-        boolean bool = (localActorEntity.launchable) && (((BaseEntity)localActorEntity).keepsLevelAlive);
+        boolean bool = (localActorEntity.physical) && (((BaseEntity)localActorEntity).keepsLevelAlive);
 
         removeBody(localActorEntity);
 
         // Only types with a bit in 0xfff00 count as moving bodies: 256 through 4096 do, while 6
         // and 7 (7 & 0xfff00 == 0) never change movingBodyCount.
-        if ((localActorEntity.type & 0xfff00) != 0) {
+        if ((localActorEntity.kind & 0xfff00) != 0) {
           this.movingBodyCount -= 1;
           // Clamped at zero because resets zero the count while bodies from the old shot may still
           // be removed afterwards.
@@ -932,24 +932,24 @@ public class GameScene2 extends BaseScene
         this.pendingGrab = false;
 
         this.activeBody = this.pendingBody;
-        GameState.sceneManager.setChaseEntity(this.activeBody.sprite);
+        GameState.sceneManager.setChaseEntity(this.activeBody.listener);
 
-        if ((this.pendingBody.type & 0xfff00) != 0) {
+        if ((this.pendingBody.kind & 0xfff00) != 0) {
           this.movingBodyCount += 1;
         }
-        Vector2 localVector2 = VectorPool.obtainCopy(this.launchVelocity);
+        Vector2 localVector2 = VectorPool.obtain(this.launchVelocity);
         // The camera may move 48 times faster than the launch speed, so it can keep up with the
         // shot from the first frame.
-        localVector2.mul(48.0F);
+        localVector2.scl(48.0F);
         GameState.sceneManager.setMaxVelocity(Math.abs(localVector2.x), Math.abs(localVector2.y));
-        VectorPool.recycle(localVector2);
-        this.pendingBody.launch(this.physics, this.launchVelocity);
+        VectorPool.free(localVector2);
+        this.pendingBody.pushWith(this.physics, this.launchVelocity);
 
         // Only a body that accepts a tap stays reachable for the follow-up tap in handleTouch.
         this.chainBody = (this.pendingBody.tapEnabled ? this.pendingBody : null);
         this.pendingBody = null;
 
-        GameState.sounds.play(43);
+        GameState.sounds.playSound(43);
 
         this.dragging = true;
         localVector2 = this.activeBody.body.getWorldCenter();
@@ -976,7 +976,7 @@ public class GameScene2 extends BaseScene
         localMonsterEntity.startCharge();
         this.hud.addBudget(localMonsterEntity.health);
         if (allGoalsReached()) {
-          this.hud.stopClock();
+          this.hud.stopTimer();
           this.levelFinished = true;
           resetAim();
         }
@@ -1001,9 +1001,9 @@ public class GameScene2 extends BaseScene
         GameScene2.this.fadeEffect.reset();
         GameScene2.this.flashEffect.reset();
         GameScene2.this.pulseEffect.reset();
-        GameScene2.this.activeFixedCell.addModifier(GameScene2.this.fadeEffect);
-        GameScene2.this.activeFixedCell.addModifier(GameScene2.this.flashEffect);
-        GameScene2.this.activeFixedCell.addModifier(GameScene2.this.pulseEffect);
+        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.fadeEffect);
+        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.flashEffect);
+        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.pulseEffect);
       }
     });
   }
@@ -1032,19 +1032,19 @@ public class GameScene2 extends BaseScene
           localBaseEntity = WorldBuilder.createSmallBall(this.physics, this.level.scale);
           break;
         case 512:
-          localBaseEntity = WorldBuilder.createTallBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createRotatedTile(this.physics, this.level.scale);
           break;
         case 1024:
-          localBaseEntity = WorldBuilder.createWideBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createPlayerSpawnBall(this.physics, this.level.scale);
           break;
         case 2048:
           localBaseEntity = WorldBuilder.createMediumBall(this.physics, this.level.scale);
           break;
         case 4096:
-          localBaseEntity = WorldBuilder.createFlatBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createHeavyBall(this.physics, this.level.scale);
           break;
         case 7:
-          localBaseEntity = WorldBuilder.createHeavyBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createSwingGateBall(this.physics, this.level.scale);
         }
       }
     } catch (Exception localException) {
@@ -1063,7 +1063,7 @@ public class GameScene2 extends BaseScene
   }
 
   @Override
-  public boolean onTouchDrag(TouchInput paramTouchInput, PlayField.TouchArea paramTouchArea, float paramFloat1, float paramFloat2)
+  public boolean onTouchDrag(TouchEvent paramTouchInput, Group.Touchable paramTouchArea, float paramFloat1, float paramFloat2)
   {
     // Aiming starts only with a body on the grab joint, the camera not following, no menu or pinch
     // zoom in progress and no pending chain tap.
@@ -1073,7 +1073,7 @@ public class GameScene2 extends BaseScene
     }
 
     // On release the touch is accepted again. While ignoreTouch is set, drags are refused.
-    if (paramTouchInput.isUp()) {
+    if (paramTouchInput.isActionUp()) {
       this.ignoreTouch = false;
     } else {
       if (this.ignoreTouch)
@@ -1093,13 +1093,13 @@ public class GameScene2 extends BaseScene
   }
 
   @Override
-  public void onDragStart(ZoomDetector paramZoomDetector, TouchInput paramTouchInput)
+  public void onDragStart(ZoomDetector paramZoomDetector, TouchEvent paramTouchInput)
   {
     this.cameraZoomStart = GameState.sceneManager.getZoomFactor();
   }
 
   @Override
-  public void onDragScale(ZoomDetector paramZoomDetector, TouchInput paramTouchInput, float paramFloat)
+  public void onDragScale(ZoomDetector paramZoomDetector, TouchEvent paramTouchInput, float paramFloat)
   {
     try {
       // Zoom is relative to the factor at the start of the pinch.
@@ -1117,7 +1117,7 @@ public class GameScene2 extends BaseScene
   public void onTilt(TiltData paramTiltData) {
     // Tilt is scaled by 1.5 and shifted by standard gravity before reaching the last body.
     if (this.lastBody != null)
-      this.lastBody.applyTilt(paramTiltData.getX() * 1.5F, paramTiltData.getY() * 1.5F - 9.80665F);
+      this.lastBody.applyImpulse(paramTiltData.getX() * 1.5F, paramTiltData.getY() * 1.5F - 9.80665F);
   }
 
   @Override
@@ -1131,10 +1131,10 @@ public class GameScene2 extends BaseScene
     this.pendingLock.unlock();
   }
 
-  public void explode(Bomb paramBomb) {
-    GameState.sounds.play(46);
+  public void explode(Switch paramBomb) {
+    GameState.sounds.playSound(46);
     // Force scales with the square of the level scale and radius with the scale.
-    applyBlast(paramBomb.body.getWorldCenter(), paramBomb.force() * this.level.scale * this.level.scale, paramBomb.radius() * this.level.scale);
+    applyBlast(paramBomb.body.getWorldCenter(), paramBomb.getOnValue() * this.level.scale * this.level.scale, paramBomb.getOffValue() * this.level.scale);
   }
 
   public void removeBody(ActorEntity paramActorEntity)
@@ -1169,7 +1169,7 @@ public class GameScene2 extends BaseScene
     this.physicsWorld.recycle(paramActorEntity);
   }
 
-  public void addActor(SceneNode paramSceneNode) {
+  public void addActor(Shape paramSceneNode) {
     try {
       this.cellLayer.attachChild(paramSceneNode);
     }
@@ -1193,7 +1193,7 @@ public class GameScene2 extends BaseScene
           continue;
         }
         if (paramVector2.dst(localActorEntity1.body.getWorldCenter()) < f) {
-          ((Breakable)localActorEntity1).shatter();
+          ((Breakable)localActorEntity1).scheduleRelease();
         }
       }
       for (int i = 0; i < bodies.size(); i++) {
@@ -1202,7 +1202,7 @@ public class GameScene2 extends BaseScene
         if (localActorEntity1.body.getType() != BodyDef.BodyType.DynamicBody) {
           continue;
         }
-        if ((localActorEntity1.type == 6) || (localActorEntity1.type == 7)) {
+        if ((localActorEntity1.kind == 6) || (localActorEntity1.kind == 7)) {
           continue;
         }
         Vector2 localVector2 = localActorEntity1.body.getWorldCenter();
@@ -1211,14 +1211,14 @@ public class GameScene2 extends BaseScene
         if (f1 >= paramFloat2) {
           continue;
         }
-        Vector2 localObject = VectorPool.obtainCopy(localVector2);
+        Vector2 localObject = VectorPool.obtain(localVector2);
         // The impulse falls off linearly with distance. With radius 4 at distance 1 the body gets
         // (4 - 1) / 4 = 0.75 of the force.
-        localObject.sub(paramVector2).nor().mul((paramFloat2 - f1) / paramFloat2 * paramFloat1);
+        localObject.sub(paramVector2).nor().scl((paramFloat2 - f1) / paramFloat2 * paramFloat1);
 
-        localActorEntity1.body.applyLinearImpulse(localObject, localVector2);
+        localActorEntity1.body.applyLinearImpulse(localObject, localVector2, true);
 
-        VectorPool.recycle(localObject);
+        VectorPool.free(localObject);
       }
 
       for (int i = 0; i < fixedBodies.size(); i++) {
@@ -1232,12 +1232,12 @@ public class GameScene2 extends BaseScene
         if (f1 >= paramFloat2) {
           continue;
         }
-        Vector2 localVector2 = VectorPool.obtainCopy(localObject);
-        localVector2.sub(paramVector2).nor().mul((paramFloat2 - f1) / paramFloat2 * paramFloat1);
+        Vector2 localVector2 = VectorPool.obtain(localObject);
+        localVector2.sub(paramVector2).nor().scl((paramFloat2 - f1) / paramFloat2 * paramFloat1);
 
-        localActorEntity1.body.applyLinearImpulse(localVector2, localObject);
+        localActorEntity1.body.applyLinearImpulse(localVector2, localObject, true);
 
-        VectorPool.recycle(localVector2);
+        VectorPool.free(localVector2);
       }
 
       for (int i = 0; i < WorldBuilder.walls.size(); i++) {
@@ -1255,7 +1255,7 @@ public class GameScene2 extends BaseScene
   }
 
   @Override
-  public boolean onFieldTouch(PlayField paramPlayField, TouchInput paramTouchInput) {
+  public boolean onTouchDown(Group paramPlayField, TouchEvent paramTouchInput) {
     try {
       // While a pinch zoom is in progress, touches go only to the zoom detector.
       if (this.aimHelper != null) {
@@ -1273,7 +1273,7 @@ public class GameScene2 extends BaseScene
   }
 
   @Override
-  public void onDragScaleEnd(ZoomDetector paramZoomDetector, TouchInput paramTouchInput, float paramFloat)
+  public void onDragScaleEnd(ZoomDetector paramZoomDetector, TouchEvent paramTouchInput, float paramFloat)
   {
     try {
       float f = this.cameraZoomStart * paramFloat;
@@ -1286,7 +1286,7 @@ public class GameScene2 extends BaseScene
     }
   }
 
-  public void removeActor(SceneNode paramSceneNode) {
+  public void removeActor(Shape paramSceneNode) {
     this.cellLayer.detachChild(paramSceneNode);
     // Parent cleared so the marker can be attached again later.
     paramSceneNode.setParent(null);
@@ -1370,7 +1370,7 @@ public class GameScene2 extends BaseScene
     boolean bool1 = this.level.isCompleted();
     // For a level not yet completed, l1 is its best time. Otherwise it is 0.
     long l1 = bool1 ? 0L : this.level.getBestTime();
-    long l2 = this.hud.getElapsedTime();
+    long l2 = this.hud.getTimeBonus();
     long l3 = l2 - l1;
 
     boolean bool5;
@@ -1406,7 +1406,7 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showResult(this.level, bool5, l2, true);
+    this.levelSelect.showAnimated(this.level, bool5, l2, true);
     showChildScene(this.levelSelect, false, true, true);
   }
 
@@ -1420,7 +1420,7 @@ public class GameScene2 extends BaseScene
     detachChildren();
 
     clearUpdateHandlers();
-    clearEntityModifiers();
+    clearModifiers();
 
     this.physics.destroy();
 
@@ -1449,7 +1449,7 @@ public class GameScene2 extends BaseScene
       final Timer2 localTimer2 = new Timer2(0.5F, false, new TimerCallback()
       {
         @Override
-        public void onElapsed(Timer2 paramAnonymousTimer2) {
+        public void onTimePassed(Timer2 paramAnonymousTimer2) {
           GameScene2.this.centerCameraOnStart();
         }
       });
@@ -1478,14 +1478,66 @@ public class GameScene2 extends BaseScene
   public void returnTrailCells() {
     // Recycles the inactive buffer and its pulse marker, never the one being filled, so one
     // earlier trail stays visible.
-    ArrayList<Dot> localArrayList = this.activeCells == this.cellsA ? this.cellsB : this.cellsA;
+    ArrayList<Sprite> localArrayList = this.activeCells == this.cellsA ? this.cellsB : this.cellsA;
     removeActor(this.activeFixedCell == this.fixedCellA ? this.fixedCellB : this.fixedCellA);
     for (int i = localArrayList.size() - 1; i >= 0; i--) {
-      Dot localDot = localArrayList.remove(i);
+      Sprite localDot = localArrayList.remove(i);
       localDot.setPosition(-100.0F, -100.0F);
       this.cellLayer.detachChild(localDot);
       this.freeCells.add(localDot);
     }
   }
 
+  /**
+   * The clock ran out: the round is lost and the retry board opens.
+   */
+  public void onTimeUp() {
+    restartLevel(false);
+  }
+
+  // What the physics side asks of the level (LevelHooks). The layers are drawn in the order they
+  // were attached: cells, walls, anchors, effects.
+  public Group backLayer() {
+    return this.cellLayer;
+  }
+
+  public Group staticLayer() {
+    return this.wallLayer;
+  }
+
+  public Group objectLayer() {
+    return this.anchorLayer;
+  }
+
+  public Group frontLayer() {
+    return this.effectLayer;
+  }
+
+  public ReentrantLock physicsLock() {
+    return this.bodyLock;
+  }
+
+  public PhysicsWorld physics() {
+    return this.physics;
+  }
+
+  public SceneConfig level() {
+    return this.level;
+  }
+
+  public BaseEntity activeBody() {
+    return this.activeBody;
+  }
+
+  public void setLastBody(BaseEntity paramBaseEntity) {
+    this.lastBody = paramBaseEntity;
+  }
+
+  public void setChainBody(BaseEntity paramBaseEntity) {
+    this.chainBody = paramBaseEntity;
+  }
+
+  public void addBudget(int paramInt) {
+    this.hud.addBudget(paramInt);
+  }
 }

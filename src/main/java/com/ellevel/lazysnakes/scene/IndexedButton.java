@@ -1,27 +1,31 @@
 package com.ellevel.lazysnakes.scene;
 
-public class IndexedButton extends com.a.a.ae.a  implements com.a.a.ac.a{
+import com.engine.core.pointer.Pointer;
+import com.game.core.sprite.AnimationSink;
+import com.game.region.Config;
+
+public class IndexedButton extends AnimationSink  implements Pointer{
 
 	private final int index;
 	
-	public IndexedButton (int index, float x, float y, float width, float height, com.a.a.ax.d config){
+	public IndexedButton (int index, float x, float y, float width, float height, Config config){
 		super (x, y, width, height, config);
 		this.index = index;
 	}
 
 	/**
-	 * Index read by tap listeners. b() and c() set d(0.95) on press and d(1.0) on release.
+	 * Index read by tap listeners. press() and release() set the scale to 0.95 and back to 1.0.
 	 */
-	public int a() {
+	public int getIndex() {
 		return index ;
 	}
 
-	public void b() {
-		d(0.95f);
+	public void press() {
+		setScale(0.95f);
 	}
 
-	public void c() {
-		d(1.0f);
+	public void release() {
+		setScale(1.0f);
 	}
 
 }

@@ -3,33 +3,33 @@ package com.ellevel.lazysnakes.scene;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.game.engine.align.HorizontalAlignment;
-import com.game.engine.background.ScrollingBackground;
+import com.engine.core.scene.Group;
+import com.game.engine.layout.HorizontalAlign;
+import com.game.core.sprite.EffectGroup;
 import com.game.physics.GameState;
-import com.game.engine.entity.Drawable;
+import com.game.engine.drawable.Drawable;
 import com.game.engine.input.TouchEvent;
 import com.game.engine.level.LevelConfig;
 import com.game.engine.level.SceneConfig;
-import com.ellevel.lazysnakes.scene.BaseScene;
-import com.game.engine.sprite.ImageSprite;
+import com.game.engine.sprite.Sprite;
 import com.game.engine.text.TextLabel;
-import com.game.engine.texture.TextureRegion;
-import com.game.engine.time.Timer2;
-import com.game.engine.time.TimerCallback;
+import com.game.region.TextureRegion;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
 import com.game.physics.entity.GlyphString;
 import com.game.physics.entity.WorldBuilder;
 
 import java.util.ArrayList;
 
 public class LevelSelectScene extends OverlayScene
-                              implements BaseScene.SceneTouchListener, BaseScene.AreaTouchListener {
-    private ScrollingBackground hud;
-    private final ArrayList<ImageSprite> levelButtons;
+                              implements Group.DownListener, Group.TouchListener {
+    private EffectGroup hud;
+    private final ArrayList<Sprite> levelButtons;
     private final ArrayList<GlyphString> levelNumbers;
     private final ArrayList<TextLabel> scoreLabels;
     private final LevelConfig levelPack;
     private int pageCount;
-    private ImageSprite pressedButton;
+    private Sprite pressedButton;
 
     private float touchStartScroll;
     private long touchStartTime;
@@ -39,7 +39,7 @@ public class LevelSelectScene extends OverlayScene
     public LevelSelectScene(LevelConfig caller) {
         transitioning = false;
 
-        levelButtons = new ArrayList<ImageSprite>();
+        levelButtons = new ArrayList<Sprite>();
         levelNumbers = new ArrayList<GlyphString>();
         scoreLabels = new ArrayList<TextLabel>();
 
@@ -49,11 +49,11 @@ public class LevelSelectScene extends OverlayScene
 
         levelPack = caller;
         pageCount = levelPack.pageCount; // Number of level pages
-        setOnAreaTouchListener((BaseScene.AreaTouchListener)this);
-        setOnSceneTouchListener((BaseScene.SceneTouchListener)this);
+        setOnAreaTouchListener((Group.TouchListener)this);
+        setOnSceneTouchListener((Group.DownListener)this);
 
         WorldBuilder.initEffectLayer();
-        addChildSafely(WorldBuilder.overlayLayer);
+        attachChild(WorldBuilder.overlayLayer);
 
         addCornerImages();
         addPageLabels();
@@ -65,63 +65,63 @@ public class LevelSelectScene extends OverlayScene
         boolean isLocked = true;
         boolean hasScore = false;
 
-        ImageSprite button;
+        Sprite button;
 
         if ( empty == true || caller == null) {
-            button = new ImageSprite(x, y, 82F, 104F, GameState.sounds.lockedLevelTexture);
+            button = new Sprite(x, y, 82F, 104F, GameState.sounds.levelLockedRegion);
         } else {
             isLocked = caller.isLocked();
             hasScore = caller.hasScore();
 
-            int diff = caller.getDifficulty();
-            TextureRegion texture = GameState.sounds.lockedLevelTexture;
+            int diff = caller.getRating();
+            TextureRegion texture = GameState.sounds.levelLockedRegion;
 
             if (isLocked == true) {
-                texture = GameState.sounds.lockedLevelTexture;
+                texture = GameState.sounds.levelLockedRegion;
             } else if (hasScore == true) {
-                texture = GameState.sounds.scoredLevelTexture;
+                texture = GameState.sounds.levelOpenRegion;
             } else if(diff == 4) {
-                texture = GameState.sounds.hardLevelTexture;
+                texture = GameState.sounds.levelStars4Region;
             } else if(diff == 3) {
-                texture = GameState.sounds.mediumLevelTexture;
+                texture = GameState.sounds.levelStars3Region;
             } else if(diff == 2) {
-                texture = GameState.sounds.easyLevelTexture;
+                texture = GameState.sounds.levelStars2Region;
             } else {
-                texture = GameState.sounds.easiestLevelTexture;
+                texture = GameState.sounds.levelStars1Region;
             }
 
-            button = new ImageSprite(x, y, 82F, 104F, texture);
+            button = new Sprite(x, y, 82F, 104F, texture);
         }
 
         // Push level button
         levelButtons.add(button);
-        addChildSafely((Drawable) button);
+        attachChild((Drawable) button);
 
         if (empty != true) {
             button.setUserData(caller);
-            registerTouchArea((BaseScene.TouchArea) button);
+            registerTouchArea((Group.Touchable) button);
 
             if ( isLocked == false ) {
                 float mbWidth = button.getWidth();
                 float mbHeight = button.getHeight();
 
-                int mbNum = caller.index + 1;
+                int mbNum = caller.number + 1;
                 GlyphString levelNumber = new GlyphString(this, 0.0F, 0.0F, 1.0F, String.valueOf(mbNum), 2);
                 // Push level label
                 levelNumbers.add(levelNumber);
-                levelNumber.setPosition((mbWidth - levelNumber.getTextWidth()) / 2.0F + x + -2F,
-                                        (mbHeight - levelNumber.getTextHeight()) / 2.0F + y + 14F);
-                addChildSafely(levelNumber);
+                levelNumber.setPosition((mbWidth - levelNumber.width()) / 2.0F + x + -2F,
+                                        (mbHeight - levelNumber.height()) / 2.0F + y + 14F);
+                attachChild(levelNumber);
 
                 if (hasScore != true) {
-                    long score = caller.getScore();
-                    TextLabel scoreLabel = new TextLabel(0.0F, 0.0F, GameState.sounds.font, String.valueOf(score), HorizontalAlignment.CENTER);
+                    long score = caller.getBestTime();
+                    TextLabel scoreLabel = new TextLabel(0.0F, 0.0F, GameState.sounds.smallFont, String.valueOf(score), HorizontalAlign.CENTER);
                     // Push level score
                     scoreLabels.add(scoreLabel);
                     scoreLabel.setScale(0.75F);
                     scoreLabel.setColor(1F, 0.8F, 0.0F);
                     scoreLabel.setPosition((mbWidth - scoreLabel.getWidth()) / 2.0F + x + -2F, y + mbHeight);
-                    addChildSafely((Drawable) scoreLabel);
+                    attachChild((Drawable) scoreLabel);
                 }
             }
         } else {
@@ -148,26 +148,26 @@ public class LevelSelectScene extends OverlayScene
     }
 
     private void addCornerImages() {
-        hud = new ScrollingBackground(0.0F, 0.0F, 0.0F);
-        float bw = GameState.sounds.bottomLeftCorner.getRegionWidth() * GameState.scaleFactor;
-        float bh = GameState.sounds.bottomLeftCorner.getRegionHeight() * GameState.scaleFactor;
-        ImageSprite bottom_left = new ImageSprite(0.0F, 0.0F, bw, bh, GameState.sounds.bottomLeftCorner);
-        hud.addLayer(new ScrollingBackground.Layer(1.0F, bottom_left,true));
+        hud = new EffectGroup(0.0F, 0.0F, 0.0F);
+        float bw = GameState.sounds.forgroundBottomLeftRegion.getWidth() * GameState.scaleFactor;
+        float bh = GameState.sounds.forgroundBottomLeftRegion.getHeight() * GameState.scaleFactor;
+        Sprite bottom_left = new Sprite(0.0F, 0.0F, bw, bh, GameState.sounds.forgroundBottomLeftRegion);
+        hud.attach(new EffectGroup.Entry(1.0F, bottom_left,true));
 
-        bw = GameState.sounds.topLeftCorner.getRegionWidth() * GameState.scaleFactor;
-        bh = GameState.sounds.topLeftCorner.getRegionHeight() * GameState.scaleFactor;
-        ImageSprite top_left = new ImageSprite(0.0F, GameState.worldHeight - bh, bw, bh, GameState.sounds.topLeftCorner);
-        hud.addLayer(new ScrollingBackground.Layer(1.0F, top_left,true));
+        bw = GameState.sounds.forgroundTopLeftRegion.getWidth() * GameState.scaleFactor;
+        bh = GameState.sounds.forgroundTopLeftRegion.getHeight() * GameState.scaleFactor;
+        Sprite top_left = new Sprite(0.0F, GameState.worldHeight - bh, bw, bh, GameState.sounds.forgroundTopLeftRegion);
+        hud.attach(new EffectGroup.Entry(1.0F, top_left,true));
 
-        bw = GameState.sounds.bottomRightCorner.getRegionWidth() * GameState.scaleFactor;
-        bh = GameState.sounds.bottomRightCorner.getRegionHeight() * GameState.scaleFactor;
-        ImageSprite bottom_right = new ImageSprite(GameState.worldWidth - bw, 0.0F, bw, bh, GameState.sounds.bottomRightCorner);
-        hud.addLayer(new ScrollingBackground.Layer(1.0F, bottom_right, true));
+        bw = GameState.sounds.forgroundBottomRightRegion.getWidth() * GameState.scaleFactor;
+        bh = GameState.sounds.forgroundBottomRightRegion.getHeight() * GameState.scaleFactor;
+        Sprite bottom_right = new Sprite(GameState.worldWidth - bw, 0.0F, bw, bh, GameState.sounds.forgroundBottomRightRegion);
+        hud.attach(new EffectGroup.Entry(1.0F, bottom_right, true));
 
-        bw = GameState.sounds.topRightCorner.getRegionWidth() * GameState.scaleFactor;
-        bh = GameState.sounds.topRightCorner.getRegionHeight() * GameState.scaleFactor;
-        ImageSprite top_right = new ImageSprite(GameState.worldWidth - bw,GameState.worldHeight - bh, bw, bh, GameState.sounds.topRightCorner);
-        hud.addLayer(new ScrollingBackground.Layer(1.0F, top_right,true));
+        bw = GameState.sounds.forgroundTopRightRegion.getWidth() * GameState.scaleFactor;
+        bh = GameState.sounds.forgroundTopRightRegion.getHeight() * GameState.scaleFactor;
+        Sprite top_right = new Sprite(GameState.worldWidth - bw,GameState.worldHeight - bh, bw, bh, GameState.sounds.forgroundTopRightRegion);
+        hud.attach(new EffectGroup.Entry(1.0F, top_right,true));
         hud.setColorEnabled(false);
         setBackground(hud);
     }
@@ -178,36 +178,36 @@ public class LevelSelectScene extends OverlayScene
 
         String maxPages = String.valueOf(pageCount + 1);
         for (int i = 0; i < pageCount; i++) {
-            pageLabel = new TextLabel(0.0F, 0.0F, GameState.sounds.font, (i + 1) + " / " + maxPages, HorizontalAlignment.CENTER);
+            pageLabel = new TextLabel(0.0F, 0.0F, GameState.sounds.smallFont, (i + 1) + " / " + maxPages, HorizontalAlign.CENTER);
             pageLabel.setScale(0.8F);
             labelX = pageLabel.getWidth();
             float offsetX = i * GameState.worldWidth;
             pageLabel.setPosition(offsetX + (GameState.worldWidth - labelX) / 2.0F, 0.0F);
-            addChildSafely((Drawable) pageLabel);
+            attachChild((Drawable) pageLabel);
         }
 
-        pageLabel = new TextLabel(0.0F, 0.0F, GameState.sounds.font, "Bonus Levels", HorizontalAlignment.CENTER);
+        pageLabel = new TextLabel(0.0F, 0.0F, GameState.sounds.smallFont, "Bonus Levels", HorizontalAlign.CENTER);
         pageLabel.setScale(0.8F);
         labelX = pageLabel.getWidth();
         float offsetX = pageCount * GameState.worldWidth;
         pageLabel.setPosition(offsetX + (GameState.worldWidth - labelX) / 2.0F, 0.0F);
-        addChildSafely((Drawable) pageLabel);
+        attachChild((Drawable) pageLabel);
 
-        float lockIcon_W = GameState.sounds.lockIcon.getRegionWidth() * GameState.scaleFactor;
-        float lockIcon_H = GameState.sounds.lockIcon.getRegionHeight() * GameState.scaleFactor;
-        addChildSafely((Drawable) new ImageSprite(offsetX + (GameState.worldWidth - lockIcon_W) / 2.0F, 70F, lockIcon_W, lockIcon_H, GameState.sounds.lockIcon));
+        float lockIcon_W = GameState.sounds.bonusBannerRegion.getWidth() * GameState.scaleFactor;
+        float lockIcon_H = GameState.sounds.bonusBannerRegion.getHeight() * GameState.scaleFactor;
+        attachChild((Drawable) new Sprite(offsetX + (GameState.worldWidth - lockIcon_W) / 2.0F, 70F, lockIcon_W, lockIcon_H, GameState.sounds.bonusBannerRegion));
     }
 
     private void setScrollBounds() {
         GameState.sceneManager.setBounds(0.0F, (pageCount + 1) * GameState.worldWidth, 0.0F, GameState.worldHeight);
         GameState.sceneManager.setZoomFactor(1.0F);
-        GameState.sceneManager.setMaxVelocity(1000F);
+        GameState.sceneManager.setMaxVelocity(1000F, 1000F);
     }
 
     public void clearLevelButtons() {
         clearTouchAreas();
 
-        ImageSprite button;
+        Sprite button;
         int size = levelButtons.size();
         for(int i=0;i<size;i++) {
             button = levelButtons.get(i);
@@ -228,7 +228,7 @@ public class LevelSelectScene extends OverlayScene
         for(int i=0;i<size;i++) {
             bigLabel = scoreLabels.get(i);
             bigLabel.detachSelf();
-            bigLabel.getTextVertexBuffer().unloadBuffer();
+            bigLabel.getVertexBuffer().unloadBuffer();
         }
 
         levelButtons.clear();
@@ -240,13 +240,13 @@ public class LevelSelectScene extends OverlayScene
     public void update(float loopLength) {
         super.update(loopLength);
         if (transitioning == false) {
-            float newY = GameState.sceneManager.getScrollX();
-            WorldBuilder.overlayLayer.setOffset(newY);
-            if (levelPack.packId == 0) {
+            float newY = GameState.sceneManager.getCenterX();
+            WorldBuilder.overlayLayer.setScrollValue(newY);
+            if (levelPack.index == 0) {
                 WorldBuilder.overlayShape.setColor(1.0F, 1.0F,
                                     1.0F - newY / 2400F);
 
-            } else if (levelPack.packId == 1) {
+            } else if (levelPack.index == 1) {
                 WorldBuilder.overlayShape.setColor(1.0F, 1.0F,
                                     0.5F + newY / 6400F);
             }
@@ -297,17 +297,17 @@ public class LevelSelectScene extends OverlayScene
             }
         }
 
-        if (levelPack.packId == 0) {
+        if (levelPack.index == 0) {
             float pos = pageCount * GameState.worldWidth;
             addLevelButton(pos + (GameState.worldWidth - 82F) / 2F, 272.0F + y2,
-                    empty_level, (empty_level || GameState.mainScene.preferences.bonusUnlocked != true) ? null : levelPack.levels.get(levelPackSize - 1), true);
+                    empty_level, (empty_level || GameState.mainScene.settings.bonusUnlocked != true) ? null : levelPack.levels.get(levelPackSize - 1), true);
         }
 
         scrollToPage(page);
     }
 
     @Override
-    public boolean onFling2(BaseScene arg0, TouchEvent arg1) {
+    public boolean onTouchDown(Group arg0, TouchEvent arg1) {
         if (!GameState.mainScene.gestureDetector.onTouchEvent(arg1.getMotionEvent())) {
             if (arg1.isActionUp()) {
                 float curSpeed = GameState.sceneManager.getCenterX();
@@ -323,13 +323,13 @@ public class LevelSelectScene extends OverlayScene
                     direction = 1000.0F;
                     newSpeed = 2000.0F;
                 } else if (curSpeed < 2400.0F) newSpeed = 2000.0F;
-                else if (curSpeed < 2800.0F) newSpeed = 4000.0F;
+                else if (curSpeed < 2800.0F) newSpeed = 2800.0F;
                 else {
                     newSpeed = 3200.0F;
                     direction = 1000.0F;
                 }
 
-                GameState.sceneManager.scrollTo(direction, 0.0F, newSpeed, GameState.worldHeight / 2.0F);
+                GameState.sceneManager.flingTo(direction, 0.0F, newSpeed, GameState.worldHeight / 2.0F);
             }
         }
 
@@ -337,15 +337,15 @@ public class LevelSelectScene extends OverlayScene
     }
 
     @Override
-    public boolean onTouch(TouchEvent arg0, BaseScene.TouchArea arg1, float posX, float posY) {
+    public boolean onTouchDrag(TouchEvent arg0, Group.Touchable arg1, float posX, float posY) {
         try {
             if(arg0.isActionDown()) {
-                pressedButton = (ImageSprite)arg1;
+                pressedButton = (Sprite)arg1;
                 touchStartScroll = GameState.sceneManager.getCenterX();
                 touchStartTime = System.currentTimeMillis();
                 return false;
             } else if (arg0.isActionUp()) {
-                final ImageSprite mb = (ImageSprite)arg1;
+                final Sprite mb = (Sprite)arg1;
 
                 if (mb != pressedButton) return false;
 
@@ -368,12 +368,12 @@ public class LevelSelectScene extends OverlayScene
                 Timer2 timer2 = new Timer2(0.15F, false, new TimerCallback() {
                     @Override
                     public void onTimePassed(Timer2 caller) {
-                        LevelSelectScene.this.unregisterUpdateHandler(caller);
+                        LevelSelectScene.this.unregisterTimer(caller);
                         GameState.mainScene.startLevel(sceneConfig);
                         GameState.mainScene.showGame(false, false);
                     }
                 });
-                registerUpdateHandler(timer2);
+                registerTimer(timer2);
                 return true;
             } else {
                 return false;
@@ -387,16 +387,16 @@ public class LevelSelectScene extends OverlayScene
         clearLevelButtons();
         clearUpdateHandlers();
         detachChildren();
-        clearEntityModifiers();
+        clearModifiers();
         clearTouchAreas();
         clearUpdateHandlers();
-        resetScene();
+        reset();
     }
 
     private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
-            GameState.sceneManager.stopScrolling();
+            GameState.sceneManager.stopMotion();
             return true;
         }
 
@@ -430,13 +430,13 @@ public class LevelSelectScene extends OverlayScene
                 }
             }
 
-            GameState.sceneManager.scrollTo(direction, 0.0F, newSpeed, GameState.worldHeight / 2.0F);
+            GameState.sceneManager.flingTo(direction, 0.0F, newSpeed, GameState.worldHeight / 2.0F);
             return true;
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distX, float distY) {
-            GameState.sceneManager.stopScrolling();
+            GameState.sceneManager.stopMotion();
             GameState.sceneManager.scrollBy(distX, distY);
             return true;
         }

@@ -3,23 +3,23 @@ package com.ellevel.lazysnakes.scene;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.engine.core.widget.Button;
-import com.engine.core.sprite.Sprite;
-import com.engine.core.label.Label;
-import com.engine.core.label.TitleLabel;
+import com.game.engine.shape.Shape;
+import com.game.engine.sprite.Sprite;
+import com.game.engine.text.CounterLabel;
+import com.game.engine.text.TextLabel;
 import com.engine.core.scene.Group;
-import com.engine.core.texture.TextureRegion;
-import com.engine.core.text.Alignment;
-import com.engine.core.animation.AnimationSink;
-import com.engine.core.animation.SpriteStack;
-import com.engine.core.level.LevelConfig;
-import com.engine.core.timer.Timer2;
-import com.engine.core.timer.TimerCallback;
+import com.game.region.TextureRegion;
+import com.game.engine.layout.HorizontalAlign;
+import com.game.core.sprite.AnimationSink;
+import com.game.core.sprite.EffectGroup;
+import com.game.engine.level.LevelConfig;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
 import com.game.engine.primitive.PlainRectangle;
-import com.engine.core.touch.TouchEvent;
+import com.game.engine.input.TouchEvent;
 import com.game.physics.entity.WorldBuilder;
 import com.game.physics.GameState;
-import com.swarmconnect.R;
+import vn.calridor.game.qplay.ailatrieuphu2012.R;
 import com.swarmconnect.Swarm;
 
 import java.util.ArrayList;
@@ -31,18 +31,18 @@ import java.util.ArrayList;
 public class MainMenuScene extends OverlayScene implements Group.TouchListener, Group.DownListener {
 
 	private boolean transitioning = false;
-	private Button pressedButton;
-	private SpriteStack borderStack;
+	private Shape pressedButton;
+	private EffectGroup borderStack;
 	/**
 	 * This width bounds the camera in focusLevel and sizes the dimming panel, so panels placed at
 	 * offsets up to 1000 must stay inside it.
 	 */
 	private static float scrollLimit = 1800.0f;
 	private final PlainRectangle scrollPanel;
-	private final TitleLabel titleLabel;
+	private final TextLabel titleLabel;
 	private final float titleHalfWidth;
-	private Label firstLevelLabel = null;
-	private Label secondLevelLabel = null;
+	private CounterLabel firstLevelLabel = null;
+	private CounterLabel secondLevelLabel = null;
 	private final float firstLabelX, firstLabelY, secondLabelX, secondLabelY;
 	private final PlainRectangle buttonOne;
 	private final PlainRectangle buttonTwo;
@@ -59,24 +59,24 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 	 */
 	public void refreshLabels() {
 		LevelConfig conf = levels.get(0);		
-		int total1 = conf.entries.size() * 4;
+		int total1 = conf.levels.size() * 4;
 		String text1 = conf.solved + "/" + total1;
 		if (firstLevelLabel == null) {		
-			firstLevelLabel = new Label(firstLabelX, firstLabelY,
-					GameState.sounds.font, text1, Alignment.LEFT, 16);
+			firstLevelLabel = new CounterLabel(firstLabelX, firstLabelY,
+					GameState.sounds.smallFont, text1, HorizontalAlign.LEFT, 16);
 			firstLevelLabel.setScale(0.8f);
-			addDrawable(firstLevelLabel);
+			attachChild(firstLevelLabel);
 		} else {			
 			firstLevelLabel.setText(text1);
 		}
 		conf = levels.get(1);		
-		int total2 = conf.entries.size() * 4;
+		int total2 = conf.levels.size() * 4;
 		String text2 = conf.solved + "/" + total2;
 		if (secondLevelLabel == null) {		
-			secondLevelLabel = new Label(secondLabelX, secondLabelY,
-					GameState.sounds.font, text2, Alignment.LEFT, 16);
+			secondLevelLabel = new CounterLabel(secondLabelX, secondLabelY,
+					GameState.sounds.smallFont, text2, HorizontalAlign.LEFT, 16);
 			secondLevelLabel.setScale(0.8f);
-			addDrawable(secondLevelLabel);
+			attachChild(secondLevelLabel);
 		} else {			
 			secondLevelLabel.setText(text2);
 		}
@@ -89,8 +89,8 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 			// World time comes from the scene manager's delta, not the one passed in. While
 			// transitioning, the world and the border animation stay frozen.
 			delta = GameState.sceneManager.getDelta();
-			WorldBuilder.instance.update(delta);
-			borderStack.animate(delta);
+			WorldBuilder.overlayLayer.onUpdate(delta);
+			borderStack.onUpdate(delta);
 		}
 	}
 
@@ -98,10 +98,10 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 	public boolean onTouchDown(Group group, TouchEvent event) {	
 		// The release is handled here only when the gesture detector does not consume the event. A
 		// recognised fling goes to onFling instead.
-		if (!GameState.mainScene.touchView.onTouchEvent(event.getMotionEvent())) {
-			if (event.isUp()) {				
+		if (!GameState.mainScene.gestureDetector.onTouchEvent(event.getMotionEvent())) {
+			if (event.isActionUp()) {				
 				// the gesture detector did not take the release: snap to the nearest level
-				float scrollLeft= GameState.sceneManager.getScrollX();
+				float scrollLeft= GameState.sceneManager.getCenterX();
 				float maxSpeed, slideSpeed = 800.0f;
 				// The thresholds 600 and 1100 lie between the panel centres 400, 900 and 1400 used
 				// by focusLevel. The third fling argument is the centre of the panel chosen.
@@ -113,7 +113,7 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 				} else {
 					maxSpeed = 1400.0f;	
 				}
-				GameState.sceneManager.fling(slideSpeed, 0.0f, maxSpeed, GameState.worldHeight / 2.0f);
+				GameState.sceneManager.flingTo(slideSpeed, 0.0f, maxSpeed, GameState.worldHeight / 2.0f);
 			}	
 		}
 		return true;
@@ -125,9 +125,9 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 		boolean result = false;
 		// The press records the button, scroll position and time so the release can tell a tap
 		// from a drag.
-		if (event.isDown()) {
-			Button button = (Button)touchable;				
-			Object tag = button.getTag();
+		if (event.isActionDown()) {
+			Shape button = (Shape)touchable;				
+			Object tag = button.getUserData();
 			if (tag != null) {
 				try {
 					// A LevelConfig tag makes this cast throw. The empty catch then lets the press
@@ -164,9 +164,9 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 				}
 			}
 			pressedButton = button;
-			pressStartX = GameState.sceneManager.getScrollX();
+			pressStartX = GameState.sceneManager.getCenterX();
 			pressStartTime = System.currentTimeMillis();
-		} else if (event.isUp() && pressedButton != null) {
+		} else if (event.isActionUp() && pressedButton != null) {
 			try {
 				Sprite sprite = (Sprite) touchable;							
 				// The release counts only on the same sprite that was pressed.
@@ -177,7 +177,7 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 				pressedButton = null;
 				
 				// only a short tap without scrolling selects an item
-				float scrollDiff = Math.abs(GameState.sceneManager.getScrollX() - pressStartX);
+				float scrollDiff = Math.abs(GameState.sceneManager.getCenterX() - pressStartX);
 				// More than 50 units of scroll, or more than 200 ms held, is treated as a drag or
 				// long press, not a tap.
 				if (scrollDiff > 50.0f)
@@ -186,8 +186,8 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 				if ((System.currentTimeMillis() - pressStartTime) > 200)
 					return false;
 								
-				GameState.sounds.playClick(45);
-				Object tag = sprite.getTag();
+				GameState.sounds.playSound(45);
+				Object tag = sprite.getUserData();
 				
 				// These two string tags act without a transition. Every other tag is cast to
 				// LevelConfig below.
@@ -202,17 +202,17 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 				// strip is dimmed and the title is centred on the current scroll position.
 				transitioning = true;
 				scrollPanel.setColor(0f, 0f, 0f, 0.5f);
-				titleLabel.setPosition(GameState.sceneManager.getScrollX() - titleHalfWidth, 10);
+				titleLabel.setPosition(GameState.sceneManager.getCenterX() - titleHalfWidth, 10);
 				titleLabel.setColor(1, 1, 1, 1);
 				
-				final LevelConfig level = (LevelConfig) sprite.getTag();
+				final LevelConfig level = (LevelConfig) sprite.getUserData();
 				// Starts the level after a one-shot 0.4 s delay. The timer removes itself before
 				// starting the level.
-				addTimer(new Timer2(0.4f, false, new TimerCallback() {
+				registerTimer(new Timer2(0.4f, false, new TimerCallback() {
 				
 					@Override
-					public void onFinished(Timer2 timer) {					
-						removeTimer(timer);
+					public void onTimePassed(Timer2 timer) {					
+						unregisterTimer(timer);
 						GameState.mainScene.startLevel(level);					
 					}
 				}));
@@ -229,28 +229,28 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 	 * content.
 	 */
 	private void buildButtonGroup() {		
-		borderStack = new SpriteStack(0, 0, 0);
+		borderStack = new EffectGroup(0, 0, 0);
 		float offset = 0;
 		float width, height;
-		width = GameState.sounds.cornerTopLeft.getWidth() * GameState.scaleFactor;
-		height = GameState.sounds.cornerTopLeft.getWidth() * GameState.scaleFactor;		
+		width = GameState.sounds.locationsFgStamRegion.getWidth() * GameState.scaleFactor;
+		height = GameState.sounds.locationsFgStamRegion.getWidth() * GameState.scaleFactor;		
 		Sprite chip = new Sprite(offset, 0, width, height, 
-				GameState.sounds.cornerTopLeft);
-		borderStack.add(new SpriteStack.Entry(1, chip, true));
+				GameState.sounds.locationsFgStamRegion);
+		borderStack.attach(new EffectGroup.Entry(1, chip, true));
 		
-		width = GameState.sounds.cornerBottomLeft.getWidth() * GameState.scaleFactor;
-		height = GameState.sounds.cornerBottomLeft.getWidth() * GameState.scaleFactor;	
+		width = GameState.sounds.locationsFgSnakeRegion.getWidth() * GameState.scaleFactor;
+		height = GameState.sounds.locationsFgSnakeRegion.getWidth() * GameState.scaleFactor;	
 		chip = new Sprite(offset, GameState.worldHeight - height, width, height, 
-				GameState.sounds.cornerBottomLeft);
-		borderStack.add(new SpriteStack.Entry(1, chip, true));
+				GameState.sounds.locationsFgSnakeRegion);
+		borderStack.attach(new EffectGroup.Entry(1, chip, true));
 				
-		width = GameState.sounds.cornerBottomRight.getWidth() * GameState.scaleFactor;
-		height = GameState.sounds.cornerBottomRight.getWidth() * GameState.scaleFactor;
+		width = GameState.sounds.locationsFgParaRegion.getWidth() * GameState.scaleFactor;
+		height = GameState.sounds.locationsFgParaRegion.getWidth() * GameState.scaleFactor;
 		chip = new Sprite(GameState.worldWidth-width, GameState.worldHeight - height, width, height, 
-				GameState.sounds.cornerBottomRight);
-		borderStack.add(new SpriteStack.Entry(1, chip, true));
+				GameState.sounds.locationsFgParaRegion);
+		borderStack.attach(new EffectGroup.Entry(1, chip, true));
 				
-		borderStack.setEnabled(false);
+		borderStack.setColorEnabled(false);
 		setOverlay(borderStack);
 	}
 	
@@ -260,103 +260,103 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 	 */
 	public MainMenuScene(ArrayList<LevelConfig> levels) {		
 		this.levels = levels;
-		setDownListener(this);
-		setTouchListener(this);	
-		WorldBuilder.resetAll();
-		addDrawable(WorldBuilder.instance);
+		setOnSceneTouchListener(this);
+		setOnAreaTouchListener(this);	
+		WorldBuilder.initEffectLayer();
+		attachChild(WorldBuilder.overlayLayer);
 
 		buildButtonGroup();		
 		
-		float width = GameState.sounds.panelRegion.getWidth() * GameState.scaleFactor;	
-		float height = GameState.sounds.panelRegion.getHeight() * GameState.scaleFactor;
+		float width = GameState.sounds.obLocationButtonRegion.getWidth() * GameState.scaleFactor;	
+		float height = GameState.sounds.obLocationButtonRegion.getHeight() * GameState.scaleFactor;
 		
-		TextureRegion region = GameState.sounds.iconRegion;		
+		TextureRegion region = GameState.sounds.swarmIconRegion;		
 		// A 60x60 icon, centred horizontally and offset 70 from the first panel's top edge.
 		Sprite button = new Sprite((GameState.worldWidth - 60) / 2,
 				 (GameState.worldHeight - height) / 2 - 70, 
 				 60, 60, region);
-		addDrawable(button);
-		button.setTag("OoutbackSwarm");		
-		addTouchable(button);
+		attachChild(button);
+		button.setUserData("OoutbackSwarm");		
+		registerTouchArea(button);
 		
 		// Transparent until a level is chosen, then dimmed to half-black.
 		scrollPanel = new PlainRectangle(0, 0, scrollLimit, GameState.worldHeight);		
 		scrollPanel.setColor(0f, 0f, 0f, 0f);
-		addDrawable(scrollPanel);
+		attachChild(scrollPanel);
 		
-		region = GameState.sounds.panelRegion;
+		region = GameState.sounds.obLocationButtonRegion;
 		
 		button = new Sprite((GameState.worldWidth - width) / 2,
 				(GameState.worldHeight - height) / 2, 
 				width, height, region);
-		button.setTag(levels.get(0));
-		addDrawable(button);
-		addTouchable(button);
+		button.setUserData(levels.get(0));
+		attachChild(button);
+		registerTouchArea(button);
 		
-		float spinnerWidth = GameState.sounds.spinnerRegion.getWidth() * GameState.scaleFactor / 2;	
-		float spinnerHeight = GameState.sounds.spinnerRegion.getHeight() * GameState.scaleFactor;
+		float spinnerWidth = GameState.sounds.snakeStarTiled.getWidth() * GameState.scaleFactor / 2;	
+		float spinnerHeight = GameState.sounds.snakeStarTiled.getHeight() * GameState.scaleFactor;
 		AnimationSink spinner = new AnimationSink((GameState.worldWidth - width) / 2 + spinnerWidth,
 				(GameState.worldHeight + height) / 2 + 5, 
-				spinnerWidth / 1, spinnerHeight / 1, GameState.sounds.spinnerRegion);
-		spinner.setMode(1);
-		addDrawable(spinner);		
+				spinnerWidth / 1, spinnerHeight / 1, GameState.sounds.snakeStarTiled);
+		spinner.setCurrentFrame(1);
+		attachChild(spinner);		
 		firstLabelX = spinner.getX() + spinnerWidth;
 		firstLabelY = spinner.getY() + 1;
 		
 		// The 500 step matches the label offset and the centres used in focusLevel.
 		button = new Sprite((GameState.worldWidth - width) / 2 + 500,
 				(GameState.worldHeight - height) / 2, 
-				width, height, GameState.sounds.starRegion);
-		button.setTag(levels.get(1));
-		addDrawable(button);		
-		addTouchable(button);
+				width, height, GameState.sounds.mayanLocationButtonRegion);
+		button.setUserData(levels.get(1));
+		attachChild(button);		
+		registerTouchArea(button);
 				
 		spinner = new AnimationSink((GameState.worldWidth - width) / 2 + spinnerWidth + 500,
 				(GameState.worldHeight + height) / 2 + 5, 
-				spinnerWidth / 1, spinnerHeight / 1, GameState.sounds.spinnerRegion);
-		spinner.setMode(1);
-		addDrawable(spinner);		
+				spinnerWidth / 1, spinnerHeight / 1, GameState.sounds.snakeStarTiled);
+		spinner.setCurrentFrame(1);
+		attachChild(spinner);		
 		secondLabelX = firstLabelX + 500;
 		secondLabelY = firstLabelY;
 				
 		button = new Sprite((GameState.worldWidth - width) / 2 + 1000,
 				(GameState.worldHeight - height) / 2, 
-				width, height, GameState.sounds.highlightRegion);
-		button.setTag(levels.get(1));
-		addDrawable(button);
+				width, height, GameState.sounds.nextLocationButtonRegion);
+		button.setUserData(levels.get(1));
+		attachChild(button);
 		
 		refreshLabels();
 		
-		String text = GameState.mainScene.getString(R.id.extra);	
-		titleLabel = new TitleLabel(0, 0, GameState.sounds.font, 
-				text, Alignment.CENTER);			
+		String text = GameState.mainScene.getString(R.string.extra);	
+		titleLabel = new TextLabel(0, 0, GameState.sounds.smallFont, 
+				text, HorizontalAlign.CENTER);			
 		// Half the width is kept so the title can be centred on the scroll position when a level
 		// is chosen.
-		titleHalfWidth = titleLabel.getTextWidth() / 2;
+		titleHalfWidth = titleLabel.getWidth() / 2;
 		titleLabel.setColor(0f, 0f, 0f, 0f);
-		addDrawable(titleLabel);
+		attachChild(titleLabel);
 		
 		// Three invisible 50x50 tap targets sit at the origin, the opposite corner and (0, height
 		// - 50).
 		buttonOne = new PlainRectangle(0, 0, 50, 50);
 		buttonOne.setColor(0, 0, 0, 0);
-		buttonOne.setTag("1");		
-		addDrawable(buttonOne);
-		addTouchable(buttonOne);
+		buttonOne.setUserData("1");		
+		attachChild(buttonOne);
+		registerTouchArea(buttonOne);
 		
 		buttonTwo = new PlainRectangle(GameState.worldWidth - 50, 
 				GameState.worldHeight - 50, 50, 50);
 		buttonTwo.setColor(0, 0, 0, 0);
-		buttonTwo.setTag("2");		
-		addDrawable(buttonTwo);
-		addTouchable(buttonTwo);
+		buttonTwo.setUserData("2");		
+		attachChild(buttonTwo);
+		registerTouchArea(buttonTwo);
 		
 		buttonThree = new PlainRectangle(0, 
 				GameState.worldHeight - 50, 50, 50);
 		buttonThree.setColor(0, 0, 0, 0);
-		buttonThree.setTag("3");		
-		addDrawable(buttonThree);
-		addTouchable(buttonThree);
+		buttonThree.setUserData("3");		
+		attachChild(buttonThree);
+		registerTouchArea(buttonThree);
 		
 		focusLevel(0);		
 	}
@@ -367,15 +367,15 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 	 * reinstalls this menu's gesture listener.
 	 */
 	public void focusLevel(int index) {
-		GameState.sceneManager.moveTo(0, scrollLimit, 0, GameState.worldHeight);		
-		GameState.sceneManager.setZoom(1);
-		GameState.sceneManager.centerOn(400 + index * 500, GameState.worldHeight / 2.0f);	
+		GameState.sceneManager.setBounds(0, scrollLimit, 0, GameState.worldHeight);		
+		GameState.sceneManager.setZoomFactor(1);
+		GameState.sceneManager.setCenter(400 + index * 500, GameState.worldHeight / 2.0f);	
 		
 		scrollPanel.setColor(0f, 0f, 0f, 0f);
 		titleLabel.setColor(0, 0, 0, 0);
 		
 		transitioning = false;
-		GameState.mainScene.setGestureDetector(gestureListener);
+		GameState.mainScene.setGestureListener(gestureListener);
 	}
 	
 	private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
@@ -403,7 +403,7 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 			// A swipe with positive velocity moves to the lower panel (400 or 900); otherwise it
 			// moves to 900 or 1400. The split point is x 900.
 			float maxSpeed, slideSpeed = 800.0f;
-			float left = GameState.sceneManager.getScrollX();
+			float left = GameState.sceneManager.getCenterX();
 			if (velocityX > 0) {
 				slideSpeed = -800.0f;				
 				if (left < 900) {
@@ -422,7 +422,7 @@ public class MainMenuScene extends OverlayScene implements Group.TouchListener, 
 			// Clearing this stops the release that ends a fling from selecting a panel.
 			pressedButton = null;
 			
-			GameState.sceneManager.fling(slideSpeed, 0.0f, maxSpeed, GameState.worldHeight / 2.0f);
+			GameState.sceneManager.flingTo(slideSpeed, 0.0f, maxSpeed, GameState.worldHeight / 2.0f);
 			return true;
 		}
     };

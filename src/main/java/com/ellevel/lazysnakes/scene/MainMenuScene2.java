@@ -5,17 +5,41 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.swarmconnect.R;
+import com.engine.core.scene.Group;
+import com.flurry.android.FlurryAgent;
+import com.game.core.sprite.AnimationSink;
+import com.game.core.sprite.EffectGroup;
+import com.game.engine.drawable.Drawable;
+import com.game.engine.easing.Easing;
+import com.game.engine.event.Event;
+import com.game.engine.input.TouchEvent;
+import com.game.engine.layout.HorizontalAlign;
+import com.game.engine.modifier.Modifier;
+import com.game.engine.modifier.PositionModifier;
+import com.game.engine.modifier.ProgressModifier;
+import com.game.engine.modifier.ScaleXyModifier;
+import com.game.engine.modifier.SkewModifier;
+import com.game.engine.primitive.PlainRectangle;
+import com.game.engine.shape.Shape;
+import com.game.engine.sprite.Sprite;
+import com.game.engine.text.TextLabel;
+import com.game.physics.GameState;
+import com.game.region.Config;
+import com.game.region.TextureRegion;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
+
+import vn.calridor.game.qplay.ailatrieuphu2012.R;
 
 /**
  * Main menu scene: title, options button, friends button and shop panel, plus the
  * options and friends panels that fly in from their buttons.
  */
-public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
+public class MainMenuScene2 extends Group implements Group.TouchListener
 {
 	// --- Timers -------------
 	
-	private com.a.a.u.b pendingTween;
+	private Timer2 pendingTween;
 	
 	// --- Stuff --------------
 	
@@ -23,15 +47,15 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 	private static boolean levelMusicOn = true;
 	private static boolean sfxOn = true;
 	
-	private com.a.a.y.i introSpriteA;
+	private PositionModifier introSpriteA;
 	
 	
-	private com.a.a.y.i pulseSpriteA;
-	private com.a.a.y.i pulseSpriteB;
+	private PositionModifier pulseSpriteA;
+	private PositionModifier pulseSpriteB;
 	
 	
-	private com.a.a.y.b fadeInTweenA;
-	private com.a.a.y.b fadeInTweenB;
+	private ScaleXyModifier fadeInTweenA;
+	private ScaleXyModifier fadeInTweenB;
 	
 	private boolean optionsOpen = false;
 	private boolean friendsOpen = false;
@@ -41,50 +65,50 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 	public boolean locked = false;
 	private boolean animating = false;
 	
-	private final com.a.a.z.c dimOverlay;
-	private final com.a.a.af.b extraLabel;
+	private final PlainRectangle dimOverlay;
+	private final TextLabel extraLabel;
 	public boolean shopOpen = false;
-	private com.a.a.ad.c pressedSprite = null;
+	private Shape pressedSprite = null;
 	
 	// --- Sprites ------------
 	
-	private final com.a.a.ae.c titleSprite;
-	private final com.a.a.ae.c optionsButton;
-	private final com.a.a.ae.c friendsButton;
+	private final Sprite titleSprite;
+	private final Sprite optionsButton;
+	private final Sprite friendsButton;
 	
 	// --- Goodies ------------
 	
-	private final com.a.a.ae.c shopPanel;
+	private final Sprite shopPanel;
 	
 	// --- Options panel stuff 
 	
-	private final com.a.a.h.a musicToggle;
-	private final com.a.a.h.a levelMusicToggle;
-	private final com.a.a.h.a sfxToggle;
+	private final AnimationSink musicToggle;
+	private final AnimationSink levelMusicToggle;
+	private final AnimationSink sfxToggle;
 	
-	private final com.a.a.y.i optionsFadeIn;
-	private final com.a.a.y.i optionsFadeOut;
-	private final com.a.a.y.h optionsSpinIn;
-	private final com.a.a.y.h optionsSpinOut;
-	private final com.a.a.y.g optionsSlideIn;
-	private final com.a.a.y.g optionsSlideOut;
+	private final PositionModifier optionsFadeIn;
+	private final PositionModifier optionsFadeOut;
+	private final SkewModifier optionsSpinIn;
+	private final SkewModifier optionsSpinOut;
+	private final ProgressModifier optionsSlideIn;
+	private final ProgressModifier optionsSlideOut;
 	
-	private final com.a.a.ae.c optionsPanel;
+	private final Sprite optionsPanel;
 	
 	// --- Friends panel stuff
 	
-	private final com.a.a.ae.c friendsPanel;
+	private final Sprite friendsPanel;
 	
-	private final com.a.a.y.i friendsFadeIn;
-	private final com.a.a.y.i friendsFadeOut;
-	private final com.a.a.y.h friendsSpinIn;
-	private final com.a.a.y.h friendsSpinOut;
-	private final com.a.a.y.g friendsSlideIn;
-	private final com.a.a.y.g friendsSlideOut;
+	private final PositionModifier friendsFadeIn;
+	private final PositionModifier friendsFadeOut;
+	private final SkewModifier friendsSpinIn;
+	private final SkewModifier friendsSpinOut;
+	private final ProgressModifier friendsSlideIn;
+	private final ProgressModifier friendsSlideOut;
 	
 	// --- Placeholder sprites -
 	
-	private final com.a.a.ae.c placeholderSprite;
+	private final Sprite placeholderSprite;
 	
 	// ------------------------------------------------------------------------
 	// OBJECT CREATION HELPERS 
@@ -98,85 +122,85 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 		configureCamera();
 		
 		// Listen to touches on our own areas.
-		a((com.a.a.aa.b.a) this);
+		setOnAreaTouchListener(this);
 		
 		// Create the background
-		b(new com.a.a.ab.e(new com.a.a.ae.c(0, 0, com.a.a.g.e.g, com.a.a.g.e.j, com.a.a.g.e.q.a)));
+		setBackground(new EffectGroup(new Sprite(0, 0, GameState.worldWidth, GameState.worldHeight, GameState.sounds.openingImageRegion)));
 		
 		// First, add the title sprite.
 		
-		com.a.a.ax.b titleTextureRegion = com.a.a.g.e.q.b_3;
-		float tileWidth = titleTextureRegion.b() * com.a.a.g.e.f;
-		float tileHeight = titleTextureRegion.c() * com.a.a.g.e.f;
+		TextureRegion titleTextureRegion = GameState.sounds.mainPlayRegion;
+		float tileWidth = titleTextureRegion.getWidth() * GameState.scaleFactor;
+		float tileHeight = titleTextureRegion.getHeight() * GameState.scaleFactor;
 		
-		// Centred across the width com.a.a.g.e.g and raised 60 above the vertical middle; a
+		// Centred across the width GameState.worldWidth and raised 60 above the vertical middle; a
 		// 400-wide title in an 800-wide world starts at x 200.
-		titleSprite = new com.a.a.ae.c((com.a.a.g.e.g - tileWidth)/2.0f, com.a.a.g.e.j/2.0f + 60, tileWidth, tileHeight, titleTextureRegion);
-		b((com.a.a.x.b) titleSprite);
-		titleSprite.a(Integer.valueOf(1)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) titleSprite);
+		titleSprite = new Sprite((GameState.worldWidth - tileWidth)/2.0f, GameState.worldHeight/2.0f + 60, tileWidth, tileHeight, titleTextureRegion);
+		attachChild(titleSprite);
+		titleSprite.setUserData(Integer.valueOf(1)); // Mark it for the touch event
+		registerTouchArea(titleSprite);
 		
 		// Now add own our options button
 		
-		com.a.a.ax.b optionsTextureRegion = com.a.a.g.e.q.c_3;
+		TextureRegion optionsTextureRegion = GameState.sounds.settingsRegion;
 		
-		// Pinned 10 from the left and 10 below the top edge com.a.a.g.e.j, so its top sits at j -
+		// Pinned 10 from the left and 10 below the top edge GameState.worldHeight, so its top sits at j -
 		// 116.
-		optionsButton = new com.a.a.ae.c(10, com.a.a.g.e.j - 106 - 10, 158, 106, optionsTextureRegion);
-		b((com.a.a.x.b) optionsButton);
-		optionsButton.a(Integer.valueOf(4)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) optionsButton);
+		optionsButton = new Sprite(10, GameState.worldHeight - 106 - 10, 158, 106, optionsTextureRegion);
+		attachChild(optionsButton);
+		optionsButton.setUserData(Integer.valueOf(4)); // Mark it for the touch event
+		registerTouchArea(optionsButton);
 		
 		// ...and "friends" button. 
 		
-		com.a.a.ax.b friendsTextureRegion = com.a.a.g.e.q.g;
-		com.a.a.ax.b facebookSizeRegion = com.a.a.g.e.q.t;
-		float facebookWidth = facebookSizeRegion.b() * com.a.a.g.e.f;
-		float facebookHeight = facebookSizeRegion.c() * com.a.a.g.e.f;
+		TextureRegion friendsTextureRegion = GameState.sounds.shopButtonRegion;
+		TextureRegion facebookSizeRegion = GameState.sounds.facebookButtonRegion;
+		float facebookWidth = facebookSizeRegion.getWidth() * GameState.scaleFactor;
+		float facebookHeight = facebookSizeRegion.getHeight() * GameState.scaleFactor;
 		// Sized from the region t but drawn with region g; the like and cancel buttons in the
 		// friends panel reuse the same size.
-		friendsButton = new com.a.a.ae.c(com.a.a.g.e.g - facebookWidth - 10, com.a.a.g.e.j - facebookHeight - 10, facebookWidth, facebookHeight, friendsTextureRegion);
-		b((com.a.a.x.b) friendsButton);
-		friendsButton.a(Integer.valueOf(9)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) friendsButton);
+		friendsButton = new Sprite(GameState.worldWidth - facebookWidth - 10, GameState.worldHeight - facebookHeight - 10, facebookWidth, facebookHeight, friendsTextureRegion);
+		attachChild(friendsButton);
+		friendsButton.setUserData(Integer.valueOf(9)); // Mark it for the touch event
+		registerTouchArea(friendsButton);
 		
 		// ...and "friends" sign for that button.
-		com.a.a.af.b friendsLabel = new com.a.a.af.b(0, 0, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.unfriended_section), com.a.a.bg.c.CENTER);
-		friendsLabel.d(0.45f);
-		// Centres the label inside the button after scaling, since j() and i() are read after
-		// d(0.45f).
-		friendsLabel.a_((facebookWidth - friendsLabel.j()) / 2.0f, (facebookHeight - friendsLabel.i()) / 2.0f);
-		friendsLabel.a(0.10f, 0.10f, 0.37f);
-		friendsButton.b(friendsLabel);
+		TextLabel friendsLabel = new TextLabel(0, 0, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.unfriended_section), HorizontalAlign.CENTER);
+		friendsLabel.setScale(0.45f);
+		// Centres the label inside the button after scaling, since getScaledWidth() and
+		// getScaledHeight() are read after setScale(0.45f).
+		friendsLabel.setPosition((facebookWidth - friendsLabel.getScaledWidth()) / 2.0f, (facebookHeight - friendsLabel.getScaledHeight()) / 2.0f);
+		friendsLabel.setColor(0.10f, 0.10f, 0.37f);
+		friendsButton.attachChild(friendsLabel);
 		
 		// The shop panel follows
 		
-		shopPanel = new com.a.a.ae.c(10, com.a.a.g.e.j / 2.0f - 20, 395, 265, friendsTextureRegion);
-		b((com.a.a.x.b) shopPanel);
-		shopPanel.a(Integer.valueOf(8)); // Mark it for the touch event
-		shopPanel.c(0, 0);
-		a((com.a.a.aa.b.c) shopPanel);
+		shopPanel = new Sprite(10, GameState.worldHeight / 2.0f - 20, 395, 265, friendsTextureRegion);
+		attachChild(shopPanel);
+		shopPanel.setUserData(Integer.valueOf(8)); // Mark it for the touch event
+		shopPanel.setScaleCenter(0, 0);
+		registerTouchArea(shopPanel);
 		
-		com.a.a.af.b shopLabel = new com.a.a.af.b(0, 0, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.footer), com.a.a.bg.c.CENTER);
-		shopLabel.d(1.3f);
-		shopLabel.a_((395 - shopLabel.j()) / 2.0f, (265 - shopLabel.i()) / 2.0f);
-		shopLabel.a(0.10f, 0.10f, 0.37f);
-		shopPanel.b(shopLabel);
+		TextLabel shopLabel = new TextLabel(0, 0, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.footer), HorizontalAlign.CENTER);
+		shopLabel.setScale(1.3f);
+		shopLabel.setPosition((395 - shopLabel.getScaledWidth()) / 2.0f, (265 - shopLabel.getScaledHeight()) / 2.0f);
+		shopLabel.setColor(0.10f, 0.10f, 0.37f);
+		shopPanel.attachChild(shopLabel);
 		// Starts at 0.6 scale, the value the intro animation scales down from, so the pulse begins
 		// without a jump.
-		shopPanel.d(0.6f);
+		shopPanel.setScale(0.6f);
 		
 		// The dim overlay
-		dimOverlay = new com.a.a.z.c(0, 0, com.a.a.g.e.g, com.a.a.g.e.j);
+		dimOverlay = new PlainRectangle(0, 0, GameState.worldWidth, GameState.worldHeight);
 		// Fully transparent until a hidden menu or draw mode darkens it.
-		dimOverlay.a(0, 0, 0, 0);
-		b((com.a.a.x.b) dimOverlay);
+		dimOverlay.setColor(0, 0, 0, 0);
+		attachChild(dimOverlay);
 		
-		extraLabel = new com.a.a.af.b(0, 0, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.extra), com.a.a.bg.c.CENTER);
-	    extraLabel.a_((com.a.a.g.e.g - extraLabel.j()) / 2.0f, 10);
+		extraLabel = new TextLabel(0, 0, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.extra), HorizontalAlign.CENTER);
+	    extraLabel.setPosition((GameState.worldWidth - extraLabel.getScaledWidth()) / 2.0f, 10);
 	    // Invisible until fadeOutAndReturn makes it opaque white.
-	    extraLabel.a(0, 0, 0, 0);
-	    b((com.a.a.x.b) extraLabel);
+	    extraLabel.setColor(0, 0, 0, 0);
+	    attachChild(extraLabel);
 		
 	    // Now for the options panel. To begin with, load sound preferences
 		
@@ -184,76 +208,76 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 	    
 	    // Now build the panel
 	    
-	    optionsPanel = new com.a.a.ae.c((com.a.a.g.e.g - 400) / 2.0f, (com.a.a.g.e.j - 300) / 2.0f, 400, 300, com.a.a.g.e.q.h);
+	    optionsPanel = new Sprite((GameState.worldWidth - 400) / 2.0f, (GameState.worldHeight - 300) / 2.0f, 400, 300, GameState.sounds.shopButtonRectRegion);
 	    // The panel waits offscreen at 0.01 scale until it is opened.
-	    optionsPanel.a_(-500, -500);
-	    optionsPanel.d(0.01f); // Scale the panel to a really small factor
-	    b((com.a.a.x.b) optionsPanel);
+	    optionsPanel.setPosition(-500, -500);
+	    optionsPanel.setScale(0.01f); // Scale the panel to a really small factor
+	    attachChild(optionsPanel);
 	    
-	    com.a.a.ax.d toggleTextureRegion = com.a.a.g.e.q.d_2;
-	    float toggleWidth = toggleTextureRegion.b() * com.a.a.g.e.f;
+	    Config toggleTextureRegion = GameState.sounds.checkboxRegion;
+	    float toggleWidth = toggleTextureRegion.getWidth() * GameState.scaleFactor;
 	    // Half the region height, so each toggle shows one of two stacked frames: 1 for on, 0 for
 	    // off.
-	    float toggleHeight = (toggleTextureRegion.c() * com.a.a.g.e.f)/2.0f;
+	    float toggleHeight = (toggleTextureRegion.getHeight() * GameState.scaleFactor)/2.0f;
 	    
 	    // Music control
-		musicToggle = new com.a.a.h.a(30, 75 - toggleHeight/2.0f, toggleWidth, toggleHeight, toggleTextureRegion.s());
-		optionsPanel.b(musicToggle);
-		musicToggle.b(musicOn ? 1 : 0);
-		musicToggle.a(Integer.valueOf(5)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) musicToggle);
+		musicToggle = new AnimationSink(30, 75 - toggleHeight/2.0f, toggleWidth, toggleHeight, toggleTextureRegion.copyTiled());
+		optionsPanel.attachChild(musicToggle);
+		musicToggle.setCurrentFrame(musicOn ? 1 : 0);
+		musicToggle.setUserData(Integer.valueOf(5)); // Mark it for the touch event
+		registerTouchArea(musicToggle);
 		
-		com.a.a.af.b usernameLabel = new com.a.a.af.b(toggleWidth + 40, musicToggle.w() + 36, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.username), com.a.a.bg.c.CENTER);
-		usernameLabel.a(0.14f, 0.14f, 0.42f);
-		optionsPanel.b(usernameLabel);
+		TextLabel usernameLabel = new TextLabel(toggleWidth + 40, musicToggle.getY() + 36, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.username), HorizontalAlign.CENTER);
+		usernameLabel.setColor(0.14f, 0.14f, 0.42f);
+		optionsPanel.attachChild(usernameLabel);
 		
 		// Level music control
-		levelMusicToggle = new com.a.a.h.a(30, 150 - toggleHeight/2.0f, toggleWidth, toggleHeight, toggleTextureRegion.s());
-		levelMusicToggle.b(levelMusicOn ? 1 : 0);
-		optionsPanel.b(levelMusicToggle);
-		levelMusicToggle.a(Integer.valueOf(6)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) levelMusicToggle);
+		levelMusicToggle = new AnimationSink(30, 150 - toggleHeight/2.0f, toggleWidth, toggleHeight, toggleTextureRegion.copyTiled());
+		levelMusicToggle.setCurrentFrame(levelMusicOn ? 1 : 0);
+		optionsPanel.attachChild(levelMusicToggle);
+		levelMusicToggle.setUserData(Integer.valueOf(6)); // Mark it for the touch event
+		registerTouchArea(levelMusicToggle);
 		
-		com.a.a.af.b benefitsLabel = new com.a.a.af.b(toggleWidth + 40, levelMusicToggle.w() + 36, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.benefits), com.a.a.bg.c.CENTER);
-		benefitsLabel.a(0.14f, 0.14f, 0.42f);
-		optionsPanel.b(benefitsLabel);
+		TextLabel benefitsLabel = new TextLabel(toggleWidth + 40, levelMusicToggle.getY() + 36, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.benefits), HorizontalAlign.CENTER);
+		benefitsLabel.setColor(0.14f, 0.14f, 0.42f);
+		optionsPanel.attachChild(benefitsLabel);
 		
 		// SFX control
-		sfxToggle = new com.a.a.h.a(30, 225 - toggleHeight/2.0f, toggleWidth, toggleHeight, toggleTextureRegion.s());
-		sfxToggle.b(sfxOn ? 1 : 0);
-		optionsPanel.b(sfxToggle);
-		sfxToggle.a(Integer.valueOf(7)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) sfxToggle);
+		sfxToggle = new AnimationSink(30, 225 - toggleHeight/2.0f, toggleWidth, toggleHeight, toggleTextureRegion.copyTiled());
+		sfxToggle.setCurrentFrame(sfxOn ? 1 : 0);
+		optionsPanel.attachChild(sfxToggle);
+		sfxToggle.setUserData(Integer.valueOf(7)); // Mark it for the touch event
+		registerTouchArea(sfxToggle);
 		
-		com.a.a.af.b termsLabel = new com.a.a.af.b(toggleWidth + 40, sfxToggle.w() + 36, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.terms), com.a.a.bg.c.CENTER);
-		termsLabel.a(0.14f, 0.14f, 0.42f);
-		optionsPanel.b(termsLabel);
+		TextLabel termsLabel = new TextLabel(toggleWidth + 40, sfxToggle.getY() + 36, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.terms), HorizontalAlign.CENTER);
+		termsLabel.setColor(0.14f, 0.14f, 0.42f);
+		optionsPanel.attachChild(termsLabel);
 		
 		// Start point: the panel centred on the options button; end point: the panel's own position
 		
-		float startX = optionsButton.v() + optionsButton.j() / 2.0f - optionsPanel.j() / 2.0f;
-		float startY = optionsButton.w() + optionsButton.i() / 2.0f - optionsPanel.i() / 2.0f;
-		float endX = optionsPanel.x();
-		float endY = optionsPanel.y();
+		float startX = optionsButton.getX() + optionsButton.getScaledWidth() / 2.0f - optionsPanel.getScaledWidth() / 2.0f;
+		float startY = optionsButton.getY() + optionsButton.getScaledHeight() / 2.0f - optionsPanel.getScaledHeight() / 2.0f;
+		float endX = optionsPanel.getInitialX();
+		float endY = optionsPanel.getInitialY();
 		
 		// The scale, rotation and move animations to show and hide the options panel
 		
-		optionsFadeIn = new com.a.a.y.i(0.7f, 0.01f, 1.0f, com.a.a.bi.h.a());
-		optionsFadeOut = new com.a.a.y.i(0.7f, 1.0f, 0.01f, com.a.a.bi.i.a());
+		optionsFadeIn = new PositionModifier(0.7f, 0.01f, 1.0f, Easing.getInstance());
+		optionsFadeOut = new PositionModifier(0.7f, 1.0f, 0.01f, Easing.getInstance());
 		// The options panel spins 0 to 360 on the way in, and the friends panel spins the other
 		// way.
-		optionsSpinIn = new com.a.a.y.h(0.7f, 0.0f, 360.0f, com.a.a.bi.h.a());
-		optionsSpinOut = new com.a.a.y.h(0.7f, 360.0f, 0.0f, com.a.a.bi.i.a());
-		optionsSlideIn = new com.a.a.y.g(0.7f, startX, endX, startY, endY, new com.a.a.y.e.a() {
+		optionsSpinIn = new SkewModifier(0.7f, 0.0f, 360.0f, Easing.getInstance());
+		optionsSpinOut = new SkewModifier(0.7f, 360.0f, 0.0f, Easing.getInstance());
+		optionsSlideIn = new ProgressModifier(0.7f, startX, endX, startY, endY, new Modifier.ModifierListener() {
 
 			@Override
-			public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 			{
 				
 			}
 		
 			@Override
-			public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 			{
 				animating = false;
 				// Only set once the slide has finished, so the panel counts as closed for the
@@ -261,115 +285,115 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 				optionsOpen = true;
 			}
 			
-		}, com.a.a.bi.h.a());
-		optionsSlideOut = new com.a.a.y.g(0.7f, endX, startX, endY, startY, new com.a.a.y.e.a() {
+		}, Easing.getInstance());
+		optionsSlideOut = new ProgressModifier(0.7f, endX, startX, endY, startY, new Modifier.ModifierListener() {
 
 			@Override
-			public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 			{
 				
 			}
 		
 			@Override
-			public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 			{
 				// Place the options panel offscreen again and mark states
 				animating = false;
 				optionsOpen = false;
 				// Parked back offscreen, where the constructor first put it.
-				optionsPanel.a_(-500, -500);
+				optionsPanel.setPosition(-500, -500);
 			}
 			
-		}, com.a.a.bi.i.a());
+		}, Easing.getInstance());
 		
 		// Build the friends panel
 		
-		friendsPanel = new com.a.a.ae.c((com.a.a.g.e.g - 400) / 2.0f, (com.a.a.g.e.j - 300) / 2.0f, 400, 300, com.a.a.g.e.q.h);
-	    friendsPanel.a_(-500, -500);
-	    friendsPanel.d(0.01f); // Scale the panel to a really small factor
-	    b((com.a.a.x.b) friendsPanel);
+		friendsPanel = new Sprite((GameState.worldWidth - 400) / 2.0f, (GameState.worldHeight - 300) / 2.0f, 400, 300, GameState.sounds.shopButtonRectRegion);
+	    friendsPanel.setPosition(-500, -500);
+	    friendsPanel.setScale(0.01f); // Scale the panel to a really small factor
+	    attachChild(friendsPanel);
 	    
-	    com.a.a.ae.c likeButton = new com.a.a.ae.c(30, 300 - facebookHeight - 30, facebookWidth, facebookHeight, facebookSizeRegion);
-	    friendsPanel.b(likeButton);
-		likeButton.a(Integer.valueOf(10)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) likeButton);
+	    Sprite likeButton = new Sprite(30, 300 - facebookHeight - 30, facebookWidth, facebookHeight, facebookSizeRegion);
+	    friendsPanel.attachChild(likeButton);
+		likeButton.setUserData(Integer.valueOf(10)); // Mark it for the touch event
+		registerTouchArea(likeButton);
 	    
-	    com.a.a.ae.c cancelButton = new com.a.a.ae.c(400 - facebookWidth - 30, 300 - facebookHeight - 30, facebookWidth, facebookHeight, friendsTextureRegion.m());
-	    friendsPanel.b(cancelButton);
-		cancelButton.a(Integer.valueOf(11)); // Mark it for the touch event
-		a((com.a.a.aa.b.c) cancelButton);
+	    Sprite cancelButton = new Sprite(400 - facebookWidth - 30, 300 - facebookHeight - 30, facebookWidth, facebookHeight, friendsTextureRegion.copy());
+	    friendsPanel.attachChild(cancelButton);
+		cancelButton.setUserData(Integer.valueOf(11)); // Mark it for the touch event
+		registerTouchArea(cancelButton);
 		
-		com.a.a.af.b addLikeLabel = new com.a.a.af.b(0, 0, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.add), com.a.a.bg.c.CENTER);
-		addLikeLabel.d(0.75f);
-		addLikeLabel.a_((facebookWidth - addLikeLabel.j()) / 2.0f, (facebookHeight - addLikeLabel.i()) / 2.0f);
-		addLikeLabel.a(0.10f, 0.10f, 0.37f);
-		cancelButton.b(addLikeLabel);
+		TextLabel addLikeLabel = new TextLabel(0, 0, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.add), HorizontalAlign.CENTER);
+		addLikeLabel.setScale(0.75f);
+		addLikeLabel.setPosition((facebookWidth - addLikeLabel.getScaledWidth()) / 2.0f, (facebookHeight - addLikeLabel.getScaledHeight()) / 2.0f);
+		addLikeLabel.setColor(0.10f, 0.10f, 0.37f);
+		cancelButton.attachChild(addLikeLabel);
 		
-		com.a.a.af.b onlineLabel = new com.a.a.af.b(0, 0, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.online_text), com.a.a.bg.c.CENTER);
-		onlineLabel.d(0.75f);
-		onlineLabel.a_((400 - onlineLabel.j()) / 2.0f, 30);
-		onlineLabel.a(0.10f, 0.10f, 0.37f);
-		friendsPanel.b(onlineLabel);
+		TextLabel onlineLabel = new TextLabel(0, 0, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.online_text), HorizontalAlign.CENTER);
+		onlineLabel.setScale(0.75f);
+		onlineLabel.setPosition((400 - onlineLabel.getScaledWidth()) / 2.0f, 30);
+		onlineLabel.setColor(0.10f, 0.10f, 0.37f);
+		friendsPanel.attachChild(onlineLabel);
 		
-		com.a.a.af.b friendedLabel = new com.a.a.af.b(0, 0, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.friended_section), com.a.a.bg.c.CENTER);
-		friendedLabel.d(0.75f);
+		TextLabel friendedLabel = new TextLabel(0, 0, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.friended_section), HorizontalAlign.CENTER);
+		friendedLabel.setScale(0.75f);
 		// Each friends label is stacked directly under the previous one, using its y plus its
 		// height.
-		friendedLabel.a_((400 - friendedLabel.j()) / 2.0f, onlineLabel.w() + onlineLabel.i() + 0);
-		friendedLabel.a(0.10f, 0.10f, 0.37f);
-		friendsPanel.b(friendedLabel);
+		friendedLabel.setPosition((400 - friendedLabel.getScaledWidth()) / 2.0f, onlineLabel.getY() + onlineLabel.getScaledHeight() + 0);
+		friendedLabel.setColor(0.10f, 0.10f, 0.37f);
+		friendsPanel.attachChild(friendedLabel);
 		
-		com.a.a.af.b unfriendedLabel = new com.a.a.af.b(0, 0, com.a.a.g.e.q.ck, com.a.a.g.e.o.getString(R.id.unfriended_section), com.a.a.bg.c.CENTER);
-		unfriendedLabel.d(0.75f);
-		unfriendedLabel.a_((400 - unfriendedLabel.j()) / 2.0f, friendedLabel.w() + friendedLabel.i() + 0);
-		unfriendedLabel.a(0.10f, 0.10f, 0.37f);
-		friendsPanel.b(unfriendedLabel);
+		TextLabel unfriendedLabel = new TextLabel(0, 0, GameState.sounds.smallFont, GameState.mainScene.getString(R.string.unfriended_section), HorizontalAlign.CENTER);
+		unfriendedLabel.setScale(0.75f);
+		unfriendedLabel.setPosition((400 - unfriendedLabel.getScaledWidth()) / 2.0f, friendedLabel.getY() + friendedLabel.getScaledHeight() + 0);
+		unfriendedLabel.setColor(0.10f, 0.10f, 0.37f);
+		friendsPanel.attachChild(unfriendedLabel);
 		
-		startX = friendsButton.v() + friendsButton.j() / 2.0f - friendsPanel.j() / 2.0f;
-		startY = friendsButton.w() + friendsButton.i() / 2.0f - friendsPanel.i() / 2.0f;
-		endX = friendsPanel.x();
-		endY = friendsPanel.y();
+		startX = friendsButton.getX() + friendsButton.getScaledWidth() / 2.0f - friendsPanel.getScaledWidth() / 2.0f;
+		startY = friendsButton.getY() + friendsButton.getScaledHeight() / 2.0f - friendsPanel.getScaledHeight() / 2.0f;
+		endX = friendsPanel.getInitialX();
+		endY = friendsPanel.getInitialY();
 		
 		// The scale, rotation and move animations to show and hide the friends panel
 		
-		friendsFadeIn = new com.a.a.y.i(0.7f, 0.01f, 1.0f, com.a.a.bi.h.a());
-		friendsFadeOut = new com.a.a.y.i(0.7f, 1.0f, 0.01f, com.a.a.bi.i.a());
-		friendsSpinIn = new com.a.a.y.h(0.7f, 360.0f, 0.0f, com.a.a.bi.h.a());
-		friendsSpinOut = new com.a.a.y.h(0.7f, 0.0f, 360.0f, com.a.a.bi.i.a());
-		friendsSlideIn = new com.a.a.y.g(0.7f, startX, endX, startY, endY, new com.a.a.y.e.a() {
+		friendsFadeIn = new PositionModifier(0.7f, 0.01f, 1.0f, Easing.getInstance());
+		friendsFadeOut = new PositionModifier(0.7f, 1.0f, 0.01f, Easing.getInstance());
+		friendsSpinIn = new SkewModifier(0.7f, 360.0f, 0.0f, Easing.getInstance());
+		friendsSpinOut = new SkewModifier(0.7f, 0.0f, 360.0f, Easing.getInstance());
+		friendsSlideIn = new ProgressModifier(0.7f, startX, endX, startY, endY, new Modifier.ModifierListener() {
 
 			@Override
-			public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 			{
 				
 			}
 		
 			@Override
-			public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 			{
 				animating = false;
 				friendsOpen = true;
 			}
 			
-		}, com.a.a.bi.h.a());
-		friendsSlideOut = new com.a.a.y.g(0.7f, endX, startX, endY, startY, new com.a.a.y.e.a() {
+		}, Easing.getInstance());
+		friendsSlideOut = new ProgressModifier(0.7f, endX, startX, endY, startY, new Modifier.ModifierListener() {
 
 			@Override
-			public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 			{
 				
 			}
 		
 			@Override
-			public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+			public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 			{
 				// Place the friends panel offscreen again and mark states
 				animating = false;
 				friendsOpen = false;
-				friendsPanel.a_(-500, -500);
+				friendsPanel.setPosition(-500, -500);
 			}
 			
-		}, com.a.a.bi.i.a());
+		}, Easing.getInstance());
 		
 		placeholderSprite = null;
 		
@@ -390,39 +414,39 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 		if (friendsOpen)
 		{
 			// Restore all shit
-			a((com.a.a.aa.b.c) titleSprite);
-			a((com.a.a.aa.b.c) shopPanel);
-			a((com.a.a.aa.b.c) optionsButton);
+			registerTouchArea(titleSprite);
+			registerTouchArea(shopPanel);
+			registerTouchArea(optionsButton);
 			
 			// Run closing animation
 			if(animate)
 			{
-				// The same modifier instances serve every open and close, so each gets c() before
+				// The same modifier instances serve every open and close, so each gets reset() before
 				// it is attached again.
-				friendsFadeOut.c();
-				friendsSpinOut.c();
-				friendsSlideOut.c();
-				friendsPanel.a(friendsFadeOut);
-				friendsPanel.a(friendsSpinOut);
-				friendsPanel.a(friendsSlideOut);
+				friendsFadeOut.reset();
+				friendsSpinOut.reset();
+				friendsSlideOut.reset();
+				friendsPanel.registerModifier(friendsFadeOut);
+				friendsPanel.registerModifier(friendsSpinOut);
+				friendsPanel.registerModifier(friendsSlideOut);
 			}
 		}
 		else
 		{
 			// Hide all shit
-			b((com.a.a.aa.b.c) titleSprite);
-			b((com.a.a.aa.b.c) shopPanel);
-			b((com.a.a.aa.b.c) optionsButton);
+			unregisterTouchArea(titleSprite);
+			unregisterTouchArea(shopPanel);
+			unregisterTouchArea(optionsButton);
 			
 			// Run open animation
 			if (animate)
 			{
-				friendsFadeIn.c();
-				friendsSpinIn.c();
-				friendsSlideIn.c();
-				friendsPanel.a(friendsFadeIn);
-				friendsPanel.a(friendsSpinIn);
-				friendsPanel.a(friendsSlideIn);
+				friendsFadeIn.reset();
+				friendsSpinIn.reset();
+				friendsSlideIn.reset();
+				friendsPanel.registerModifier(friendsFadeIn);
+				friendsPanel.registerModifier(friendsSpinIn);
+				friendsPanel.registerModifier(friendsSlideIn);
 			}
 		}
 	}
@@ -436,32 +460,32 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 		if (optionsOpen)
 		{
 			// Restore all the shit
-			a((com.a.a.aa.b.c) titleSprite);
-			a((com.a.a.aa.b.c) shopPanel);
-			a((com.a.a.aa.b.c) friendsButton);
+			registerTouchArea(titleSprite);
+			registerTouchArea(shopPanel);
+			registerTouchArea(friendsButton);
 			
 			// Run closing animation
-			optionsFadeOut.c();
-			optionsSpinOut.c();
-			optionsSlideOut.c();
-			optionsPanel.a(optionsFadeOut);
-			optionsPanel.a(optionsSpinOut);
-			optionsPanel.a(optionsSlideOut);
+			optionsFadeOut.reset();
+			optionsSpinOut.reset();
+			optionsSlideOut.reset();
+			optionsPanel.registerModifier(optionsFadeOut);
+			optionsPanel.registerModifier(optionsSpinOut);
+			optionsPanel.registerModifier(optionsSlideOut);
 		}
 		else
 		{
 			// Hide all the shit
-			b((com.a.a.aa.b.c) titleSprite);
-			b((com.a.a.aa.b.c) shopPanel);
-			b((com.a.a.aa.b.c) friendsButton);
+			unregisterTouchArea(titleSprite);
+			unregisterTouchArea(shopPanel);
+			unregisterTouchArea(friendsButton);
 			
 			// Run open animation
-			optionsFadeIn.c();
-			optionsSpinIn.c();
-			optionsSlideIn.c();
-			optionsPanel.a(optionsFadeIn);
-			optionsPanel.a(optionsSpinIn);
-			optionsPanel.a(optionsSlideIn);
+			optionsFadeIn.reset();
+			optionsSpinIn.reset();
+			optionsSlideIn.reset();
+			optionsPanel.registerModifier(optionsFadeIn);
+			optionsPanel.registerModifier(optionsSpinIn);
+			optionsPanel.registerModifier(optionsSlideIn);
 		}
 	}
 
@@ -471,21 +495,21 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 		{
 			// Draw mode takes all four menu areas out of touch handling and darkens the screen to
 			// 0.7 alpha.
-			b((com.a.a.aa.b.c) titleSprite);
-			b((com.a.a.aa.b.c) shopPanel);
-			b((com.a.a.aa.b.c) friendsButton);
-			b((com.a.a.aa.b.c) optionsButton);
-			dimOverlay.a(0, 0, 0, 0.7f);
+			unregisterTouchArea(titleSprite);
+			unregisterTouchArea(shopPanel);
+			unregisterTouchArea(friendsButton);
+			unregisterTouchArea(optionsButton);
+			dimOverlay.setColor(0, 0, 0, 0.7f);
 		}
 		else
 		{
-			a((com.a.a.aa.b.c) titleSprite);
-			a((com.a.a.aa.b.c) shopPanel);
-			a((com.a.a.aa.b.c) friendsButton);
-			a((com.a.a.aa.b.c) optionsButton);
+			registerTouchArea(titleSprite);
+			registerTouchArea(shopPanel);
+			registerTouchArea(friendsButton);
+			registerTouchArea(optionsButton);
 			drawPanelOpen = false;
-			placeholderSprite.a_(-500, -500);
-			dimOverlay.a(0, 0, 0, 0.0f);
+			placeholderSprite.setPosition(-500, -500);
+			dimOverlay.setColor(0, 0, 0, 0.0f);
 		}		
 	}
 	
@@ -495,15 +519,15 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 	 */
 	private void fadeOutAndReturn(final boolean start)
 	{
-		extraLabel.a(1, 1, 1, 1);
+		extraLabel.setColor(1, 1, 1, 1);
 		
 		// The one-shot timer removes itself before handing over, so the handover happens once, 0.2
 		// s later.
-		a(new com.a.a.u.b(0.2f, false, new com.a.a.u.a() {
+		registerTimer(new Timer2(0.2f, false, new TimerCallback() {
 			@Override
-			public void a(com.a.a.u.b t) {
-				MainMenuScene2.this.b(t);
-				com.a.a.g.e.o.c(start);
+			public void onTimePassed(Timer2 t) {
+				MainMenuScene2.this.unregisterTimer(t);
+				GameState.mainScene.onMenuPlay(start);
 			}
 		}));	
 	}
@@ -514,35 +538,35 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 		{
 			// Any failure while reading falls back to all three sounds on, and each value is
 			// applied as well as stored.
-			SharedPreferences preferences = com.a.a.g.e.o.f();
+			SharedPreferences preferences = GameState.mainScene.getPreferences();
 	        
 	        // --- Music is on? ---------------------------------------------------------
 	        
 	        musicOn = preferences.getBoolean("MusicOn", true);
 	        // The flags are static, so the loaded values are shared by every instance of this
 	        // scene.
-	        com.a.a.g.e.o.d(musicOn);
+	        GameState.mainScene.setMusicOn(musicOn);
 	        
 	        // --- Level music is on? ---------------------------------------------------------
 	        
 	        levelMusicOn = preferences.getBoolean("LevelMusicOn", true);
-	        com.a.a.g.e.o.e(levelMusicOn);
+	        GameState.mainScene.setLevelMusicOn(levelMusicOn);
 	        
 	        // --- SFX is on? ---------------------------------------------------------
 	        
 	        sfxOn = preferences.getBoolean("SfxOn", true);
-	        com.a.a.g.e.o.f(sfxOn);
+	        GameState.mainScene.setSfxOn(sfxOn);
 		}
 		catch(Exception e)
 		{
 			musicOn = true;
-	        com.a.a.g.e.o.d(musicOn);
+	        GameState.mainScene.setMusicOn(musicOn);
 	        
 	        levelMusicOn = true;
-	        com.a.a.g.e.o.e(levelMusicOn);
+	        GameState.mainScene.setLevelMusicOn(levelMusicOn);
 	        
 	        sfxOn = true;
-	        com.a.a.g.e.o.f(sfxOn);
+	        GameState.mainScene.setSfxOn(sfxOn);
 		}
 	}	
 	
@@ -553,7 +577,7 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 			// Tries the Facebook app first; only a missing handler (ActivityNotFoundException)
 			// triggers the browser fallback.
 			Uri uri = Uri.parse("fb://page/100000000000000");
-			com.a.a.g.e.o.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			GameState.mainScene.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 		catch(ActivityNotFoundException e)
 		{
@@ -561,7 +585,7 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 			try
 			{
 				Uri uri = Uri.parse("http://www.facebook.com/pages/Example-Page/100000000000000");
-				com.a.a.g.e.o.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				GameState.mainScene.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 			catch(Exception f) {}
 		}
@@ -578,108 +602,108 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 			return;
 		
 		// After a delay, start pulsing the shop panel
-		pendingTween = new com.a.a.u.b(7.0f, false, new com.a.a.u.a()
+		pendingTween = new Timer2(7.0f, false, new TimerCallback()
 		{
 			@Override
-			public void a(com.a.a.u.b t) {
-				MainMenuScene2.this.b(t);
+			public void onTimePassed(Timer2 t) {
+				MainMenuScene2.this.unregisterTimer(t);
 
 				// Build animations
-				introSpriteA = new com.a.a.y.i(0.8f, 0.6f, 0.4f, new com.a.a.y.e.a() {
+				introSpriteA = new PositionModifier(0.8f, 0.6f, 0.4f, new Modifier.ModifierListener() {
 
 					@Override
-					public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+					public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 					{
 						
 					}
 
 					@Override
-					public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+					public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 					{
 						// pulseSpriteA and pulseSpriteB restart each other, looping the scale
 						// between 0.4 and 0.415 every 0.5 s. B is only referenced once A finishes,
 						// which is after B has been assigned.
-						pulseSpriteA = new com.a.a.y.i(0.5f, 0.4f, 0.415f, new com.a.a.y.e.a() {
+						pulseSpriteA = new PositionModifier(0.5f, 0.4f, 0.415f, new Modifier.ModifierListener() {
 
 							@Override
-							public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 							{
 								
 							}
 		
 							@Override
-							public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 							{
-								pulseSpriteB.c();
-								shopPanel.a(pulseSpriteB);
+								pulseSpriteB.reset();
+								shopPanel.registerModifier(pulseSpriteB);
 							}
 							
-						}, com.a.a.bi.i.a());		
+						}, Easing.getInstance());		
 						
-						pulseSpriteB = new com.a.a.y.i(0.5f, 0.415f, 0.4f, new com.a.a.y.e.a() {
+						pulseSpriteB = new PositionModifier(0.5f, 0.415f, 0.4f, new Modifier.ModifierListener() {
 
 							@Override
-							public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 							{
 								
 							}
 		
 							@Override
-							public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 							{
-								pulseSpriteA.c();
-								shopPanel.a(pulseSpriteA);
+								pulseSpriteA.reset();
+								shopPanel.registerModifier(pulseSpriteA);
 							}
 							
-						}, com.a.a.bi.h.a());		
+						}, Easing.getInstance());		
 						
-						shopPanel.a(pulseSpriteA);
+						shopPanel.registerModifier(pulseSpriteA);
 						
 						// fadeInTweenA and fadeInTweenB restart each other in the same way,
 						// swapping between their two value sets every 0.5 s.
-						fadeInTweenA = new com.a.a.y.b(0.5f, 1.0f, 0.7f, 1.0f, 1.0f, 1.0f, 0.7f, new com.a.a.y.e.a() {
+						fadeInTweenA = new ScaleXyModifier(0.5f, 1.0f, 0.7f, 1.0f, 1.0f, 1.0f, 0.7f, new Modifier.ModifierListener() {
 		
 							@Override
-							public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 							{
 								
 							}
 		
 							@Override
-							public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 							{
-								fadeInTweenB.c();
-								shopPanel.a(fadeInTweenB);
+								fadeInTweenB.reset();
+								shopPanel.registerModifier(fadeInTweenB);
 							}
 							
 						});
 						
-						fadeInTweenB = new com.a.a.y.b(0.5f, 0.7f, 1.0f, 1.0f, 1.0f, 0.7f, 1.0f, new com.a.a.y.e.a() {
+						fadeInTweenB = new ScaleXyModifier(0.5f, 0.7f, 1.0f, 1.0f, 1.0f, 0.7f, 1.0f, new Modifier.ModifierListener() {
 
 							@Override
-							public void b(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierStarted(Event<Drawable> pModifier, Drawable pItem)
 							{
 								
 							}
 		
 							@Override
-							public void a(com.a.a.bh.f<com.a.a.x.b> pModifier, com.a.a.x.b pItem)
+							public void onModifierFinished(Event<Drawable> pModifier, Drawable pItem)
 							{
-								fadeInTweenA.c();
-								shopPanel.a(fadeInTweenA);
+								fadeInTweenA.reset();
+								shopPanel.registerModifier(fadeInTweenA);
 							}
 							
 						});
 
-						shopPanel.a(fadeInTweenA);
+						shopPanel.registerModifier(fadeInTweenA);
 					}
 					
-				}, com.a.a.bi.h.a());
+				}, Easing.getInstance());
 				
-				shopPanel.a(introSpriteA);
+				shopPanel.registerModifier(introSpriteA);
 			}
 		});
-		a(pendingTween);
+		registerTimer(pendingTween);
 	}
 	
 	// ------------------------------------------------------------------------
@@ -688,32 +712,32 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 
 	/** Handles touches on the registered areas; the pressed area's user data selects the action. */
 	@Override
-	public boolean a(com.a.a.al.a pTouchEvent, com.a.a.aa.b.c drawable, float Par1, float Par2) 
+	public boolean onTouchDrag(TouchEvent pTouchEvent, Group.Touchable drawable, float Par1, float Par2) 
 	{
 		// A press only records the area; the action fires on release, and only when it lands on
 		// the same area.
-		if( pTouchEvent.f() )
+		if( pTouchEvent.isActionDown() )
 		{
-			pressedSprite = (com.a.a.ad.c)drawable;
+			pressedSprite = (Shape)drawable;
 			return true;
 		}
-		else if( pTouchEvent.g() && (pressedSprite!=null) && (pressedSprite==(com.a.a.ad.c)drawable) )
+		else if( pTouchEvent.isActionUp() && (pressedSprite!=null) && (pressedSprite==(Shape)drawable) )
 		{
 			// Every registered area must carry an Integer tag; a tag without a case below falls to
 			// default and calls fadeOutAndReturn(false).
-			switch ((Integer)pressedSprite.L())
+			switch ((Integer)pressedSprite.getUserData())
 			{
 				case 1:
 					// menuHidden lets handleBackPressed bring these four areas back and clear the
 					// dim.
 					menuHidden = true;
 					// Make the title sprite disappear
-					b((com.a.a.aa.b.c) titleSprite);
-					b((com.a.a.aa.b.c) optionsButton);
-					b((com.a.a.aa.b.c) shopPanel);
-					b((com.a.a.aa.b.c) friendsButton);
-					dimOverlay.a(0, 0, 0, 0.55f);
-					titleSprite.a(0, 0, 0, 0);
+					unregisterTouchArea(titleSprite);
+					unregisterTouchArea(optionsButton);
+					unregisterTouchArea(shopPanel);
+					unregisterTouchArea(friendsButton);
+					dimOverlay.setColor(0, 0, 0, 0.55f);
+					titleSprite.setColor(0, 0, 0, 0);
 					
 					fadeOutAndReturn(true);
 					break;
@@ -734,11 +758,11 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 					// The new state is applied and shown before it is saved, so a failed save
 					// still leaves it switched for this session.
 					musicOn = !musicOn;
-					com.a.a.g.e.o.d(musicOn);
-					musicToggle.b(musicOn ? 1 : 0);
+					GameState.mainScene.setMusicOn(musicOn);
+					musicToggle.setCurrentFrame(musicOn ? 1 : 0);
 					try
 					{
-						SharedPreferences.Editor editor = com.a.a.g.e.o.f().edit();
+						SharedPreferences.Editor editor = GameState.mainScene.getPreferences().edit();
 				        editor.putBoolean("MusicOn", musicOn);
 				        editor.commit();
 					}
@@ -751,11 +775,11 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 					
 				case 6:
 					levelMusicOn = !levelMusicOn;
-					com.a.a.g.e.o.e(levelMusicOn);
-					levelMusicToggle.b(levelMusicOn ? 1 : 0);
+					GameState.mainScene.setLevelMusicOn(levelMusicOn);
+					levelMusicToggle.setCurrentFrame(levelMusicOn ? 1 : 0);
 					try
 					{
-						SharedPreferences.Editor editor = com.a.a.g.e.o.f().edit();
+						SharedPreferences.Editor editor = GameState.mainScene.getPreferences().edit();
 				        editor.putBoolean("LevelMusicOn", levelMusicOn);
 				        editor.commit();
 					}
@@ -767,11 +791,11 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 					
 				case 7:
 					sfxOn = !sfxOn;
-					com.a.a.g.e.o.f(sfxOn);
-					sfxToggle.b(sfxOn ? 1 : 0);
+					GameState.mainScene.setSfxOn(sfxOn);
+					sfxToggle.setCurrentFrame(sfxOn ? 1 : 0);
 					try
 					{
-						SharedPreferences.Editor editor = com.a.a.g.e.o.f().edit();
+						SharedPreferences.Editor editor = GameState.mainScene.getPreferences().edit();
 				        editor.putBoolean("SfxOn", sfxOn);
 				        editor.commit();
 					}
@@ -788,22 +812,22 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 					// starting.
 					if(pendingTween != null)
 					{
-						b(pendingTween);
+						unregisterTimer(pendingTween);
 						pendingTween = null;
 					}
 						
-					shopPanel.D();
+					shopPanel.clearModifiers();
 					// Resets to the 0.4 base scale, full colour and the original position,
 					// whatever the pulse left behind.
-					shopPanel.d(0.4f);
-					shopPanel.a(1, 1, 1);
-					shopPanel.a_(10, com.a.a.g.e.j / 2.0f - 20);
+					shopPanel.setScale(0.4f);
+					shopPanel.setColor(1, 1, 1);
+					shopPanel.setPosition(10, GameState.worldHeight / 2.0f - 20);
 					
-					com.a.a.g.e.o.a(com.a.a.g.e.o.k, false, true, true);
+					showChildScene(GameState.mainScene.shopScene, false, true, true);
 					// Also stops startIntroAnimation from scheduling the pulse again.
 					shopOpen = true;					
 					
-					try{ com.flurry.android.f.a("Shop From Main"); }catch(Exception e){}
+					try{ FlurryAgent.logEvent("Shop From Main"); }catch(Exception e){}
 							
 					break;
 					
@@ -817,24 +841,24 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 				case 10:
 					// User accepted our invitation to visit our facebook page
 					
-					try{ com.flurry.android.f.a("Facebook Like"); }catch(Exception e){}
+					try{ FlurryAgent.logEvent("Facebook Like"); }catch(Exception e){}
 					
 					// Clean up the friends panel
 					
 					setPanelState(false, false);
 					friendsOpen = false;
-					friendsPanel.d(0.01f); // Scale the panel to a really small factor
-				    friendsPanel.a_(-500, -500);
+					friendsPanel.setScale(0.01f); // Scale the panel to a really small factor
+				    friendsPanel.setPosition(-500, -500);
 					
-					com.a.a.g.e.o.a_5.h = true;
-					com.a.a.g.e.o.a("b2");
+					GameState.mainScene.settings.facebookLiked = true;
+					GameState.mainScene.unlockBonus("b2");
 					openFacebookPage();
 					break;
 					
 				case 11:
 					// User did not accept our invitation to visit our facebook page
 					
-					try{ com.flurry.android.f.a("Facebook Cancel"); }catch(Exception e){}
+					try{ FlurryAgent.logEvent("Facebook Cancel"); }catch(Exception e){}
 					
 					setPanelState(false, true);
 					
@@ -843,14 +867,14 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 				// Leaves draw mode before going to the Facebook page; case 21 leaves it without
 				// opening anything.
 				case 20:
-					try{ com.flurry.android.f.a("Draw 1"); }catch(Exception e){}
+					try{ FlurryAgent.logEvent("Draw 1"); }catch(Exception e){}
 					
 					setDimmedMenu(false);
 					openFacebookPage();
 					break;
 					
 				case 21:
-					try{ com.flurry.android.f.a("Draw 1 - Cancel"); }catch(Exception e){}
+					try{ FlurryAgent.logEvent("Draw 1 - Cancel"); }catch(Exception e){}
 					
 					setDimmedMenu(false);
 					break;
@@ -861,7 +885,7 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 			}
 
 			// Set the sound
-			com.a.a.g.e.q.a(45);		
+			GameState.sounds.playSound(45);		
 
 			return true;
 		}			
@@ -874,11 +898,11 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 	{
 		try
 		{
-			// Bounds span 0 to com.a.a.g.e.g by 0 to com.a.a.g.e.j at zoom 1, centred in the
+			// Bounds span 0 to GameState.worldWidth by 0 to GameState.worldHeight at zoom 1, centred in the
 			// middle, the same area the background covers.
-			com.a.a.g.e.t.b(0, com.a.a.g.e.g, 0, com.a.a.g.e.j);
-			com.a.a.g.e.t.c(1.0f);
-			com.a.a.g.e.t.c(com.a.a.g.e.g / 2.0f, com.a.a.g.e.j / 2.0f);
+			GameState.sceneManager.setBounds(0, GameState.worldWidth, 0, GameState.worldHeight);
+			GameState.sceneManager.setZoomFactor(1.0f);
+			GameState.sceneManager.setCenter(GameState.worldWidth / 2.0f, GameState.worldHeight / 2.0f);
 		}					
 		catch(Exception e) {}
 	}
@@ -887,19 +911,19 @@ public class MainMenuScene2 extends com.a.a.aa.b implements com.a.a.aa.b.a
 	public boolean handleBackPressed() 
 	{
 		// Restore alpha of title sprite
-		titleSprite.a(1, 1, 1, 1);
+		titleSprite.setColor(1, 1, 1, 1);
 		
 		// The first state that applies is closed, in this order: hidden menu, options panel,
 		// friends panel, draw panel.
 		if(menuHidden)
 		{
 			// Close the menu
-			a((com.a.a.aa.b.c) titleSprite);
-			a((com.a.a.aa.b.c) optionsButton);
-			a((com.a.a.aa.b.c) shopPanel);
-			a((com.a.a.aa.b.c) friendsButton);
-			dimOverlay.a(0, 0, 0, 0.0f);
-			extraLabel.a(0, 0, 0, 0.0f);
+			registerTouchArea(titleSprite);
+			registerTouchArea(optionsButton);
+			registerTouchArea(shopPanel);
+			registerTouchArea(friendsButton);
+			dimOverlay.setColor(0, 0, 0, 0.0f);
+			extraLabel.setColor(0, 0, 0, 0.0f);
 			menuHidden = false;
 		}
 		else if(optionsOpen)

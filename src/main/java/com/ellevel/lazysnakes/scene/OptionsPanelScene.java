@@ -3,8 +3,8 @@ package com.ellevel.lazysnakes.scene;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.engine.core.pointer.Pointer;
-import com.engine.core.sprite.Sprite;
-import com.engine.core.camera.Camera;
+import com.game.engine.sprite.Sprite;
+import com.game.engine.screen.SceneManager;
 import com.game.engine.primitive.PlainRectangle;
 import com.game.physics.GameState;
 
@@ -29,7 +29,7 @@ public class OptionsPanelScene extends TouchScene {
     	public void onSelected(int index);
     }
 	
-	public OptionsPanelScene(Camera camera, SelectionListener listener) {
+	public OptionsPanelScene(SceneManager camera, SelectionListener listener) {
 		super(camera, new TapListener(){
 
 			@Override
@@ -50,32 +50,32 @@ public class OptionsPanelScene extends TouchScene {
 		
 		PlainRectangle backRect = new PlainRectangle(0, 0, GameState.worldWidth, GameState.worldHeight);
 		backRect.setColor(0, 0, 0, 0.5f);
-		addDrawable(backRect);
+		attachChild(backRect);
 		
-		float width = GameState.sounds.panelFrame.getWidth() * GameState.scaleFactor;
-		float height = GameState.sounds.panelFrame.getHeight() * GameState.scaleFactor;	
+		float width = GameState.sounds.quitRegion.getWidth() * GameState.scaleFactor;
+		float height = GameState.sounds.quitRegion.getHeight() * GameState.scaleFactor;	
 		float offsetX = (GameState.worldWidth - width) / 2;		
 		float offsetY = (GameState.worldHeight - height) / 2;
 
-		panel = new Sprite(offsetX, offsetY, width, height, GameState.sounds.panelFrame);
-		addDrawable(panel);
+		panel = new Sprite(offsetX, offsetY, width, height, GameState.sounds.quitRegion);
+		attachChild(panel);
 		
-		float arrowwidth = GameState.sounds.leftArrowRegion.getWidth() * GameState.scaleFactor;
-		float arrowheight = (GameState.sounds.leftArrowRegion.getHeight() * GameState.scaleFactor) / 2;		
+		float arrowwidth = GameState.sounds.quitYesTiled.getWidth() * GameState.scaleFactor;
+		float arrowheight = (GameState.sounds.quitYesTiled.getHeight() * GameState.scaleFactor) / 2;		
 		// Arrows are centred vertically in panel-local coordinates and inset 13 and 12 from the
 		// sides. Their height is half the scaled region.
 		float arrowyoffset = (height - arrowheight) / 2;
 		
-		leftArrow = new IndexedButton(1, 13, arrowyoffset, arrowwidth, arrowheight, GameState.sounds.leftArrowRegion);
-		leftArrow.setBlend(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		leftArrow = new IndexedButton(1, 13, arrowyoffset, arrowwidth, arrowheight, GameState.sounds.quitYesTiled);
+		leftArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		addChildTo(leftArrow, panel);		
-		leftArrow.setDurations(leftDurations);
+		leftArrow.animate(leftDurations);
 		
 		rightArrow = new IndexedButton(2, width - arrowwidth - 12, arrowyoffset, 
-				arrowwidth, arrowheight, GameState.sounds.rightArrowRegion);
-		rightArrow.setBlend(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+				arrowwidth, arrowheight, GameState.sounds.quitNoTiled);
+		rightArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		addChildTo(rightArrow, panel);		
-		rightArrow.setDurations(rightDurations);		
+		rightArrow.animate(rightDurations);		
 		
 		// Starts with touch disabled, so the code that shows it must enable touch.
 		setTouchEnabled(false);

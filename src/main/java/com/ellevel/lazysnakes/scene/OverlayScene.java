@@ -3,16 +3,16 @@ package com.ellevel.lazysnakes.scene;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.engine.core.scene.Group;
-import com.engine.core.overlay.Overlay;
-import com.engine.core.gl.GlUtil;
-import com.engine.core.camera.Camera;
+import com.game.core.sprite.EffectGroup;
+import com.game.engine.opengl.GLHelper;
+import com.game.engine.screen.SceneManager;
 
 /**
  * A Group that updates and draws one overlay after its own content.
  */
 public class OverlayScene extends Group {
 
-	private Overlay overlay = null;	
+	private EffectGroup overlay = null;	
 	private boolean skipDraw, skipUpdate;
 	
 	@Override
@@ -23,7 +23,7 @@ public class OverlayScene extends Group {
 		this.skipUpdate = skipUpdate;
 	}
 	
-	public void setOverlay(Overlay overlay) {
+	public void setOverlay(EffectGroup overlay) {
 		this.overlay = overlay;
 	}
 	
@@ -32,19 +32,19 @@ public class OverlayScene extends Group {
 		super.update(delta);
 		if (overlay != null && 
 				(parent == null || !skipUpdate)) {			
-			overlay.update(delta);
+			overlay.onUpdate(delta);
 		}
 	}
 	
 	@Override
-	protected void draw(GL10 gl, Camera camera) {
+	protected void draw(GL10 gl, SceneManager camera) {
 		super.draw(gl, camera);
 		if (overlay != null && 
 				(parent == null || !skipDraw)) {			
 			// Camera and GL state are reapplied because drawing the children may have changed
 			// them.
 			camera.apply(gl);
-			GlUtil.resetState(gl);			
+			GLHelper.resetState(gl);			
 			overlay.draw(gl, camera);
 		}
 	}

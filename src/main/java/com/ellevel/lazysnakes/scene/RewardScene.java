@@ -1,5 +1,12 @@
 package com.ellevel.lazysnakes.scene;
 
+import com.engine.core.pointer.Pointer;
+import com.game.engine.primitive.PlainRectangle;
+import com.game.engine.screen.SceneManager;
+import com.game.physics.GameState;
+import com.game.timer.Timer2;
+import com.game.timer.TimerCallback;
+
 import javax.microedition.khronos.opengles.GL10;
 
 public class RewardScene extends TouchScene {
@@ -11,16 +18,16 @@ public class RewardScene extends TouchScene {
 	//Reward animation config
 	private static final int[] slotPattern = { 1, 0, 1, 0 };
 	/**
-	 * Parallel arrays passed together to rewardSprite.a(), so both must keep the same length.
+	 * Parallel arrays passed together to rewardSprite.animate(), so both must keep the same length.
 	 */
 	private static final long[] durations = { 75, 2000, 75, 50 };
-	public RewardScene(com.a.a.q.b renderer,
+	public RewardScene(SceneManager renderer,
 			final RewardListener listener) {
 		super(renderer, new TapListener() {
-			public boolean onChildTap(TouchScene scene, com.a.a.ac.a child,
+			public boolean onChildTap(TouchScene scene, Pointer child,
 					float touchX, float touchY) {
 				if (listener4 != null) {
-					int touchedIndex = child.a();
+					int touchedIndex = child.getIndex();
 					listener4.onRewardPicked(touchedIndex);
 					return true;
 				}
@@ -33,32 +40,32 @@ public class RewardScene extends TouchScene {
 
 
 				
-		com.a.a.z.c overlay = new com.a.a.z.c(0.0F, 0.0F,
-				com.a.a.g.e.g, com.a.a.g.e.j);
-		overlay.a(0.0f, 0.0f, 0.0f, 0.9f);
-		b((com.a.a.x.b) overlay);
+		PlainRectangle overlay = new PlainRectangle(0.0F, 0.0F,
+				GameState.worldWidth, GameState.worldHeight);
+		overlay.setColor(0.0f, 0.0f, 0.0f, 0.9f);
+		attachChild(overlay);
 
 		// Setup main panel.
-		float rewardW = com.a.a.g.e.q.ch.b() * com.a.a.g.e.f;
+		float rewardW = GameState.sounds.rateUsBannerTiled.getWidth() * GameState.scaleFactor;
 		
 		// Uses only half of the image height.
-		float rewardH = (com.a.a.g.e.q.ch.c() * com.a.a.g.e.f) / 2;
-		float rewardX = (com.a.a.g.e.g - rewardW) / 2.0f;
-		float rewardY = (com.a.a.g.e.j - rewardH) / 2.0f - 50;
+		float rewardH = (GameState.sounds.rateUsBannerTiled.getHeight() * GameState.scaleFactor) / 2;
+		float rewardX = (GameState.worldWidth - rewardW) / 2.0f;
+		float rewardY = (GameState.worldHeight - rewardH) / 2.0f - 50;
 		rewardSprite = new IndexedButton(1, rewardX, rewardY, rewardW,
-				rewardH, com.a.a.g.e.q.ch);
-		rewardSprite.a((GL10.GL_SRC_ALPHA), (GL10.GL_ONE_MINUS_SRC_ALPHA));
+				rewardH, GameState.sounds.rateUsBannerTiled);
+		rewardSprite.setBlendFunction((GL10.GL_SRC_ALPHA), (GL10.GL_ONE_MINUS_SRC_ALPHA));
 		addChild(rewardSprite);
 
-		float bonusW = com.a.a.g.e.q.ci.b() * com.a.a.g.e.f;
-		float bonusH = com.a.a.g.e.q.ci.c() * com.a.a.g.e.f;
-		float bonusX = (com.a.a.g.e.g - bonusW) / 2.0f;
-		float bonusY = com.a.a.g.e.j / 2.0f + 140;
+		float bonusW = GameState.sounds.askMeLaterRegion.getWidth() * GameState.scaleFactor;
+		float bonusH = GameState.sounds.askMeLaterRegion.getHeight() * GameState.scaleFactor;
+		float bonusX = (GameState.worldWidth - bonusW) / 2.0f;
+		float bonusY = GameState.worldHeight / 2.0f + 140;
 		bonusSprite = new IndexedSprite(2, bonusX,
-				bonusY, bonusW, bonusH, com.a.a.g.e.q.ci);
-		bonusSprite.a(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+				bonusY, bonusW, bonusH, GameState.sounds.askMeLaterRegion);
+		bonusSprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		addChild(bonusSprite);
-		f(false);
+		setBackgroundEnabled(false);
 	}
 	
 	/**
@@ -68,17 +75,17 @@ public class RewardScene extends TouchScene {
 		stopRequested = false;
 		// The first tick comes after 1 s. Each later delay is nextInt(3000) + 2000 ms, that is 2.0
 		// to 4.999 s.
-		a(new com.a.a.u.b(1.0f, false, new com.a.a.u.a() {
-			public void a(com.a.a.u.b timer) {
-				// A stop takes effect only on the next tick, when the timer is handed to e.p.a().
+		registerTimer(new Timer2(1.0f, false, new TimerCallback() {
+			public void onTimePassed(Timer2 timer) {
+				// A stop takes effect only on the next tick, when the timer is unregistered.
 				// Calling startAnimation again resets the flag and registers another timer.
 				if (stopRequested) {
-					com.a.a.g.e.p.a(timer);
+					unregisterTimer(timer);
 				} else {
-					rewardSprite.a(durations, slotPattern, 0);
+					rewardSprite.animate(durations, slotPattern, 0);
 
-					timer.b((com.a.a.g.e.w.nextInt(3000) + 2000) / 1000.0f);
-					timer.d_();
+					timer.setDuration((GameState.random.nextInt(3000) + 2000) / 1000.0f);
+					timer.reset();
 				}
 			}
 		}));

@@ -1,6 +1,16 @@
 package com.ellevel.lazysnakes.scene;
 
-import com.swarmconnect.R;
+import com.engine.core.pointer.Pointer;
+import com.game.engine.layout.HorizontalAlign;
+import com.game.engine.primitive.Line;
+import com.game.engine.primitive.PlainRectangle;
+import com.game.engine.screen.SceneManager;
+import com.game.engine.sprite.Sprite;
+import com.game.engine.text.TextLabel;
+import com.game.physics.GameState;
+import com.game.region.TextureRegion;
+
+import vn.calridor.game.qplay.ailatrieuphu2012.R;
 
 public class StoreScene extends TouchScene {
 	private static SelectionListener listener5;
@@ -16,9 +26,9 @@ public class StoreScene extends TouchScene {
 	private final IndexedSprite mousePurchase;
 	private final IndexedSprite adsOption;
 	private final IndexedSprite adsPurchase;
-	private final com.a.a.z.c snakeyBackdrop;
-	private final com.a.a.z.c mouseBackdrop;
-	private final com.a.a.z.c adsBackdrop;
+	private final PlainRectangle snakeyBackdrop;
+	private final PlainRectangle mouseBackdrop;
+	private final PlainRectangle adsBackdrop;
 
     /** Interface definition for a callback to be invoked when an
     *  item of the store is selected.  */ 
@@ -37,14 +47,14 @@ public class StoreScene extends TouchScene {
 	 * it reads the static listener5 assigned below. All instances share it, and the scene
 	 * constructed last decides who gets taps.
 	 */
-	public StoreScene(final com.a.a.q.b engine, SelectionListener listener) {
+	public StoreScene(final SceneManager engine, SelectionListener listener) {
 		super(engine, new TouchScene.TapListener() {
 			@Override
-			public boolean onChildTap(TouchScene caller, com.a.a.ac.a sender, float localX, float localY ) {
+			public boolean onChildTap(TouchScene caller, Pointer sender, float localX, float localY ) {
 				// Returning false with no listener set leaves the tap unhandled by this scene.
 				if (listener5 != null) {
 	            	// select item
-					int id = sender.a();
+					int id = sender.getIndex();
 	            	listener5.onItemSelected(id);
 	
 			    	return true;
@@ -55,244 +65,244 @@ public class StoreScene extends TouchScene {
 		});
 		
 		listener5 = listener;
-		float cornerWidth = com.a.a.g.e.q.e_2.b() * com.a.a.g.e.f;
-		float cornerHeight = com.a.a.g.e.q.e_2.c() * com.a.a.g.e.f;
+		float cornerWidth = GameState.sounds.closeButtonRegion.getWidth() * GameState.scaleFactor;
+		float cornerHeight = GameState.sounds.closeButtonRegion.getHeight() * GameState.scaleFactor;
 		
 		// add backdrop to scene
-		b((com.a.a.x.b) new com.a.a.ae.c(0.0f, 0.0f, com.a.a.g.e.g, com.a.a.g.e.j, com.a.a.g.e.q.f_2));
+		attachChild(new Sprite(0.0f, 0.0f, GameState.worldWidth, GameState.worldHeight, GameState.sounds.shopGradientRegion));
 
 		// add top border
-		com.a.a.z.b rectTemp = new com.a.a.z.b(0.0f, 2.0f, com.a.a.g.e.g, 2.0f, 4.0f);
-		rectTemp.a(0.13f, 0.01f, 0.63f);
-		b((com.a.a.x.b) rectTemp);
+		Line rectTemp = new Line(0.0f, 2.0f, GameState.worldWidth, 2.0f, 4.0f);
+		rectTemp.setColor(0.13f, 0.01f, 0.63f);
+		attachChild(rectTemp);
 
 		// add bottom border
-		rectTemp = new com.a.a.z.b(0.0f, com.a.a.g.e.j - 2.0f, com.a.a.g.e.g, com.a.a.g.e.j - 2.0f, 4.0f);
-		rectTemp.a(0.13f, 0.01f, 0.63f);
-		b((com.a.a.x.b) rectTemp);
+		rectTemp = new Line(0.0f, GameState.worldHeight - 2.0f, GameState.worldWidth, GameState.worldHeight - 2.0f, 4.0f);
+		rectTemp.setColor(0.13f, 0.01f, 0.63f);
+		attachChild(rectTemp);
 
 		// add left border
-		rectTemp = new com.a.a.z.b(2.0f, 2.0f, 2.0f, com.a.a.g.e.j, 4.0f);
-		rectTemp.a(0.13f, 0.01f, 0.63f);
-		b((com.a.a.x.b) rectTemp);
+		rectTemp = new Line(2.0f, 2.0f, 2.0f, GameState.worldHeight, 4.0f);
+		rectTemp.setColor(0.13f, 0.01f, 0.63f);
+		attachChild(rectTemp);
 
 		// add right border
-		rectTemp = new com.a.a.z.b(com.a.a.g.e.g - 2.0f, 2.0f, com.a.a.g.e.g - 2.0f, com.a.a.g.e.j, 4.0f);
-		rectTemp.a(0.13f, 0.01f, 0.63f);
-		b((com.a.a.x.b) rectTemp);
+		rectTemp = new Line(GameState.worldWidth - 2.0f, 2.0f, GameState.worldWidth - 2.0f, GameState.worldHeight, 4.0f);
+		rectTemp.setColor(0.13f, 0.01f, 0.63f);
+		attachChild(rectTemp);
 		
 		// add top divider
-		rectTemp = new com.a.a.z.b(0.0f, 4.0f + cornerHeight, com.a.a.g.e.g, 4.0f + cornerHeight, 2.0f);
-		rectTemp.a(0.13f, 0.01f, 0.63f);
-		b((com.a.a.x.b) rectTemp);
+		rectTemp = new Line(0.0f, 4.0f + cornerHeight, GameState.worldWidth, 4.0f + cornerHeight, 2.0f);
+		rectTemp.setColor(0.13f, 0.01f, 0.63f);
+		attachChild(rectTemp);
 		// Kept because rectTemp is reassigned below, and the snakey backdrop still needs the
 		// header divider's position.
-		com.a.a.z.b rectHeader = rectTemp;
+		Line rectHeader = rectTemp;
 		
 		// determine height for each of the three option rows
-		float height = (com.a.a.g.e.j - cornerHeight - 14) / 3;
+		float height = (GameState.worldHeight - cornerHeight - 14) / 3;
 		// add first divider
-		rectTemp = new com.a.a.z.b(0.0f, rectHeader.y() + height + 1.0f, com.a.a.g.e.g, rectHeader.y() + height + 1.0f, 2.0f);
-		rectTemp.a(0.13f, 0.01f, 0.63f);
-		b((com.a.a.x.b) rectTemp);
+		rectTemp = new Line(0.0f, rectHeader.getY1() + height + 1.0f, GameState.worldWidth, rectHeader.getY1() + height + 1.0f, 2.0f);
+		rectTemp.setColor(0.13f, 0.01f, 0.63f);
+		attachChild(rectTemp);
 		// Kept for the mouse backdrop. rectTemp must still hold the second divider when the ads
 		// backdrop is placed further down.
-		com.a.a.z.b rectFirstDivider = rectTemp;
+		Line rectFirstDivider = rectTemp;
 
 		// add second divider
-		rectTemp = new com.a.a.z.b(0.0f, rectTemp.y() + height + 1.0f, com.a.a.g.e.g, rectTemp.y() + height + 1.0f, 2.0f);
-		rectTemp.a(0.13f, 0.01f, 0.63f);
-		b((com.a.a.x.b) rectTemp);
+		rectTemp = new Line(0.0f, rectTemp.getY1() + height + 1.0f, GameState.worldWidth, rectTemp.getY1() + height + 1.0f, 2.0f);
+		rectTemp.setColor(0.13f, 0.01f, 0.63f);
+		attachChild(rectTemp);
 
 		// draw corner graphic
-		IndexedSprite tempSprite = new IndexedSprite(1, com.a.a.g.e.g - cornerWidth - 6, 6.0f, cornerWidth - 4, cornerHeight - 4, com.a.a.g.e.q.e_2);
-		tempSprite.a(770, 771);
-		a(tempSprite);
+		IndexedSprite tempSprite = new IndexedSprite(1, GameState.worldWidth - cornerWidth - 6, 6.0f, cornerWidth - 4, cornerHeight - 4, GameState.sounds.closeButtonRegion);
+		tempSprite.setBlendFunction(770, 771);
+		addChild(tempSprite);
 		
 		// add coin icon
-		com.a.a.ax.b region = com.a.a.g.e.q.l;
-		float width = region.b() * com.a.a.g.e.f;
-		float coinHeight = region.c() * com.a.a.g.e.f;
+		TextureRegion region = GameState.sounds.pocketChangeRegion;
+		float width = region.getWidth() * GameState.scaleFactor;
+		float coinHeight = region.getHeight() * GameState.scaleFactor;
 		// Placed relative to the corner sprite, so tempSprite must still reference it at this
 		// point.
-		tempSprite = new IndexedSprite(8, tempSprite.v() - width - 40.0f, 4.0f + (cornerHeight - coinHeight) / 2.0f, width, coinHeight, region);
-		a(tempSprite);
+		tempSprite = new IndexedSprite(8, tempSprite.getX() - width - 40.0f, 4.0f + (cornerHeight - coinHeight) / 2.0f, width, coinHeight, region);
+		addChild(tempSprite);
 
 		// add gem icon
-		com.a.a.ax.b gemRegion = com.a.a.g.e.q.m;
+		TextureRegion gemRegion = GameState.sounds.boomcodesRegion;
 		// Placed relative to the coin sprite, which tempSprite now holds.
-		a(new IndexedSprite(10, tempSprite.v() - 50.0f - 80.0f, (cornerHeight - 50.0f) / 2.0f + 4.0f, 50.0f, 50.0f, gemRegion));
+		addChild(new IndexedSprite(10, tempSprite.getX() - 50.0f - 80.0f, (cornerHeight - 50.0f) / 2.0f + 4.0f, 50.0f, 50.0f, gemRegion));
 		
-		com.a.a.ax.b dialogRegion = com.a.a.g.e.q.j;
-		float dialogWidth = dialogRegion.b() - 4;
-		float dialogHeight = dialogRegion.c() - 4;
-		b((com.a.a.x.b) new com.a.a.ae.c(30.0f, 6.0f, dialogWidth, dialogHeight, dialogRegion));
+		TextureRegion dialogRegion = GameState.sounds.miniLogoRegion;
+		float dialogWidth = dialogRegion.getWidth() - 4;
+		float dialogHeight = dialogRegion.getHeight() - 4;
+		attachChild(new Sprite(30.0f, 6.0f, dialogWidth, dialogHeight, dialogRegion));
 		
-		com.a.a.af.b text = new com.a.a.af.b(0.0f, 0.0f, com.a.a.g.e.q.ck, "Store", com.a.a.bg.c.CENTER);
-		text.a_(50.0f + dialogWidth, (dialogHeight - text.i()) / 2.0f + 6);
-		text.a(0.12f, 0.48f, 0.0f);
-		b((com.a.a.x.b) text);
+		TextLabel text = new TextLabel(0.0f, 0.0f, GameState.sounds.smallFont, "Store", HorizontalAlign.CENTER);
+		text.setPosition(50.0f + dialogWidth, (dialogHeight - text.getScaledHeight()) / 2.0f + 6);
+		text.setColor(0.12f, 0.48f, 0.0f);
+		attachChild(text);
 		
 		// create option to unlock snakey
 		width = cornerHeight + 6;
 		// The two 222-wide buttons sit at the right edge with a 6 gap between them. For g=800,
 		// this one spans 344 to 566 and the purchase button spans 572 to 794. (height-120)/2
 		// centres the 120-high button in its row: for a row of 130, the offset is 5.
-		snakeyOption = new IndexedSprite(2, com.a.a.g.e.g - 444.0f - 12.0f, width + (height - 120.0f) / 2.0f, 222.0f, 120.0f, com.a.a.g.e.q.h);
-		snakeyOption.a(770, 771);
-		a(snakeyOption);
+		snakeyOption = new IndexedSprite(2, GameState.worldWidth - 444.0f - 12.0f, width + (height - 120.0f) / 2.0f, 222.0f, 120.0f, GameState.sounds.shopButtonRectRegion);
+		snakeyOption.setBlendFunction(770, 771);
+		addChild(snakeyOption);
 
 		// add option to purchase snakey for $0.99
-		snakeyPurchase = new IndexedSprite(3, com.a.a.g.e.g - 222.0f - 6.0f, width + (height - 120.0f) / 2.0f, 222.0f, 120.0f, com.a.a.g.e.q.h);
-		snakeyPurchase.a(770, 771);
-		a(snakeyPurchase);
+		snakeyPurchase = new IndexedSprite(3, GameState.worldWidth - 222.0f - 6.0f, width + (height - 120.0f) / 2.0f, 222.0f, 120.0f, GameState.sounds.shopButtonRectRegion);
+		snakeyPurchase.setBlendFunction(770, 771);
+		addChild(snakeyPurchase);
 		
 		// Saved because width is overwritten again below, while the next two rows are still laid
 		// out from this origin.
 		float baseY = width;
 		
 		// create option to purchase mouse upgrade
-		mouseOption = new IndexedSprite(6, com.a.a.g.e.g - 444.0f - 12.0f, baseY + height + 2 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, com.a.a.g.e.q.h);
-		mouseOption.a(770, 771);
-		a(mouseOption);
+		mouseOption = new IndexedSprite(6, GameState.worldWidth - 444.0f - 12.0f, baseY + height + 2 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, GameState.sounds.shopButtonRectRegion);
+		mouseOption.setBlendFunction(770, 771);
+		addChild(mouseOption);
 
 		// add option to purchase mouse upgrade for $1.49
-		mousePurchase = new IndexedSprite(7, com.a.a.g.e.g - 222.0f - 6.0f, baseY + height + 2 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, com.a.a.g.e.q.h);
-		mousePurchase.a(770, 771);
-		a(mousePurchase);
+		mousePurchase = new IndexedSprite(7, GameState.worldWidth - 222.0f - 6.0f, baseY + height + 2 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, GameState.sounds.shopButtonRectRegion);
+		mousePurchase.setBlendFunction(770, 771);
+		addChild(mousePurchase);
 
 		// add key icon
-		com.a.a.ax.b keyRegion = com.a.a.g.e.q.k;
+		TextureRegion keyRegion = GameState.sounds.questionRegion;
 		tempSprite = new IndexedSprite(9, 4.0f, baseY + height, 50.0f, 50.0f, keyRegion);
-		a(tempSprite);
+		addChild(tempSprite);
 		
 		// create option to remove ads
-		adsOption = new IndexedSprite(4, com.a.a.g.e.g - 444.0f - 12.0f, baseY + 2 * height + 3 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, com.a.a.g.e.q.h);
-		adsOption.a(770, 771);
-		a(adsOption);
+		adsOption = new IndexedSprite(4, GameState.worldWidth - 444.0f - 12.0f, baseY + 2 * height + 3 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, GameState.sounds.shopButtonRectRegion);
+		adsOption.setBlendFunction(770, 771);
+		addChild(adsOption);
 
 		// add option to purchase ads removal for $0.99
-		adsPurchase = new IndexedSprite(5, com.a.a.g.e.g - 222.0f - 6.0f, baseY + 2 * height + 3 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, com.a.a.g.e.q.h);
-		adsPurchase.a(770, 771);
-		a(adsPurchase);
+		adsPurchase = new IndexedSprite(5, GameState.worldWidth - 222.0f - 6.0f, baseY + 2 * height + 3 + (height - 120.0f) / 2.0f, 222.0f, 120.0f, GameState.sounds.shopButtonRectRegion);
+		adsPurchase.setBlendFunction(770, 771);
+		addChild(adsPurchase);
 		
-		text = new com.a.a.af.b(30.0f, snakeyOption.w() + 20.0f, com.a.a.g.e.q.ck, "SnaKEY", com.a.a.bg.c.CENTER);
-		text.a(0.10f, 0.10f, 0.37f);
-		b((com.a.a.x.b) text);
+		text = new TextLabel(30.0f, snakeyOption.getY() + 20.0f, GameState.sounds.smallFont, "SnaKEY", HorizontalAlign.CENTER);
+		text.setColor(0.10f, 0.10f, 0.37f);
+		attachChild(text);
 
-		text = new com.a.a.af.b(30.0f, snakeyOption.w() + 120.0f - 40.0f, com.a.a.g.e.q.ck, "Opens any level", com.a.a.bg.c.CENTER);
-		text.c(0.0f, 0.0f);
-		text.d(0.7f);
-		text.a(0.10f, 0.10f, 0.37f);
-		b((com.a.a.x.b) text);
+		text = new TextLabel(30.0f, snakeyOption.getY() + 120.0f - 40.0f, GameState.sounds.smallFont, "Opens any level", HorizontalAlign.CENTER);
+		text.setScaleCenter(0.0f, 0.0f);
+		text.setScale(0.7f);
+		text.setColor(0.10f, 0.10f, 0.37f);
+		attachChild(text);
 
-		com.a.a.ax.b bonusRegion = com.a.a.g.e.q.v;
-		width = bonusRegion.b() * com.a.a.g.e.f;
-		float bonusHeight = bonusRegion.c() * com.a.a.g.e.f;
-		b((com.a.a.x.b) new com.a.a.ae.c(snakeyOption.v() - width - 20.0f, snakeyOption.w() - 4.0f, width, bonusHeight, bonusRegion));
+		TextureRegion bonusRegion = GameState.sounds.snakeyCleanRegion;
+		width = bonusRegion.getWidth() * GameState.scaleFactor;
+		float bonusHeight = bonusRegion.getHeight() * GameState.scaleFactor;
+		attachChild(new Sprite(snakeyOption.getX() - width - 20.0f, snakeyOption.getY() - 4.0f, width, bonusHeight, bonusRegion));
 
-		text = new com.a.a.af.b(30.0f, mouseOption.w() + 20.0f, com.a.a.g.e.q.ck, "Super Mouse", com.a.a.bg.c.CENTER);
-		text.a(0.10f, 0.10f, 0.37f);
-		b((com.a.a.x.b) text);
+		text = new TextLabel(30.0f, mouseOption.getY() + 20.0f, GameState.sounds.smallFont, "Super Mouse", HorizontalAlign.CENTER);
+		text.setColor(0.10f, 0.10f, 0.37f);
+		attachChild(text);
 
-		text = new com.a.a.af.b(30.0f, mouseOption.w() + 120.0f - 40.0f, com.a.a.g.e.q.ck, "Flies to touch point", com.a.a.bg.c.CENTER);
-		text.c(0.0f, 0.0f);
-		text.d(0.7f);
-		text.a(0.10f, 0.10f, 0.37f);
-		b((com.a.a.x.b) text);
+		text = new TextLabel(30.0f, mouseOption.getY() + 120.0f - 40.0f, GameState.sounds.smallFont, "Flies to touch point", HorizontalAlign.CENTER);
+		text.setScaleCenter(0.0f, 0.0f);
+		text.setScale(0.7f);
+		text.setColor(0.10f, 0.10f, 0.37f);
+		attachChild(text);
 		
-		com.a.a.ax.b mouseRegion = com.a.a.g.e.q.n;
-		width = mouseRegion.b() * com.a.a.g.e.f;
-		float mouseHeight = mouseRegion.c() * com.a.a.g.e.f;
-		com.a.a.ae.c mouseSprite = new com.a.a.ae.c(mouseOption.v() - width, mouseOption.w() + 30.0f, width, mouseHeight, mouseRegion);
-		mouseSprite.c(-52.0f);
-		b((com.a.a.x.b) mouseSprite);
+		TextureRegion mouseRegion = GameState.sounds.superMouseShopRegion;
+		width = mouseRegion.getWidth() * GameState.scaleFactor;
+		float mouseHeight = mouseRegion.getHeight() * GameState.scaleFactor;
+		Sprite mouseSprite = new Sprite(mouseOption.getX() - width, mouseOption.getY() + 30.0f, width, mouseHeight, mouseRegion);
+		mouseSprite.setRotation(-52.0f);
+		attachChild(mouseSprite);
 		
-		text = new com.a.a.af.b(30.0f, adsOption.w() + 20.0f, com.a.a.g.e.q.ck, "Remove Ads", com.a.a.bg.c.CENTER);
-		text.a(0.10f, 0.10f, 0.37f);
-		b((com.a.a.x.b) text);
+		text = new TextLabel(30.0f, adsOption.getY() + 20.0f, GameState.sounds.smallFont, "Remove Ads", HorizontalAlign.CENTER);
+		text.setColor(0.10f, 0.10f, 0.37f);
+		attachChild(text);
 
-		text = new com.a.a.af.b(30.0f, adsOption.w() + 120.0f - 40.0f, com.a.a.g.e.q.ck, "Removes all ads", com.a.a.bg.c.CENTER);
-		text.c(0.0f, 0.0f);
-		text.d(0.7f);
-		text.a(0.10f, 0.10f, 0.37f);
-		b((com.a.a.x.b) text);
+		text = new TextLabel(30.0f, adsOption.getY() + 120.0f - 40.0f, GameState.sounds.smallFont, "Removes all ads", HorizontalAlign.CENTER);
+		text.setScaleCenter(0.0f, 0.0f);
+		text.setScale(0.7f);
+		text.setColor(0.10f, 0.10f, 0.37f);
+		attachChild(text);
 
-		String addFriendString = com.a.a.g.e.o.getString(R.id.add_friend_username);
-		com.a.a.af.b label = new com.a.a.af.b(0.0f, 0.0f, com.a.a.g.e.q.ck, addFriendString, com.a.a.bg.c.CENTER);
-		float textWidth = label.j();
+		String addFriendString = GameState.mainScene.getString(R.string.add_friend_username);
+		TextLabel label = new TextLabel(0.0f, 0.0f, GameState.sounds.smallFont, addFriendString, HorizontalAlign.CENTER);
+		float textWidth = label.getScaledWidth();
 		// Centres the label within the 222-wide button. For textWidth=100, x = 61. The other two
 		// copies have the same text, so they reuse this measured width.
-		label.a_((222.0f - textWidth) / 2.0f, 20.0f);
-		label.a(0.12f, 0.48f, 0.0f);
-		snakeyOption.b(label);
+		label.setPosition((222.0f - textWidth) / 2.0f, 20.0f);
+		label.setColor(0.12f, 0.48f, 0.0f);
+		snakeyOption.attachChild(label);
 
-		com.a.a.af.b label2 = new com.a.a.af.b((222.0f - textWidth) / 2.0f, 20.0f, com.a.a.g.e.q.ck, addFriendString, com.a.a.bg.c.CENTER);
-		label2.a(0.12f, 0.48f, 0.0f);
-		mouseOption.b(label2);
+		TextLabel label2 = new TextLabel((222.0f - textWidth) / 2.0f, 20.0f, GameState.sounds.smallFont, addFriendString, HorizontalAlign.CENTER);
+		label2.setColor(0.12f, 0.48f, 0.0f);
+		mouseOption.attachChild(label2);
 
-		com.a.a.af.b label3 = new com.a.a.af.b((222.0f - textWidth) / 2.0f, 20.0f, com.a.a.g.e.q.ck, addFriendString, com.a.a.bg.c.CENTER);
-		label3.a(0.12f, 0.48f, 0.0f);
-		adsOption.b(label3);
+		TextLabel label3 = new TextLabel((222.0f - textWidth) / 2.0f, 20.0f, GameState.sounds.smallFont, addFriendString, HorizontalAlign.CENTER);
+		label3.setColor(0.12f, 0.48f, 0.0f);
+		adsOption.attachChild(label3);
 
-		label = new com.a.a.af.b(0.0f, 0.0f, com.a.a.g.e.q.ck, "With GetJar Gold", com.a.a.bg.c.CENTER);
-		label.d(0.6f);
-		textWidth = label.j();
-		label.a_((222.0f - textWidth) / 2.0f, 66.0f);
-		label.a(0.10f, 0.10f, 0.37f);
-		snakeyOption.b(label);
+		label = new TextLabel(0.0f, 0.0f, GameState.sounds.smallFont, "With GetJar Gold", HorizontalAlign.CENTER);
+		label.setScale(0.6f);
+		textWidth = label.getScaledWidth();
+		label.setPosition((222.0f - textWidth) / 2.0f, 66.0f);
+		label.setColor(0.10f, 0.10f, 0.37f);
+		snakeyOption.attachChild(label);
 
-		label2 = new com.a.a.af.b((222.0f - textWidth) / 2.0f, 66.0f, com.a.a.g.e.q.ck, "With GetJar Gold", com.a.a.bg.c.CENTER);
-		label2.d(0.6f);
-		label2.a(0.10f, 0.10f, 0.37f);
-		mouseOption.b(label2);
+		label2 = new TextLabel((222.0f - textWidth) / 2.0f, 66.0f, GameState.sounds.smallFont, "With GetJar Gold", HorizontalAlign.CENTER);
+		label2.setScale(0.6f);
+		label2.setColor(0.10f, 0.10f, 0.37f);
+		mouseOption.attachChild(label2);
 
-		label3 = new com.a.a.af.b((222.0f - textWidth) / 2.0f, 66.0f, com.a.a.g.e.q.ck, "With GetJar Gold", com.a.a.bg.c.CENTER);
-		label3.d(0.6f);
-		label3.a(0.10f, 0.10f, 0.37f);
-		adsOption.b(label3);
+		label3 = new TextLabel((222.0f - textWidth) / 2.0f, 66.0f, GameState.sounds.smallFont, "With GetJar Gold", HorizontalAlign.CENTER);
+		label3.setScale(0.6f);
+		label3.setColor(0.10f, 0.10f, 0.37f);
+		adsOption.attachChild(label3);
 
-		label = new com.a.a.af.b(0.0f, 0.0f, com.a.a.g.e.q.ck, "$0.99", com.a.a.bg.c.CENTER);
-		textWidth = label.j();
-		label.a_((222.0f - textWidth) / 2.0f, 20.0f);
-		label.a(0.12f, 0.48f, 0.0f);
-		snakeyPurchase.b(label);
+		label = new TextLabel(0.0f, 0.0f, GameState.sounds.smallFont, "$0.99", HorizontalAlign.CENTER);
+		textWidth = label.getScaledWidth();
+		label.setPosition((222.0f - textWidth) / 2.0f, 20.0f);
+		label.setColor(0.12f, 0.48f, 0.0f);
+		snakeyPurchase.attachChild(label);
 
-		label2 = new com.a.a.af.b((222.0f - textWidth) / 2.0f, 20.0f, com.a.a.g.e.q.ck, "$1.49", com.a.a.bg.c.CENTER);
-		label2.a(0.12f, 0.48f, 0.0f);
-		mousePurchase.b(label2);
+		label2 = new TextLabel((222.0f - textWidth) / 2.0f, 20.0f, GameState.sounds.smallFont, "$1.49", HorizontalAlign.CENTER);
+		label2.setColor(0.12f, 0.48f, 0.0f);
+		mousePurchase.attachChild(label2);
 
-		label3 = new com.a.a.af.b((222.0f - textWidth) / 2.0f, 20.0f, com.a.a.g.e.q.ck, "$0.99", com.a.a.bg.c.CENTER);
-		label3.a(0.12f, 0.48f, 0.0f);
-		adsPurchase.b(label3);
+		label3 = new TextLabel((222.0f - textWidth) / 2.0f, 20.0f, GameState.sounds.smallFont, "$0.99", HorizontalAlign.CENTER);
+		label3.setColor(0.12f, 0.48f, 0.0f);
+		adsPurchase.attachChild(label3);
 		
-		com.a.a.ax.b imageRegion = com.a.a.g.e.q.i;
-		width = imageRegion.b() * com.a.a.g.e.f;
-		float imageHeight = imageRegion.c() * com.a.a.g.e.f;
+		TextureRegion imageRegion = GameState.sounds.googleCheckoutRegion;
+		width = imageRegion.getWidth() * GameState.scaleFactor;
+		float imageHeight = imageRegion.getHeight() * GameState.scaleFactor;
 		// The same image is centred on all three purchase buttons, using the width computed here.
-		snakeyPurchase.b(new com.a.a.ae.c((222.0f - width) / 2.0f, 66.0f, width, imageHeight, imageRegion));
-		mousePurchase.b(new com.a.a.ae.c((222.0f - width) / 2.0f, 66.0f, width, imageHeight, imageRegion));
-		adsPurchase.b(new com.a.a.ae.c((222.0f - width) / 2.0f, 66.0f, width, imageHeight, imageRegion));
+		snakeyPurchase.attachChild(new Sprite((222.0f - width) / 2.0f, 66.0f, width, imageHeight, imageRegion));
+		mousePurchase.attachChild(new Sprite((222.0f - width) / 2.0f, 66.0f, width, imageHeight, imageRegion));
+		adsPurchase.attachChild(new Sprite((222.0f - width) / 2.0f, 66.0f, width, imageHeight, imageRegion));
 
 		// add backdrop for snakey option
-		snakeyBackdrop = new com.a.a.z.c(0.0f, rectHeader.y() + 1.0f, com.a.a.g.e.g, height);
+		snakeyBackdrop = new PlainRectangle(0.0f, rectHeader.getY1() + 1.0f, GameState.worldWidth, height);
 		// The last value starts at 0, the value updateButtons uses for rows that are not darkened.
-		snakeyBackdrop.a(0.0f, 0.0f, 0.0f, 0.0f);
-		b((com.a.a.x.b) snakeyBackdrop);
+		snakeyBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.0f);
+		attachChild(snakeyBackdrop);
 
 		// add backdrop for mouse option
-		mouseBackdrop = new com.a.a.z.c(0.0f, rectFirstDivider.y() + 1.0f, com.a.a.g.e.g, height);
-		mouseBackdrop.a(0.0f, 0.0f, 0.0f, 0.0f);
-		b((com.a.a.x.b) mouseBackdrop);
+		mouseBackdrop = new PlainRectangle(0.0f, rectFirstDivider.getY1() + 1.0f, GameState.worldWidth, height);
+		mouseBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.0f);
+		attachChild(mouseBackdrop);
 
 		// add backdrop for remove ads option
-		adsBackdrop = new com.a.a.z.c(0.0f, rectTemp.y() + 1.0f, com.a.a.g.e.g, height);
-		adsBackdrop.a(0.0f, 0.0f, 0.0f, 0.0f);
-		b((com.a.a.x.b) adsBackdrop);
+		adsBackdrop = new PlainRectangle(0.0f, rectTemp.getY1() + 1.0f, GameState.worldWidth, height);
+		adsBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.0f);
+		attachChild(adsBackdrop);
 		
 		// Sets each row's initial state from the global flags.
 		updateButtons();
-		f(false);
+		setBackgroundEnabled(false);
 	}
 	
 	/**
@@ -300,52 +310,55 @@ public class StoreScene extends TouchScene {
 	 * otherwise clears the row and re-attaches buttons that were detached before.
 	 */
 	public synchronized void updateButtons() {
-		if (com.a.a.g.e.x) {
-			adsBackdrop.a(0.0f, 0.0f, 0.0f, 0.7f);
-			c(adsOption);
-			c(adsPurchase);
+		if (GameState.adsRemoved) {
+			adsBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.7f);
+			removeChildSafely(adsOption);
+			removeChildSafely(adsPurchase);
 			adsOptionHidden = false;
 			adsPurchaseHidden = false;
 		}
 		else {
-			adsBackdrop.a(0.0f, 0.0f, 0.0f, 0.0f);
+			adsBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.0f);
 			// The hidden flags start true, so a clear flag never re-adds a button the constructor
 			// already attached. Only a button removed by an earlier call is put back.
 			if (!adsOptionHidden)
-				b(adsOption);
+				addChildSafely(adsOption);
 			if (!adsPurchaseHidden)
-				b(adsPurchase);
+				addChildSafely(adsPurchase);
+			adsOptionHidden = adsPurchaseHidden = true;
 
 		}
 
-		if (com.a.a.g.e.y) {
-			snakeyBackdrop.a(0.0f, 0.0f, 0.0f, 0.7f);
-			c(snakeyOption);
-			c(snakeyPurchase);
+		if (GameState.soundOn) {
+			snakeyBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.7f);
+			removeChildSafely(snakeyOption);
+			removeChildSafely(snakeyPurchase);
 			snakeyOptionHidden = false;
 			snakeyPurchaseHidden = false;
 		}
 		else {
-			snakeyBackdrop.a(0.0f, 0.0f, 0.0f, 0.0f);
+			snakeyBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.0f);
 			if (!snakeyOptionHidden)
-				b(snakeyOption);
+				addChildSafely(snakeyOption);
 			if (!snakeyPurchaseHidden)
-				b(snakeyPurchase);
+				addChildSafely(snakeyPurchase);
+			snakeyOptionHidden = snakeyPurchaseHidden = true;
 		}
 
-		if (com.a.a.g.e.A) {
-			mouseBackdrop.a(0.0f, 0.0f, 0.0f, 0.7f);
-			c(mouseOption);
-			c(mousePurchase);
+		if (GameState.superMouseOwned) {
+			mouseBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.7f);
+			removeChildSafely(mouseOption);
+			removeChildSafely(mousePurchase);
 			mouseOptionHidden = false;
 			mouseAdsHidden = false;
 		}
 		else {
-			mouseBackdrop.a(0.0f, 0.0f, 0.0f, 0.0f);
+			mouseBackdrop.setColor(0.0f, 0.0f, 0.0f, 0.0f);
 			if (!mouseOptionHidden)
-				b(mouseOption);
+				addChildSafely(mouseOption);
 			if (!mouseAdsHidden)
-				b(mousePurchase);
+				addChildSafely(mousePurchase);
+			mouseOptionHidden = mouseAdsHidden = true;
 		}
 	}
 

@@ -1,21 +1,27 @@
 package com.ellevel.lazysnakes.scene;
 
+import com.engine.core.pointer.Pointer;
+import com.engine.core.scene.Group;
+import com.game.engine.input.TouchEvent;
+import com.game.engine.screen.SceneManager;
+import com.game.engine.shape.Shape;
+
 import java.util.ArrayList;
 
 /**
  * Scene that can listen events.
  */
-public class TouchScene extends com.a.a.aa.a implements
-		com.a.a.aa.b.a, com.a.a.aa.b.b_2 {
+public class TouchScene extends Group implements
+		Group.DownListener, Group.TouchListener {
 	public interface TapListener {
-		boolean onChildTap(TouchScene scene, com.a.a.ac.a child,
+		boolean onChildTap(TouchScene scene, Pointer child,
 				float x, float y);
 	}
 	// All children elements in the scene.
-	private final ArrayList<com.a.a.ac.a> children;
+	private final ArrayList<Pointer> children;
 
 	// Child being pressed by the user.
-	private com.a.a.ac.a pressedChild;
+	private Pointer pressedChild;
 
 	// Child tap listener.
 	private TapListener listener;
@@ -24,7 +30,7 @@ public class TouchScene extends com.a.a.aa.a implements
 		this(null, null);
 	}
 
-	public TouchScene(com.a.a.q.b renderer) {
+	public TouchScene(SceneManager renderer) {
 		this(renderer, null);
 	}
 
@@ -32,50 +38,50 @@ public class TouchScene extends com.a.a.aa.a implements
 	 * Registers this scene for both scene touches and child touches. The listener may be null, in
 	 * which case releases are not reported.
 	 */
-	public TouchScene(com.a.a.q.b renderer,
+	public TouchScene(SceneManager renderer,
 			TapListener listener) {
 		super(renderer);
-		children = new ArrayList<com.a.a.ac.a>();
+		children = new ArrayList<Pointer>();
 		this.listener = listener;
-		a((com.a.a.aa.b.b_2) this);
-		a((com.a.a.aa.b.a) this);
+		setOnAreaTouchListener(this);
+		setOnSceneTouchListener(this);
 	}
 
-	public void addChild(com.a.a.ac.a child) {
+	public void addChild(Pointer child) {
 		addChildTo(child, null);
 	}
 
 	/**
 	 * Every child is kept in children and attached under drawable, or under the scene when
-	 * drawable is null. It is then registered with a(...) so its touches reach this scene.
+	 * drawable is null. It is then registered as a touch area so its touches reach this scene.
 	 */
-	public void addChildTo(com.a.a.ac.a child,
-			com.a.a.x.b drawable) {
+	public void addChildTo(Pointer child,
+			Shape drawable) {
 		children.add(child);
 		if (drawable != null) {
-			drawable.b(child);
+			drawable.attachChild(child);
 		} else {
-			b((com.a.a.x.b) child);
+			attachChild(child);
 		}
-		a((com.a.a.aa.b.c) child);
+		registerTouchArea(child);
 	}
 
 	/**
 	 * Any touch reaching the scene itself releases the pressed child, and the method returns
 	 * false.
 	 */
-	public boolean a(com.a.a.aa.b event, com.a.a.al.a touchEvent) {
+	public boolean onTouchDown(Group event, TouchEvent touchEvent) {
 		if (pressedChild != null) {
-			pressedChild.c();
+			pressedChild.release();
 			pressedChild = null;
 		}
 		return false;
 	}
 
-	public boolean a(com.a.a.al.a touchEvent,
-			com.a.a.aa.b.c element, float localX, float localY) {
-		com.a.a.ac.a pressedChild = (com.a.a.ac.a) element;
-		switch (touchEvent.e()) {
+	public boolean onTouchDrag(TouchEvent touchEvent,
+			Group.Touchable element, float localX, float localY) {
+		Pointer pressedChild = (Pointer) element;
+		switch (touchEvent.getAction()) {
 		// Pressed or moved onto a child.
 		case 0:
 		case 2:
@@ -83,24 +89,24 @@ public class TouchScene extends com.a.a.aa.a implements
 			// pressed.
 			if (this.pressedChild != null
 					&& this.pressedChild != pressedChild) {
-				this.pressedChild.c();
+				this.pressedChild.release();
 			}
 			this.pressedChild = pressedChild;
-			this.pressedChild.b();
+			this.pressedChild.press();
 			break;
 		// Released.
 		case 1:
 			if (listener != null) {
 				boolean result = listener.onChildTap(this,
 						pressedChild, localX, localY);
-				pressedChild.c();
+				pressedChild.release();
 				this.pressedChild = null;
 				return result;
 			}
 			break;
 		// Cancelled.
 		case 3:
-			pressedChild.c();
+			pressedChild.release();
 			this.pressedChild = null;
 			break;
 		}
@@ -108,10 +114,10 @@ public class TouchScene extends com.a.a.aa.a implements
 	}
 
 	@Override
-	public void b() {
-		if (O() != null) {
-			O().d_();
-			super.b();
+	public void closeChildScene() {
+		if (getChildScene() != null) {
+			getChildScene().reset();
+			super.closeChildScene();
 		}
 	}
 
@@ -119,36 +125,36 @@ public class TouchScene extends com.a.a.aa.a implements
 	 * Only registers the child and drops any exception. The child is not added to children or
 	 * attached for drawing.
 	 */
-	public void addChildSafely(com.a.a.ac.a child) {
+	public void addChildSafely(Pointer child) {
 		try {
-			a((com.a.a.aa.b.c) child);
+			registerTouchArea(child);
 		} catch (Exception e) {}
 	}
 
 	/**
-	 * Skips the reset of children that d() performs.
+	 * Skips the reset of children that clear() performs.
 	 */
 	public void release() {
-		super.d();
+		super.clear();
 	}
 
-	public void removeChildSafely(com.a.a.ac.a child) {
+	public void removeChildSafely(Pointer child) {
 		try {
-			b((com.a.a.aa.b.c) child);
+			unregisterTouchArea(child);
 		} catch (Exception e) {}
 	}
 
 	@Override
-	public void d() {
-		super.d();
-		d_();
+	public void clear() {
+		super.clear();
+		reset();
 	}
 
-	public void d_() {
-		super.d_();
+	public void reset() {
+		super.reset();
 		// Children are reset in reverse order of addition.
 		for (int i = children.size() - 1; i >= 0; i--) {
-			children.get(i).d_();
+			children.get(i).reset();
 		}
 	}
 }

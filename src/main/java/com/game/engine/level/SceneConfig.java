@@ -21,6 +21,10 @@ public class SceneConfig {
 	 * Length of a round in seconds.
 	 */
 	public final float startBudget;
+	/**
+	 * Stars the pack must have won before the level can be played (the "j" attribute).
+	 */
+	public final int requiredStars;
 	public final ArrayList<Entity> objects = new ArrayList<Entity>();
 	/**
 	 * The "g", "d", "e" and "f" groups: the backdrop, the far and the mid parallax layer (kind =
@@ -35,14 +39,15 @@ public class SceneConfig {
 	private boolean locked = true;
 
 	/**
-	 * What the attributes j, w, x, y, G, H and I of a level mean is not known from the code; nothing
-	 * reads them.
+	 * j is the stars the level requires; what the attributes w, x, y, G, H and I of a level mean is
+	 * not known from the code, and nothing reads them.
 	 */
 	public SceneConfig(LevelConfig pack, float scale, int j, float startBudget, int w, int x, int y, int g,
 			int h, boolean grid) {
 		this.pack = pack;
 		this.scale = scale;
 		this.startBudget = startBudget;
+		this.requiredStars = j;
 	}
 
 	public void addEntity(Entity entity) {
@@ -59,6 +64,32 @@ public class SceneConfig {
 
 	public void recordTime(long time) {
 		bestTime = Math.max(bestTime, time);
+	}
+
+	/**
+	 * Stars (0-4) for a score: one for any gain, up to four as the gain nears ten points a second
+	 * of the round, the most the time left pays.
+	 */
+	public int getRating(long score) {
+		return score <= 0L ? 0 : Math.min(4, 1 + (int) (score * 3L / (long) (startBudget * 10f)));
+	}
+
+	/**
+	 * Stars of the best score.
+	 */
+	public int getRating() {
+		return getRating(bestTime);
+	}
+
+	public boolean hasFullRating() {
+		return getRating() == 4;
+	}
+
+	/**
+	 * True while the level has no score yet (the level grid then shows it open, without a score).
+	 */
+	public boolean hasScore() {
+		return !isCompleted();
 	}
 
 	/**

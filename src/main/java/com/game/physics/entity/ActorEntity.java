@@ -38,6 +38,15 @@ public class ActorEntity {
     public boolean inPool = false;
     public boolean engaged = false;
     /**
+     * Set to have the play field remove the body on its next update.
+     */
+    public boolean removeRequested = false;
+    /**
+     * The play field's count of how long the body has been almost still.
+     */
+    public boolean resting = false;
+    public float restTime = 0f;
+    /**
      * Where the launcher (kind 2) holds a grabbed body, in pixels.
      */
     public final Vector2 anchor = new Vector2();

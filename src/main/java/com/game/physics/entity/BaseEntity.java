@@ -27,6 +27,14 @@ public class BaseEntity extends ActorEntity implements Modifier.ModifierListener
     public boolean held = false;
     public boolean disabled = false;
     public boolean ready = false;
+    /**
+     * Set at launch for the kinds with a tap action; the play field clears it on the one tap.
+     */
+    public boolean tapEnabled = false;
+    /**
+     * A removed body that keeps the level going (the round is not lost when it leaves).
+     */
+    public boolean keepsLevelAlive = false;
     protected Object target = null;
     protected final AnimationSink view;
     protected final ScaleXyModifier glow;
@@ -56,6 +64,8 @@ public class BaseEntity extends ActorEntity implements Modifier.ModifierListener
         GameState.mainScene.add(world);
         body.setLinearVelocity(pen);
         pendingStop = false;
+        // The plain mouse (256) and the sporty mouse (2048) have no tap action.
+        tapEnabled = kind != 256 && kind != 2048;
     }
 
     @Override

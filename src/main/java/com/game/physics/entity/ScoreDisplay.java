@@ -90,4 +90,13 @@ public class ScoreDisplay {
     public final float getY() {
         return digits[0].getY();
     }
+
+    /** Where the display was made. */
+    public final float getInitialX() {
+        return digits[0].getInitialX();
+    }
+
+    public final float getInitialY() {
+        return digits[0].getInitialY();
+    }
 }

@@ -444,5 +444,16 @@ public final class R {
         public static final int tro_giup_khg=0x7f07001a;
         public static final int waiting=0x7f070015;
         public static final int y_kien_chuyen_gia=0x7f070008;
+        public static final int extra=0x7f070055;
+        public static final int username_error=0x7f070056;
+        public static final int footer=0x7f070057;
+        public static final int username=0x7f070058;
+        public static final int benefits=0x7f070059;
+        public static final int terms=0x7f07005a;
+        public static final int unfriended_section=0x7f07005b;
+        public static final int online_text=0x7f07005c;
+        public static final int friended_section=0x7f07005d;
+        public static final int add=0x7f07005e;
+        public static final int add_friend_username=0x7f07005f;
     }
 }

@@ -29,6 +29,7 @@ public class StandInHttpServer {
 	public final HighScoreRoute highScore = new HighScoreRoute();
 	public final RedeemRoute payGate = new RedeemRoute("iss", "code", "serial");
 	public final RedeemRoute coupon = new RedeemRoute("pid", "code");
+	public final MeldaTorRoute meldaTor = new MeldaTorRoute();
 	private final HttpServer mServer;
 
 	private StandInHttpServer() throws IOException {
@@ -37,6 +38,7 @@ public class StandInHttpServer {
 		server.createContext("/highscore/", highScore);
 		server.createContext("/PayGateURL/", payGate);
 		server.createContext("/coupon/", coupon);
+		server.createContext("/api/v1/", meldaTor);
 		server.createContext("/yodata/index.php", new QuestionRoute());
 		server.start();
 		mServer = server;

@@ -18,24 +18,24 @@ final class EmailCodeCallback implements EmailCodeListener {
      * Every outcome hides the progress that emailCode showed.
      */
     @Override
-    public final void onCodeSent(Feature feature)
+    public final void onSuccess(Feature feature)
         {
         Log.d("REDEEM_DIALOG", "code sent:" + feature.getName());
         handler.dialog.hideProgress();
-        // The email field is cleared on success and on error. onEmailFail leaves it as typed.
+        // The email field is cleared on success and on error. onFailure leaves it as typed.
         handler.dialog.webView.loadUrl("javascript:setEmail('');");
         handler.dialog.showMessage("Check your email, Boom Code for <h3>" + feature.getName() + "</h3> successfully sent", "success");
         }
 
     @Override
-    public final void onEmailFail(String message)
+    public final void onFailure(String message)
         {
         handler.dialog.hideProgress();
         handler.dialog.showMessage(message, "error");
         }
 
     @Override
-    public final void onEmailError(String message)
+    public final void onError(String message)
         {
         Log.d("REDEEM_DIALOG", "error emailing code:" + message);
         handler.dialog.webView.loadUrl("javascript:setEmail('');");

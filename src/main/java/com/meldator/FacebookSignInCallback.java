@@ -1,11 +1,11 @@
 package com.meldator;
 
-import com.meldator.internal.FacebookSignInListener;
+import com.meldator.internal.SignInListener;
 
 /**
  * The callback that's executed when a Facebook login request is complete
  */
-final class FacebookSignInCallback implements FacebookSignInListener {
+final class FacebookSignInCallback implements SignInListener {
     /**
      * Hides the progress and then forwards each outcome to dialog.signInCallback, so the flow that
      * started sign-in decides what follows.
@@ -27,6 +27,13 @@ final class FacebookSignInCallback implements FacebookSignInListener {
         {
         handler.dialog.hideProgress();
         handler.dialog.signInCallback.onSignInFail(message);
+        }
+
+    @Override
+    public final void onSignInCancel()
+        {
+        handler.dialog.hideProgress();
+        handler.dialog.signInCallback.onSignInCancel();
         }
 
     @Override

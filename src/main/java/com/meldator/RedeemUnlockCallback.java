@@ -3,12 +3,12 @@ package com.meldator;
 import android.util.Log;
 
 import com.meldator.core.Feature;
-import com.meldator.internal.RedeemUnlockListener;
+import com.meldator.internal.RedeemCodeListener;
 
 /**
  * The callback that's executed when a code redeem request is complete
  */
-final class RedeemUnlockCallback implements RedeemUnlockListener {
+final class RedeemUnlockCallback implements RedeemCodeListener {
     final RedeemCommandHandler handler;
 
     RedeemUnlockCallback(RedeemCommandHandler handler)
@@ -18,14 +18,14 @@ final class RedeemUnlockCallback implements RedeemUnlockListener {
      * Every outcome hides the progress that redeemPendingCode showed.
      */
     @Override
-    public final void onSignInRequired()
+    public final void onUnauthorized()
     {
         handler.dialog.hideProgress();
         handler.dialog.showMessage("You need to sign in to redeem this code", "error");
     }
 
     @Override
-    public final void onFeatureUnlocked(Feature feature, String message)
+    public final void onSuccess(Feature feature, String message)
         {
         Log.d("REDEEM_DIALOG", "successfully unlocked feature: " + feature.getName());
         // Clears the code field in the page through its setCode script function.
@@ -39,14 +39,14 @@ final class RedeemUnlockCallback implements RedeemUnlockListener {
         }
 
     @Override
-    public final void onRedeemFail(String message)
+    public final void onFailure(String message)
         {
         handler.dialog.hideProgress();
         handler.dialog.showMessage(message, "error");
         }
 
     @Override
-    public final void onRedeemError(String message)
+    public final void onError(String message)
         {
         Log.d("REDEEM_DIALOG", "error unlocking feature: " + message);
         handler.dialog.hideProgress();

@@ -34,7 +34,7 @@ final class ShowSignInCallback implements SignInListener {
 
     /**
      * A cancelled sign-in still attempts the redeem. If the code needs an account,
-     * onSignInRequired reports it.
+     * onUnauthorized reports it.
      */
     @Override
     public final void onSignInCancel() {

@@ -3,16 +3,16 @@ package com.meldator.core;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.meldator.internal.LoginListener;
+import com.meldator.internal.SignInListener;
 
 final class FacebookLoginListener implements bbq.social.LoginDialogListener 
 {
 	
 	final MeldaTor core;
 	final bbq.social.FacebookClient loginClient;
-	final LoginListener listener;
+	final SignInListener listener;
 	
-	FacebookLoginListener(MeldaTor core, bbq.social.FacebookClient fb, LoginListener listener)
+	FacebookLoginListener(MeldaTor core, bbq.social.FacebookClient fb, SignInListener listener)
 	{
 		this.core = core;
 		this.loginClient = fb;
@@ -23,7 +23,7 @@ final class FacebookLoginListener implements bbq.social.LoginDialogListener
 	public void onCancelled() 
 	{
 		Log.d(MeldaTor.TAG, "Facebook sign in cancelled");
-		listener.onCancelled("Facebook sign in cancelled");
+		listener.onSignInCancel();
 	}
 	
 
@@ -49,7 +49,7 @@ final class FacebookLoginListener implements bbq.social.LoginDialogListener
 	public void onLoginError(bbq.social.LoginException err) 
 	{
 		Log.d(MeldaTor.TAG, "Facebook sign in error");
-		listener.onError("Facebook sign in error: " + err.getMessage());
+		listener.onSignInError("Facebook sign in error: " + err.getMessage());
 		err.printStackTrace();
 	}
 
@@ -58,7 +58,7 @@ final class FacebookLoginListener implements bbq.social.LoginDialogListener
 	{
 		Log.d(MeldaTor.TAG, "Facebook Dialog error");
 		
-		listener.onError("Facebook sign in error " + err.getMessage());
+		listener.onSignInError("Facebook sign in error " + err.getMessage());
 		err.printStackTrace();
 	}
 }

@@ -11,10 +11,10 @@ import com.meldator.internal.EmailCodeListener;
 import com.meldator.internal.FacebookPermissions;
 import com.meldator.internal.FeatureNotFoundException;
 import com.meldator.internal.FeaturesListener;
-import com.meldator.internal.LoginListener;
 import com.meldator.internal.RedeemCodeListener;
 import com.meldator.internal.Session;
 import com.meldator.internal.SessionSetup;
+import com.meldator.internal.SignInListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +105,7 @@ public final class MeldaTor
 	}
 
 	/** Starts the Facebook sign-in flow. */
-	public final void loginWithFacebook(String auth_provider, Activity activity, LoginListener listener)
+	public final void loginWithFacebook(String auth_provider, Activity activity, SignInListener listener)
 	{
 		if(auth_provider.equals("facebook"))
 		{

@@ -27,7 +27,8 @@ final class CommandRunnable implements Runnable {
 					cmd.getName(), new Class[] {
 						Map.class
 					});
-    	    
+    	    // the handler class may be package-private
+    	    method.setAccessible(true);
     	    method.invoke(dialog.commandHandler, new Object[] {
     	    		cmd.getParams()
     	    	});

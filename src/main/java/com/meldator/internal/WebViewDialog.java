@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -129,6 +130,23 @@ public abstract class WebViewDialog extends Dialog
 	 */
 	private WebCommandBinder commandBinder = new WebCommandBinder(this);
 
+	/** The page's "AB" object: each command it sends runs on the UI thread. */
+	public static final class WebCommandBinder
+	{
+		final WebViewDialog dialog;
+
+		WebCommandBinder(WebViewDialog dialog)
+		{
+			this.dialog = dialog;
+		}
+
+		@JavascriptInterface
+		public void send(String url)
+		{
+			dialog.activity.runOnUiThread(new CommandRunnable(this, url));
+		}
+	}
+
 	CommandHandler commandHandler;
 	protected final void setCommandHandler(CommandHandler commandHandler){
 		this.commandHandler = commandHandler;
@@ -165,7 +183,7 @@ public abstract class WebViewDialog extends Dialog
 		}
 	}
 
-	public final void showPage2(String pageName){
+	public final void showPage(String pageName){
 		previousPage = currentPage;
 		currentPage = pageName;
 
@@ -173,13 +191,13 @@ public abstract class WebViewDialog extends Dialog
 		webView.loadUrl(jsString);
 	}
 
-	public final void setProfile2(boolean signedIn){
+	public final void setProfile(boolean signedIn){
 
 		String jsString = "javascript:setProfile({'signed': '" + Boolean.toString(signedIn) + "', 'username': '" +  bbq.util.Utils.escape(MeldaTor.getInstance().getUsername()) + "'});";
 		webView.loadUrl(jsString);
 	}
 
-	public final void showMessage2(String message, String type)
+	public final void showMessage(String message, String type)
 	{
 		boolean hasDismiss = false;
 		boolean hasIcon = false;

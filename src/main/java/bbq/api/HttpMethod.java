@@ -1,0 +1,6 @@
+package bbq.api;
+
+public enum HttpMethod
+{
+	GET, POST, PUT
+}

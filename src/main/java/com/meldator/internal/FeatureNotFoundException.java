@@ -1,0 +1,5 @@
+package com.meldator.internal;
+
+public final class FeatureNotFoundException extends Exception
+{
+}

@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the MeldaTor (Boom Codes) API server, a route of StandInHttpServer under /api/v1/ (the client's base
+ * http://service.example/api/v1/, with service.example in stubs/hosts and -Dmeldator.port=8080). It keeps in memory
+ * the codes an operator issues to it, the features they unlock and who unlocked them, and answers in JSON:
+ *   GET  features            every feature it knows: [{"id":…,"name":…,"earned":true|false}] for the caller
+ *   PUT  codes/{CODE}        unlocks the code's feature for the caller, once: {"feature":…,"message":…,"promo_link":""}
+ *   POST codes/email_code    email=…: "mails" (prints) the unused code issued for that address: {"feature":…}
+ *   POST tokens              X-Provider-Token of a registered sign-in: {"access_token":…,"email":…}
+ * Failures: a status of 400 or more with {"message":…}. The caller is the user of a known X-Access-Token, else the
+ * device of X-Device-Id; an unknown access token gets 401. Operator calls (form parameters):
+ *   POST admin/codes         code, feature, name[, email]: issues a code (kept upper case)
+ *   POST admin/tokens        token, email: a sign-in the provider would vouch for
+ * It confirms nothing it was not given, checks no app key or secret and sends no mail. It is not the real service.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public class MeldaTorRoute implements HttpHandler {
+
+	private final Map<String, String[]> mCodes = new HashMap<String, String[]>(); // code -> feature, email
+	private final Set<String> mUsed = new HashSet<String>();
+	private final Map<String, String> mFeatures = new TreeMap<String, String>(); // id -> name
+	private final Map<String, Set<String>> mUnlocked = new HashMap<String, Set<String>>(); // caller -> ids
+	private final Map<String, String> mSignIns = new HashMap<String, String>(); // provider token -> email
+	private final Map<String, String> mAccess = new HashMap<String, String>(); // access token -> email
+
+	/** Issues a code that unlocks a feature; email (or null) is the address it may be mailed to. */
+	public synchronized void issue(String code, String featureId, String featureName, String email) {
+		mCodes.put(code.toUpperCase(), new String[] { featureId, email });
+		mUsed.remove(code.toUpperCase());
+		mFeatures.put(featureId, featureName);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		Map<String, String> p = StandInHttpServer.parameters(exchange);
+		String path = exchange.getRequestURI().getPath().substring("/api/v1/".length());
+		String method = exchange.getRequestMethod();
+		synchronized (this) {
+			if ("POST".equals(method) && path.equals("admin/codes") && p.containsKey("code") && p.containsKey("feature")) {
+				issue(p.get("code"), p.get("feature"), p.getOrDefault("name", p.get("feature")), p.get("email"));
+				send(exchange, 200, message("issued"));
+				return;
+			}
+			if ("POST".equals(method) && path.equals("admin/tokens") && p.containsKey("token") && p.containsKey("email")) {
+				mSignIns.put(p.get("token"), p.get("email"));
+				send(exchange, 200, message("registered"));
+				return;
+			}
+			if ("POST".equals(method) && path.equals("tokens")) {
+				String email = mSignIns.get(exchange.getRequestHeaders().getFirst("X-Provider-Token"));
+				if (email == null) {
+					send(exchange, 401, message("Unknown sign-in"));
+					return;
+				}
+				String token = UUID.randomUUID().toString();
+				mAccess.put(token, email);
+				send(exchange, 200, "{\"access_token\":" + quote(token) + ",\"email\":" + quote(email) + "}");
+				return;
+			}
+			String token = exchange.getRequestHeaders().getFirst("X-Access-Token");
+			if (token != null && !mAccess.containsKey(token)) {
+				send(exchange, 401, message("Unauthorized"));
+				return;
+			}
+			String caller = token != null ? "user:" + mAccess.get(token)
+					: "device:" + exchange.getRequestHeaders().getFirst("X-Device-Id");
+			Set<String> unlocked = mUnlocked.computeIfAbsent(caller, k -> new HashSet<String>());
+			if ("GET".equals(method) && path.equals("features")) {
+				StringBuilder list = new StringBuilder();
+				for (String id : mFeatures.keySet()) {
+					list.append(list.length() == 0 ? "" : ",").append(feature(id, unlocked));
+				}
+				send(exchange, 200, "[" + list + "]");
+			} else if ("POST".equals(method) && path.equals("codes/email_code")) {
+				String email = p.get("email");
+				for (Map.Entry<String, String[]> code : mCodes.entrySet()) {
+					if (email != null && email.equalsIgnoreCase(code.getValue()[1]) && !mUsed.contains(code.getKey())) {
+						System.out.println("MeldaTor stand-in: mail to " + email + ": Boom Code " + code.getKey());
+						send(exchange, 200, "{\"feature\":" + feature(code.getValue()[0], unlocked) + "}");
+						return;
+					}
+				}
+				send(exchange, 404, message("No Boom Code for " + email));
+			} else if ("PUT".equals(method) && path.startsWith("codes/")) {
+				String code = path.substring("codes/".length());
+				String[] issued = mCodes.get(code);
+				if (issued == null) {
+					send(exchange, 404, message("Invalid code"));
+				} else if (!mUsed.add(code)) {
+					send(exchange, 409, message("This code has already been used"));
+				} else {
+					unlocked.add(issued[0]);
+					send(exchange, 200, "{\"feature\":" + feature(issued[0], unlocked)
+							+ ",\"message\":\"Boom Code redeemed\",\"promo_link\":\"\"}");
+				}
+			} else {
+				send(exchange, 404, message("No such call"));
+			}
+		}
+	}
+
+	private String feature(String id, Set<String> unlocked) {
+		return "{\"id\":" + quote(id) + ",\"name\":" + quote(mFeatures.get(id)) + ",\"earned\":" + unlocked.contains(id) + "}";
+	}
+
+	private static String message(String text) {
+		return "{\"message\":" + quote(text) + "}";
+	}
+
+	private static String quote(String text) {
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	private static void send(HttpExchange exchange, int status, String json) throws IOException {
+		byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}

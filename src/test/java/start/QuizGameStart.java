@@ -1,16 +1,24 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInHttpServer;
+import vn.calridor.game.qplay.ailatrieuphu2012.Main;
 import vn.calridor.game.qplay.ailatrieuphu2012.QuizRun;
+import vn.calridor.game.qplay.ailatrieuphu2012.SplashScreen;
 
 /**
  * The quiz game's start (README): runs SplashScreen under Robolectric, lets the splash pass and prints what Main
@@ -22,7 +30,9 @@ public class QuizGameStart {
 	@Test
 	public void start() throws Exception {
 		StandInHttpServer.ensureStarted();
-		Activity main = QuizRun.startMain();
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreen.SPLASH_TIME));
+		Activity main = QuizRun.next(splash, Main.class);
 		System.out.println("== " + main.getClass().getSimpleName());
 		print(main.getWindow().getDecorView());
 	}

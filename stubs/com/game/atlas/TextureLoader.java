@@ -26,14 +26,18 @@ public final class TextureLoader {
 	public static TextureRegion createFromAsset(TextureSheet sheet, Context context, String name, int x, int y) {
 		int[] size = measureAsset(context, name);
 		sheet.images.add(basePath + name);
-		return new TextureRegion(sheet, x, y, size[0], size[1]);
+		TextureRegion region = new TextureRegion(sheet, x, y, size[0], size[1]);
+		region.image = name;
+		return region;
 	}
 
 	public static Config createTiledFromAsset(TextureSheet sheet, Context context, String name, int x, int y,
 			int columns, int rows) {
 		int[] size = measureAsset(context, name);
 		sheet.images.add(basePath + name);
-		return new Config(sheet, x, y, size[0], size[1], columns, rows);
+		Config region = new Config(sheet, x, y, size[0], size[1], columns, rows);
+		region.image = name;
+		return region;
 	}
 
 	public static TextureRegion createFromSource(TextureSheet sheet, Pixmap pixmap, int x, int y) {

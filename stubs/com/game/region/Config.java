@@ -28,6 +28,7 @@ public class Config extends TextureRegion {
 		Config copy = new Config(sheet, x, y, width, height, columns, rows);
 		copy.setFlippedHorizontal(isFlippedHorizontal());
 		copy.setFlippedVertical(isFlippedVertical());
+		copy.image = image;
 		return copy;
 	}
 

@@ -12,6 +12,8 @@ public class TextureRegion {
 	private boolean flippedHorizontal;
 	private boolean flippedVertical;
 	private RectangleVertexBuffer textureBuffer;
+	/** The asset file the region was made from, when made from one. */
+	public String image;
 
 	public TextureRegion(TextureSheet sheet, int x, int y, int width, int height) {
 		this.sheet = sheet;
@@ -43,7 +45,9 @@ public class TextureRegion {
 	}
 
 	public TextureRegion copy() {
-		return new TextureRegion(sheet, x, y, width, height);
+		TextureRegion copy = new TextureRegion(sheet, x, y, width, height);
+		copy.image = image;
+		return copy;
 	}
 
 	public void setFlippedHorizontal(boolean flipped) {

@@ -78,7 +78,10 @@ public class Group extends Shape {
 		sceneListener = listener;
 	}
 
-	/** With binding, the area a press landed on gets the moves and the release, wherever they are. */
+	/**
+	 * With binding, the area a press landed on gets the moves and the release first, wherever they
+	 * are; what it does not take goes on as any touch.
+	 */
 	public void setTouchAreaBindingEnabled(boolean enabled) {
 		areaBinding = enabled;
 	}
@@ -204,7 +207,9 @@ public class Group extends Shape {
 			if (event.isActionUp() || event.getAction() == TouchEvent.ACTION_CANCEL) {
 				boundArea = null;
 			}
-			return touchArea(event, area, x, y);
+			if (touchArea(event, area, x, y)) {
+				return true;
+			}
 		}
 		for (int i = touchAreas.size() - 1; i >= 0; i--) {
 			Touchable area = touchAreas.get(i);

@@ -1,7 +1,7 @@
 // Stand-in for the engine's shape base (the scene entity): keeps position (and the position it was
 // made at), size, colour, scale, rotation, blend function, visibility, user data, its parent and its
 // children, and its modifiers, which it advances each frame before its children. A point is in it
-// when it lies in its rectangle in scene coordinates (parents' offsets added). It draws nothing: the drawing hooks are empty and the vertex buffer is the subclass's.
+// when it lies in its rectangle (scaled about its scale centre) in scene coordinates (parents' offsets added). It draws nothing: the drawing hooks are empty and the vertex buffer is the subclass's.
 package com.game.engine.shape;
 
 import com.game.engine.buffer.VertexBuffer;
@@ -11,6 +11,8 @@ import com.game.engine.screen.SceneManager;
 
 import javax.microedition.khronos.opengles.GL10;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public abstract class Shape implements Drawable {
 	protected float x;
@@ -112,9 +114,11 @@ public abstract class Shape implements Drawable {
 		return new float[] { localX + sceneX(), localY + sceneY() };
 	}
 
+	/** In its rectangle as scaled about its scale centre. */
 	public boolean contains(float px, float py) {
 		float[] local = toLocalCoordinates(px, py);
-		return local[0] >= 0f && local[0] < getWidth() && local[1] >= 0f && local[1] < getHeight();
+		float left = scaleCenterX * (1f - scaleX), top = scaleCenterY * (1f - scaleY);
+		return local[0] >= left && local[0] < left + getScaledWidth() && local[1] >= top && local[1] < top + getScaledHeight();
 	}
 
 	public void setScale(float scale) {
@@ -163,6 +167,11 @@ public abstract class Shape implements Drawable {
 		this.visible = visible;
 	}
 
+	/** Shown: visible and not fully transparent. */
+	public boolean isShown() {
+		return visible && alpha > 0f;
+	}
+
 	public void setUserData(Object userData) {
 		this.userData = userData;
 	}
@@ -180,6 +189,10 @@ public abstract class Shape implements Drawable {
 		if (child instanceof Shape) {
 			((Shape) child).setParent(this);
 		}
+	}
+
+	public List<Drawable> getChildren() {
+		return Collections.unmodifiableList(children);
 	}
 
 	public void detachChild(Drawable child) {

@@ -24,6 +24,10 @@ public class TextLabel extends RectangularShape {
 		setTextAndSize(text);
 	}
 
+	public String getText() {
+		return text;
+	}
+
 	protected void setTextAndSize(String text) {
 		this.text = text;
 		width = text.length() * font.size * 0.55f;

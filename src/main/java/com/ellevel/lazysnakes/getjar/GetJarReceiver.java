@@ -3,7 +3,7 @@ package com.ellevel.lazysnakes.getjar;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.flurry.android.f;
+import com.flurry.android.FlurryAgent;
 import com.game.physics.GameState;
 import com.beltetor.sdk.response.PurchaseSucceededResponse;
 
@@ -30,7 +30,7 @@ public class GetJarReceiver extends ResultReceiver {
                     } else if (id.compareTo("lazy_snakes_supermouse") == 0) {
                         refValue = "SuperMouse GetJar Purchased";
                     }
-                    f.a(refValue);
+                    FlurryAgent.logEvent(refValue);
                 }
             } catch (Exception error) {
             }

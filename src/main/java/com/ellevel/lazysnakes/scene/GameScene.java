@@ -650,9 +650,9 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
          this.button4096Y = rowY - 32.0F;
       }
 
-      // Outside game over the 4096 group is pushed 300 down. Its icon and label below follow the
-      // button.
-      if(!GameState.gameOver) {
+      // Without the Super Mouse bought the 4096 group is pushed 300 down. Its icon and label below
+      // follow the button.
+      if(!GameState.superMouseOwned) {
          this.button4096Y += 300.0F;
       }
 

@@ -282,6 +282,7 @@ public class GameScene2 extends BaseScene
         DialogScene localDialogScene = new DialogScene(GameState.sceneManager, true, this);
         this.transitioning = true;
         showChildScene(localDialogScene, false, true, true);
+        localDialogScene.setTouchEnabled(true);
         // Item type to preselect after the dialog, using the same values as spawnBody. 0
         // preselects nothing.
         if (GameScene.isKeyBeta(this.level))

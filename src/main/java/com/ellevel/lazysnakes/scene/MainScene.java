@@ -1,16 +1,41 @@
 package com.ellevel.lazysnakes.scene;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Matrix;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.a.a.level.LevelParser;
+import com.beltetor.sdk.GetJarContext;
+import com.beltetor.sdk.GetJarManager;
+import com.beltetor.sdk.GetJarPage;
+import com.ellevel.lazysnakes.getjar.GetJarReceiver;
+import com.engine.core.scene.Group;
 import com.game.core.physics.PhysicsWorld;
+import com.game.engine.AudioManager;
+import com.game.engine.sensor.TiltData;
 import com.game.engine.sensor.TiltListener;
 import com.game.engine.level.LevelConfig;
 import com.game.engine.level.SceneConfig;
+import com.game.engine.screen.SceneManager;
+import com.game.physics.GameAssets;
 import com.game.physics.GameState;
+import com.google.checkout.GoogleCheckout;
+import com.meldator.MeldaTorClient;
+import com.meldator.core.BoomCodesListener;
+import com.meldator.core.Feature;
 import com.swarmconnect.Swarm;
 
 import org.xml.sax.SAXException;
@@ -19,19 +44,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * The Lazy Snakes activity and app controller (GameState.mainScene). This part holds what the
- * physics, asset and scene code ask of it: the level packs read from the shipped levels file, the
- * settings and progress they read, the queue of work that must wait until the physics step is over,
- * the gesture detector the scenes hand touches to, and the moves between the scenes.
+ * The Lazy Snakes activity and app controller (GameState.mainScene), the game's start. It creates
+ * the engine, the assets, the level packs read from the shipped levels file and the scenes, and
+ * moves between them; it keeps the settings, the progress and the purchases, the queue of work that
+ * must wait until the physics step is over, and the gesture detector the scenes hand touches to.
  */
-public class MainScene extends Activity {
+public class MainScene extends Activity implements StoreScene.SelectionListener, OptionsPanelScene.SelectionListener,
+		RewardScene.RewardListener, BoomCodesListener, SensorEventListener {
 
 	public static final String LEVELS_FILE = "levels/levels.xml";
+	private static final String TAG = "MainScene";
+	/** Store products, in the order of the store's rows (ids 2/3, 4/5, 6/7: GetJar / Google Checkout). */
+	private static final String[] PRODUCTS = { "lazy_snakes_snakey", "lazy_snakes_ads_free", "lazy_snakes_supermouse" };
+	private static final String[] PRODUCT_NAMES = { "SnaKEY", "Remove Ads", "Super Mouse" };
 
 	public static class Settings {
 		public boolean rated = false;
@@ -77,6 +108,164 @@ public class MainScene extends Activity {
 	public long lastRecord = 0L;
 	private SceneConfig level;
 	private final HashSet<SceneConfig> skipped = new HashSet<SceneConfig>();
+	/** The title menu, the scene shown and the HUD over it (null: none). */
+	public MainMenuScene2 menu;
+	public Group scene;
+	public GameScene hud;
+	private GameScene2 game;
+	private LevelConfig artPack;
+	/** The quit dialog or the rate-us prompt while shown, and what it was shown over. */
+	private Group dialog, under;
+	private GameScene underHud;
+	/** Receives the results of the GetJar purchase pages. */
+	public GetJarReceiver getJarReceiver;
+	private GetJarContext getJar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GameState.mainScene = this;
+		GameState.sceneManager = new SceneManager();
+		GameState.music = new AudioManager();
+		GameState.sounds = new GameAssets();
+		// The scenes take touches on the 800 x 480 view (TouchView scales to it); the HUD lays its
+		// tray out for that width and the screen density.
+		GameState.level = (int) GameState.worldWidth;
+		GameState.lives = (int) GameState.worldHeight;
+		GameState.timeScale = getResources().getDisplayMetrics().density;
+		try {
+			loadLevels();
+		} catch (Exception e) {
+			throw new IllegalStateException("levels file " + LEVELS_FILE + " cannot be read", e);
+		}
+		loadProgress();
+		GameAssets assets = GameState.sounds;
+		assets.loadFonts(GameState.music, this);
+		assets.loadOpeningGraphics(GameState.music, this);
+		// loadAudio reads the quit dialog from the texture path the loader before it set (gfx/).
+		assets.loadAudio(GameState.music, this);
+		assets.loadMenuGraphics(GameState.music, this);
+		assets.loadLevelSelectGraphics(GameState.music, this);
+		assets.loadHudGraphics(GameState.music, this);
+		shopScene = new StoreScene(GameState.sceneManager, this);
+		getJarReceiver = new GetJarReceiver();
+		getJar = GetJarManager.createContext("YOUR_GETJAR_APP_TOKEN", this, getJarReceiver);
+		MeldaTorClient.initialize(this, "lazy_snakes", "YOUR_BOOMCODES_SECRET");
+		setContentView(new TouchView(this));
+		menu = new MainMenuScene2();
+		show(menu, null);
+		menu.startIntroAnimation();
+	}
+
+	/** Hands the touches on the screen to the scenes, scaled to the 800 x 480 view. */
+	private static final class TouchView extends View {
+		TouchView(Context context) {
+			super(context);
+		}
+
+		@Override
+		public boolean onTouchEvent(MotionEvent event) {
+			MotionEvent scaled = MotionEvent.obtain(event);
+			if (getWidth() > 0 && getHeight() > 0) {
+				Matrix toView = new Matrix();
+				toView.setScale(GameState.worldWidth / getWidth(), GameState.worldHeight / getHeight());
+				scaled.transform(toView);
+			}
+			GameState.sceneManager.onTouchEvent(scaled);
+			scaled.recycle();
+			return true;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GameState.sceneManager.start(new Runnable() {
+			@Override
+			public void run() {
+				runPosted();
+			}
+		});
+		SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+		Sensor tilt = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (tilt != null) {
+			sensors.registerListener(this, tilt, SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		GameState.sceneManager.stop();
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+		if (scene == menu) {
+			menu.onPauseScene();
+		}
+		saveProgress();
+		super.onPause();
+	}
+
+	/** In landscape the screen's x runs along the device's y axis. */
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		if (tiltListener != null) {
+			tiltListener.onTilt(new TiltData(event.values[1], event.values[0]));
+		}
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	/**
+	 * Back closes what is open over a screen (a dialog, the store, a panel of the title menu);
+	 * otherwise it asks whether to quit.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (dialog != null) {
+			closeDialog();
+		} else if (!closeStore() && !(scene == menu && menu.handleBackPressed())) {
+			OptionsPanelScene quit = new OptionsPanelScene(GameState.sceneManager, this);
+			showDialog(quit);
+			quit.setTouchEnabled(true);
+		}
+	}
+
+	/** The quit dialog: 1 quits, 2 goes back. */
+	@Override
+	public void onSelected(int index) {
+		GameState.sounds.playSound(45);
+		if (index == 1) {
+			finish();
+		} else {
+			closeDialog();
+		}
+	}
+
+	private void show(Group next, GameScene nextHud) {
+		scene = next;
+		hud = nextHud;
+		GameState.sceneManager.show(next);
+		GameState.sceneManager.setHud(nextHud);
+	}
+
+	/** Shows a dialog in place of the screen, which stands still until the dialog closes. */
+	private void showDialog(Group shown) {
+		if (dialog == null) {
+			under = scene;
+			underHud = hud;
+		}
+		dialog = shown;
+		show(shown, null);
+	}
+
+	private void closeDialog() {
+		if (dialog instanceof RewardScene) {
+			((RewardScene) dialog).requestStop();
+		}
+		dialog = null;
+		show(under, underHud);
+	}
 
 	/**
 	 * Reads the level packs from the levels file in the assets. LevelParser switches on local names,
@@ -169,6 +358,7 @@ public class MainScene extends Activity {
 
 	public void unlockBonus(String key) {
 		settings.bonusUnlocked = true;
+		saveProgress();
 	}
 
 	public void setGestureListener(GestureDetector.SimpleOnGestureListener listener) {
@@ -189,27 +379,49 @@ public class MainScene extends Activity {
 		return "lazy_snakes_supermouse".equals(productId) && GameState.superMouseOwned;
 	}
 
+	/**
+	 * A purchase went through (GetJarReceiver, on a PurchaseSucceededResponse): the product is kept
+	 * and the store dims its row.
+	 */
+	public void unlockProduct(String productId, boolean owned, String orderId) {
+		if ("lazy_snakes_snakey".equals(productId)) {
+			GameState.soundOn = owned;
+		} else if ("lazy_snakes_ads_free".equals(productId)) {
+			GameState.adsRemoved = owned;
+		} else if ("lazy_snakes_supermouse".equals(productId)) {
+			GameState.superMouseOwned = owned;
+		}
+		saveProgress();
+		shopScene.updateButtons();
+	}
+
 	// Moves between the scenes.
 	/**
 	 * The main menu's play: the location chooser.
 	 */
 	public void onMenuPlay(boolean start) {
-		GameState.sceneManager.show(new MainMenuScene(levels));
+		show(new MainMenuScene(levels), null);
 	}
 
 	/**
 	 * The hidden corner code of the location chooser: the title menu with its options panel.
 	 */
 	public void showOptions() {
-		GameState.sceneManager.show(new MainMenuScene2());
+		menu = new MainMenuScene2();
+		show(menu, null);
 	}
 
 	/**
-	 * A location chosen: its level grid.
+	 * A location chosen: its level grid, drawn with the location's art.
 	 */
 	public void startLevel(LevelConfig pack) {
-		GameState.sceneManager.setHud(null);
-		GameState.sceneManager.show(new LevelSelectScene(pack));
+		closeGame();
+		if (artPack != pack) {
+			GameState.sounds.unloadLevelGraphics(GameState.music, this, artPack);
+			GameState.sounds.loadLevelGraphics(GameState.music, this, pack);
+			artPack = pack;
+		}
+		show(new LevelSelectScene(pack), null);
 	}
 
 	/**
@@ -224,11 +436,28 @@ public class MainScene extends Activity {
 	 * it there while it is built) and over the play field.
 	 */
 	public void showGame(boolean replay, boolean animate) {
-		GameScene hud = new GameScene();
-		GameState.activeScene = hud;
-		GameState.stage = hud;
-		GameState.sceneManager.show(new GameScene2(level));
-		GameState.sceneManager.setHud(hud);
+		closeGame();
+		GameAssets assets = GameState.sounds;
+		assets.unloadIntroGraphics(GameState.music, this, level);
+		assets.releaseSplash(GameState.music);
+		assets.loadIntroGraphics(GameState.music, this, level);
+		GameScene newHud = new GameScene();
+		GameState.activeScene = newHud;
+		GameState.stage = newHud;
+		game = new GameScene2(level);
+		show(game, newHud);
+	}
+
+	/** Ends the level being played: its world is destroyed and work posted for it is dropped. */
+	private void closeGame() {
+		if (game != null) {
+			game.clearScene();
+			game = null;
+			tiltListener = null;
+			synchronized (posted) {
+				posted.clear();
+			}
+		}
 	}
 
 	/**
@@ -238,19 +467,80 @@ public class MainScene extends Activity {
 		startLevel(level.pack);
 	}
 
+	/**
+	 * The next level of the pack, when it is open; else the level grid.
+	 */
 	public void startNextLevel(SceneConfig level) {
 		SceneConfig next = nextLevel(level);
-		if (next != null) {
+		if (next != null && !next.isLocked()) {
 			startLevel(next);
 			showGame(false, false);
+		} else {
+			returnToMenu(false);
 		}
 	}
 
 	/**
-	 * The store over the level being played.
+	 * The store over what the level shows (the result board).
 	 */
 	public void openStore() {
-		((GameScene2) GameState.currentScene).showChildScene(shopScene, false, true, true);
+		Group host = scene;
+		while (host.getChildScene() != null) {
+			host = host.getChildScene();
+		}
+		host.showChildScene(shopScene, false, true, true);
+	}
+
+	/**
+	 * Closes the store where it is shown; false when it is not. A level left for the store (its
+	 * SnaKEY button with none to spend) starts its round again.
+	 */
+	private boolean closeStore() {
+		Group host = scene;
+		while (host.getChildScene() != null && host.getChildScene() != shopScene) {
+			host = host.getChildScene();
+		}
+		if (host.getChildScene() == null) {
+			return false;
+		}
+		host.closeChildScene();
+		if (game != null && game.shopOpened) {
+			game.shopOpened = false;
+			hud.slideStartButton(true);
+			hud.placeElementsOffset(true);
+			hud.setHudVisible(true);
+			game.requestStart();
+		}
+		return true;
+	}
+
+	/** A store item: 1 closes, 2-7 buy a product (GetJar Gold or Google Checkout), 8 GetJar Gold, 10 Boom Codes. */
+	@Override
+	public void onItemSelected(int id) {
+		GameState.sounds.playSound(45);
+		if (id == 1) {
+			closeStore();
+		} else if (id >= 2 && id <= 7 && id % 2 == 0) {
+			GetJarPage page = new GetJarPage(getJar);
+			page.setProduct(PRODUCTS[(id - 2) / 2], PRODUCT_NAMES[(id - 2) / 2]);
+			page.showPage();
+		} else if (id >= 2 && id <= 7) {
+			GoogleCheckout.requestPurchase(this, PRODUCTS[(id - 2) / 2]);
+		} else if (id == 8) {
+			new GetJarPage(getJar).showPage();
+		} else if (id == 10) {
+			MeldaTorClient.getInstance().showBoomCodes(this, this);
+		}
+	}
+
+	@Override
+	public void onFeatureUnlocked(Feature feature) {
+		Log.i(TAG, "Boom Codes: " + feature.getId() + " unlocked");
+	}
+
+	@Override
+	public void onFeaturesSynced(Map<String, Feature> features) {
+		Log.i(TAG, "Boom Codes: " + features.size() + " feature(s) synced");
 	}
 
 	/**
@@ -271,8 +561,32 @@ public class MainScene extends Activity {
 		roundStarted = started;
 	}
 
+	/**
+	 * A new record was shown on the result board: a player who has not rated the game is asked to.
+	 */
 	public void onNewRecord(long score) {
 		lastRecord = score;
+		if (!settings.rated && GameState.sounds.rateUsBannerTiled != null && dialog == null) {
+			RewardScene rateUs = new RewardScene(GameState.sceneManager, this);
+			showDialog(rateUs);
+			rateUs.startAnimation();
+		}
+	}
+
+	/** The rate-us prompt: 1 opens the game's page in the market, 2 asks again after the next record. */
+	@Override
+	public void onRewardPicked(int index) {
+		GameState.sounds.playSound(45);
+		closeDialog();
+		if (index == 1) {
+			settings.rated = true;
+			saveProgress();
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+			} catch (ActivityNotFoundException e) {
+				Log.w(TAG, "no market app", e);
+			}
+		}
 	}
 
 	// Progress.
@@ -317,13 +631,68 @@ public class MainScene extends Activity {
 	}
 
 	/**
-	 * The level played was finished: the next level opens.
+	 * The level played was finished: the next level opens, after the last level of a pack the first
+	 * of the next pack.
 	 */
 	public void onLevelCompleted() {
 		SceneConfig next = nextLevel(level);
 		if (next != null) {
 			next.setLocked(false);
+		} else if (level.pack.index + 1 < levels.size()) {
+			levels.get(level.pack.index + 1).levels.get(0).setLocked(false);
 		}
+		saveProgress();
+	}
+
+	/**
+	 * Reads the progress kept: per level whether it is open, its best score and whether it was
+	 * skipped (the stars and totals of each pack follow from the best scores); the SnaKEYs left,
+	 * the products bought and the settings. Only the first level is open at first.
+	 */
+	private void loadProgress() {
+		SharedPreferences kept = getPreferences();
+		for (LevelConfig pack : levels) {
+			for (SceneConfig each : pack.levels) {
+				String key = pack.index + "_" + each.number;
+				each.setLocked(!kept.getBoolean("open" + key, pack.index == 0 && each.number == 0));
+				long best = kept.getLong("best" + key, 0L);
+				if (best > 0L) {
+					each.recordTime(best);
+					pack.addRating(each.getRating(), each.getRating());
+					pack.totalTime += best;
+				}
+				if (kept.getBoolean("skipped" + key, false)) {
+					skipped.add(each);
+				}
+			}
+		}
+		GameState.maxLives = kept.getInt("snakeys", 0);
+		GameState.soundOn = kept.getBoolean(PRODUCTS[0], false);
+		GameState.adsRemoved = kept.getBoolean(PRODUCTS[1], false);
+		GameState.superMouseOwned = kept.getBoolean(PRODUCTS[2], false);
+		settings.rated = kept.getBoolean("rated", false);
+		settings.facebookLiked = kept.getBoolean("facebookLiked", false);
+		settings.bonusUnlocked = kept.getBoolean("bonusUnlocked", false);
+	}
+
+	private void saveProgress() {
+		SharedPreferences.Editor kept = getPreferences().edit();
+		for (LevelConfig pack : levels) {
+			for (SceneConfig each : pack.levels) {
+				String key = pack.index + "_" + each.number;
+				kept.putBoolean("open" + key, !each.isLocked());
+				kept.putLong("best" + key, each.getBestTime());
+				kept.putBoolean("skipped" + key, skipped.contains(each));
+			}
+		}
+		kept.putInt("snakeys", GameState.maxLives);
+		kept.putBoolean(PRODUCTS[0], GameState.soundOn);
+		kept.putBoolean(PRODUCTS[1], GameState.adsRemoved);
+		kept.putBoolean(PRODUCTS[2], GameState.superMouseOwned);
+		kept.putBoolean("rated", settings.rated);
+		kept.putBoolean("facebookLiked", settings.facebookLiked);
+		kept.putBoolean("bonusUnlocked", settings.bonusUnlocked);
+		kept.commit();
 	}
 
 	// Swarm (leaderboards): an outside service, a stand-in here.
@@ -332,6 +701,6 @@ public class MainScene extends Activity {
 	}
 
 	public void submitScore(SceneConfig level, long score) {
-		Log.i("MainScene", "score " + score + " for level " + level.number + " of pack " + level.pack.index);
+		Log.i(TAG, "score " + score + " for level " + level.number + " of pack " + level.pack.index);
 	}
 }

@@ -1,0 +1,113 @@
+package com.ellevel.lazysnakes.scene;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.badlogic.gdx.math.Vector2;
+import com.game.engine.level.SceneConfig;
+import com.game.physics.GameState;
+import com.game.physics.entity.WorldBuilder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Lazy Snakes as a player runs it: MainScene started under Robolectric, touches given to its view at
+ * places of the 800 x 480 view, and the frame loop run on the main looper.
+ */
+final class LazySnakesRun {
+	final ActivityController<MainScene> controller;
+	final MainScene main;
+	private final View view;
+
+	LazySnakesRun() {
+		controller = Robolectric.buildActivity(MainScene.class).setup();
+		main = controller.get();
+		view = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 800f, y * view.getHeight() / 480f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(20);
+	}
+
+	/** Runs the frame loop for that long. */
+	void frames(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	GameScene2 game() {
+		return (GameScene2) GameState.currentScene;
+	}
+
+	/** Title menu → play → Outback → the level grid, then the level's button (of the first row). */
+	GameScene2 playOutback(int number) {
+		tap(400, 370);
+		frames(300);
+		tap(400, 240);
+		frames(500);
+		tap(162 + 103.14f * number, 94);
+		frames(200);
+		return game();
+	}
+
+	/** The first level as a new player plays it: the instructions read (four taps), the item chooser closed. */
+	GameScene2 firstLevel() {
+		GameScene2 game = playOutback(0);
+		for (int i = 0; i < 4; i++) {
+			tap(400, 240);
+		}
+		frames(1500);
+		return game;
+	}
+
+	/** A level of a pack as the level grid starts it (the level opened first). */
+	GameScene2 level(int pack, int number) {
+		SceneConfig level = main.levels.get(pack).levels.get(number);
+		level.setLocked(false);
+		main.startLevel(level.pack);
+		frames(100);
+		tap(162 + 103.14f * number, 94);
+		frames(1500);
+		return game();
+	}
+
+	/** Picks an item from the tray at the bottom of the HUD (slots 256, 512, 2048, 1024, 7, 4096). */
+	void pick(int slot) {
+		tap(52 + 84 * slot, 430);
+		frames(100);
+	}
+
+	/** Drags from the launcher by (dx, dy) in the view and lets go; the body flies the other way. */
+	void shoot(float dx, float dy) {
+		Vector2 at = WorldBuilder.player.startPosition;
+		float x = GameState.sceneManager.toViewX(at.x * 32f), y = GameState.sceneManager.toViewY(at.y * 32f);
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, x + dx / 2f, y + dy / 2f);
+		touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
+		touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+		frames(300);
+	}
+
+	static Object field(Object of, String name) throws Exception {
+		Field field = of.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(of);
+	}
+}

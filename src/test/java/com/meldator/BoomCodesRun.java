@@ -2,40 +2,35 @@ package com.meldator;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 
-import com.meldator.core.BoomCodesListener;
-import com.meldator.core.Feature;
+import com.ellevel.lazysnakes.scene.LazySnakesRun;
 import com.meldator.internal.WebViewDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInHttpServer;
 import vn.calridor.game.qplay.ailatrieuphu2012.QuizRun;
 
 /**
- * The Boom Codes dialog as the app opens it, with the page's commands sent as the page sends them. Until the Lazy
- * Snakes start is in the build, a plain Activity initializes MeldaTorClient and opens the dialog, as MainScene and
- * the store's Boom Codes item will.
+ * The Boom Codes dialog as the app opens it, with the page's commands sent as the page sends them: Lazy Snakes
+ * started (MainScene initializes MeldaTorClient), its store opened from the title menu and the store's Boom Codes
+ * item (the gem) tapped. MainScene, the dialog's listener, logs what it is told.
  */
-final class BoomCodesRun implements BoomCodesListener {
+final class BoomCodesRun {
 
 	final StandInHttpServer server;
 	final BoomCodesDialog dialog;
-	final List<Feature> unlocked = new ArrayList<Feature>();
-	Map<String, Feature> synced;
 
 	BoomCodesRun() throws Exception {
 		server = StandInHttpServer.ensureStarted();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MeldaTorClient.initialize(activity, "lazy_snakes", "secret");
-		MeldaTorClient.getInstance().showBoomCodes(activity, this);
+		LazySnakesRun game = new LazySnakesRun();
+		game.tap(100, 280);
+		game.tap(541, 34);
 		dialog = (BoomCodesDialog) ShadowDialog.getLatestDialog();
 		// the page has loaded
 		shadowOf(dialog.webView).getWebViewClient().onPageFinished(dialog.webView, page());
@@ -75,13 +70,14 @@ final class BoomCodesRun implements BoomCodesListener {
 		return MeldaTorClient.getInstance().isFeatureUnlocked(featureId);
 	}
 
-	@Override
-	public void onFeatureUnlocked(Feature feature) {
-		unlocked.add(feature);
-	}
-
-	@Override
-	public void onFeaturesSynced(Map<String, Feature> features) {
-		synced = features;
+	/** What MainScene was told by the dialog: features unlocked and synced. */
+	static List<String> told() {
+		List<String> told = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainScene")) {
+			if (item.msg.startsWith("Boom Codes: ")) {
+				told.add(item.msg);
+			}
+		}
+		return told;
 	}
 }

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.meldator.core.MeldaTor;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +59,7 @@ public class BoomCodesTest {
 		assertEquals("javascript:showPage('signin');", run.page());
 		assertEquals(message("<h3>Super Mouse</h3> unlocked </br><h5>Boom Code redeemed</h5>", "success"),
 				run.message("cancelSignIn"));
-		assertEquals(MOUSE, run.unlocked.get(0).getId());
+		assertEquals(Arrays.asList("Boom Codes: " + MOUSE + " unlocked"), BoomCodesRun.told());
 		assertTrue(BoomCodesRun.unlocked(MOUSE));
 	}
 
@@ -67,7 +69,7 @@ public class BoomCodesTest {
 		run.server.meldaTor.issue("ABCDEFGHIJKL", MOUSE, "Super Mouse", null);
 		run.redeem("ABCDEFGHIJKL");
 		assertEquals(message("This code has already been used", "error"), run.redeem("ABCDEFGHIJKL"));
-		assertEquals(1, run.unlocked.size());
+		assertEquals(1, BoomCodesRun.told().size());
 	}
 
 	@Test
@@ -103,7 +105,7 @@ public class BoomCodesTest {
 		run.send("syncFeatures");
 		assertEquals("javascript:showPage('signin');", run.page());
 		assertEquals(message("1 feature(s) synced for device", "success"), run.message("cancelSignIn"));
-		assertEquals(2, run.synced.size());
+		assertEquals("Boom Codes: 2 feature(s) synced", BoomCodesRun.told().get(1));
 		assertTrue(BoomCodesRun.unlocked(MOUSE));
 		assertFalse(BoomCodesRun.unlocked("lazy_snakes_snakey"));
 	}

@@ -944,6 +944,9 @@ public class GameScene2 extends BaseScene
         localVector2.scl(48.0F);
         GameState.sceneManager.setMaxVelocity(Math.abs(localVector2.x), Math.abs(localVector2.y));
         VectorPool.free(localVector2);
+        // Let go of the launcher: the body leaves the grab joint and is no longer held.
+        WorldBuilder.releaseGrabJoint(this.physics);
+        this.pendingBody.held = false;
         this.pendingBody.pushWith(this.physics, this.launchVelocity);
 
         // Only a body that accepts a tap stays reachable for the follow-up tap in handleTouch.

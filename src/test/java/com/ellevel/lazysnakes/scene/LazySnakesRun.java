@@ -21,14 +21,15 @@ import java.time.Duration;
 
 /**
  * Lazy Snakes as a player runs it: MainScene started under Robolectric, touches given to its view at
- * places of the 800 x 480 view, and the frame loop run on the main looper.
+ * places of the 800 x 480 view, and the frame loop run on the main looper. The Boom Codes tests start
+ * here too.
  */
-final class LazySnakesRun {
+public final class LazySnakesRun {
 	final ActivityController<MainScene> controller;
-	final MainScene main;
+	public final MainScene main;
 	private final View view;
 
-	LazySnakesRun() {
+	public LazySnakesRun() {
 		controller = Robolectric.buildActivity(MainScene.class).setup();
 		main = controller.get();
 		view = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
@@ -41,10 +42,16 @@ final class LazySnakesRun {
 		event.recycle();
 	}
 
-	void tap(float x, float y) {
+	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		frames(20);
+	}
+
+	/** Taps, then runs the frame loop for that long (an animation or a timer the tap starts). */
+	void tap(float x, float y, long millis) {
+		tap(x, y);
+		frames(millis);
 	}
 
 	/** Runs the frame loop for that long. */
@@ -58,12 +65,9 @@ final class LazySnakesRun {
 
 	/** Title menu → play → Outback → the level grid, then the level's button (of the first row). */
 	GameScene2 playOutback(int number) {
-		tap(400, 370);
-		frames(300);
-		tap(400, 240);
-		frames(500);
-		tap(162 + 103.14f * number, 94);
-		frames(200);
+		tap(400, 370, 300);
+		tap(400, 240, 500);
+		tap(162 + 103.14f * number, 94, 200);
 		return game();
 	}
 
@@ -83,15 +87,13 @@ final class LazySnakesRun {
 		level.setLocked(false);
 		main.startLevel(level.pack);
 		frames(100);
-		tap(162 + 103.14f * number, 94);
-		frames(1500);
+		tap(162 + 103.14f * number, 94, 1500);
 		return game();
 	}
 
 	/** Picks an item from the tray at the bottom of the HUD (slots 256, 512, 2048, 1024, 7, 4096). */
 	void pick(int slot) {
-		tap(52 + 84 * slot, 430);
-		frames(100);
+		tap(52 + 84 * slot, 430, 100);
 	}
 
 	/** Drags from the launcher by (dx, dy) in the view and lets go; the body flies the other way. */
@@ -103,6 +105,14 @@ final class LazySnakesRun {
 		touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
 		touch(MotionEvent.ACTION_UP, x + dx, y + dy);
 		frames(300);
+	}
+
+	/** Shoots, then puts the flying item next to the level's snake, which it then reaches. */
+	void reachTheSnake() {
+		shoot(-150, 100);
+		Vector2 snake = WorldBuilder.walls.get(0).body.getPosition();
+		game().activeBody.body.setTransform(snake.x - 90f / 32f, snake.y, 0f);
+		game().activeBody.body.setLinearVelocity(0f, 0f);
 	}
 
 	static Object field(Object of, String name) throws Exception {

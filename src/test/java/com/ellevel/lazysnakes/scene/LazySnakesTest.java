@@ -2,16 +2,27 @@ package com.ellevel.lazysnakes.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.beltetor.sdk.response.PurchaseSucceededResponse;
+import com.engine.core.scene.Group;
+import com.game.engine.drawable.Drawable;
+import com.game.engine.level.SceneConfig;
+import com.game.engine.primitive.PlainRectangle;
 import com.game.physics.GameState;
+import com.game.physics.entity.BaseEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Every job of Lazy Snakes, each started from MainScene. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +32,72 @@ public class LazySnakesTest {
 	public void playOnTheTitleMenuOpensTheLocationChooser() {
 		LazySnakesRun run = new LazySnakesRun();
 		assertSame(run.main.menu, run.main.scene);
-		run.tap(400, 370);
-		run.frames(300);
+		run.tap(400, 370, 300);
 		assertTrue(run.main.scene instanceof MainMenuScene);
+	}
+
+	@Test
+	public void theOptionsPanelsTogglesAreAppliedAndStored() {
+		LazySnakesRun run = new LazySnakesRun();
+		run.tap(90, 420, 800);
+		run.tap(270, 165);
+		run.tap(270, 315);
+		assertFalse(run.main.musicEnabled);
+		assertTrue(run.main.levelMusicEnabled);
+		assertFalse(run.main.soundEnabled);
+		SharedPreferences kept = run.main.getPreferences();
+		assertFalse(kept.getBoolean("MusicOn", true));
+		assertFalse(kept.getBoolean("SfxOn", true));
+		run.tap(270, 240);
+		assertFalse(kept.getBoolean("LevelMusicOn", true));
+		// closed again, the menu plays
+		run.tap(90, 420, 800);
+		run.tap(400, 370, 300);
+		assertTrue(run.main.scene instanceof MainMenuScene);
+	}
+
+	@Test
+	public void aFacebookLikeOpensThePageAndACancelClosesThePanel() {
+		LazySnakesRun run = new LazySnakesRun();
+		run.tap(710, 430, 800);
+		run.tap(310, 320);
+		Intent page = shadowOf(run.main).getNextStartedActivity();
+		assertEquals("fb://page/100000000000000", page.getDataString());
+		assertTrue(run.main.settings.facebookLiked);
+		assertTrue(run.main.getPreferences().getBoolean("bonusUnlocked", false));
+
+		run.tap(710, 430, 800);
+		run.tap(490, 320, 800);
+		assertNull(shadowOf(run.main).getNextStartedActivity());
+		run.tap(400, 370, 300);
+		assertTrue(run.main.scene instanceof MainMenuScene);
+	}
+
+	@Test
+	public void theShopPanelOpensTheStoreOverTheMenu() {
+		LazySnakesRun run = new LazySnakesRun();
+		run.tap(100, 280);
+		assertSame(run.main.shopScene, run.main.menu.getChildScene());
+		run.tap(760, 30);
+		assertNull(run.main.menu.getChildScene());
+	}
+
+	@Test
+	public void choosingALocationOpensItsLevelGrid() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		run.tap(400, 370, 300);
+		run.tap(400, 240, 500);
+		assertTrue(run.main.scene instanceof LevelSelectScene);
+		assertSame(run.main.levels.get(0), LazySnakesRun.field(run.main.scene, "levelPack"));
+	}
+
+	@Test
+	public void aLockedLevelIsRefusedAndAnOpenOneStarts() {
+		LazySnakesRun run = new LazySnakesRun();
+		run.playOutback(1);
+		assertTrue(run.main.scene instanceof LevelSelectScene);
+		run.tap(162, 94, 200);
+		assertSame(run.main.levels.get(0).levels.get(0), ((GameScene2) run.main.scene).level);
 	}
 
 	@Test
@@ -32,7 +106,199 @@ public class LazySnakesTest {
 		GameScene2 game = run.firstLevel();
 		assertSame(game, run.main.scene);
 		assertEquals(575L, LazySnakesRun.field(run.main.hud, "budget"));
+		assertEquals(256, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);
 		assertEquals(60f, LazySnakesRun.field(run.main.hud, "timeLeft"));
 		assertFalse(run.main.hud.isTimerRunning());
+	}
+
+	@Test
+	public void anItemIsPickedAtItsPriceOnceItsLevelUnlocksIt() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		run.firstLevel();
+		// the Outback unlocks the bomb at level 30 and the para mouse at level 15
+		run.pick(4);
+		run.pick(1);
+		assertEquals(575L, LazySnakesRun.field(run.main.hud, "budget"));
+		// every item is open in the Mayan ruins: the stamouse on the launcher is paid back, the bomb paid
+		GameScene2 game = run.level(1, 0);
+		run.pick(4);
+		assertEquals(500L, LazySnakesRun.field(run.main.hud, "budget"));
+		assertEquals(7, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);
+	}
+
+	@Test
+	public void aDragFromTheLauncherShootsTheItemAndStartsTheClock() {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.firstLevel();
+		run.shoot(-150, 100);
+		assertEquals(256, game.activeBody.kind);
+		assertTrue(game.activeBody.body.getLinearVelocity().x > 5f);
+		assertTrue(game.activeBody.body.getLinearVelocity().y < 0f);
+		assertTrue(run.main.hud.isTimerRunning());
+	}
+
+	@Test
+	public void aTapMakesTheFlyingParaMouseJump() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.level(1, 0);
+		run.pick(1);
+		run.shoot(-150, 100);
+		BaseEntity para = game.activeBody;
+		float speed = Math.abs(para.body.getLinearVelocity().x);
+		run.tap(600, 150);
+		assertEquals(512, para.kind);
+		assertEquals(true, LazySnakesRun.field(para, "jumping"));
+		// the jump takes most of its sideways speed
+		assertTrue(Math.abs(para.body.getLinearVelocity().x) < speed / 5f);
+	}
+
+	@Test
+	public void aWonLevelIsScoredAndKeptAndOpensTheNext() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.firstLevel();
+		SceneConfig level = game.level;
+		run.reachTheSnake();
+		run.frames(12000);
+		assertTrue(game.getChildScene() instanceof LevelSelectScene2);
+		long best = level.getBestTime();
+		assertTrue(best > 500L);
+		assertEquals(best, run.main.lastRecord);
+		assertEquals(level.getRating(), level.pack.solved);
+		assertFalse(level.pack.levels.get(1).isLocked());
+		// kept for the next start
+		run.controller.pause().stop().destroy();
+		MainScene next = new LazySnakesRun().main;
+		assertEquals(best, next.levels.get(0).levels.get(0).getBestTime());
+		assertEquals(level.getRating(), next.levels.get(0).solved);
+		assertFalse(next.levels.get(0).levels.get(1).isLocked());
+		assertTrue(next.levels.get(0).levels.get(2).isLocked());
+	}
+
+	@Test
+	public void whenTheTimeIsUpTheRetryBoardOpensAndReplayStartsAgain() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.firstLevel();
+		run.shoot(150, 100);
+		run.frames(61000);
+		assertTrue(game.getChildScene() instanceof LevelSelectScene2);
+		assertEquals(0L, game.level.getBestTime());
+		run.tap(207, 240, 100);
+		assertNull(game.getChildScene());
+		assertEquals(600L, LazySnakesRun.field(run.main.hud, "budget"));
+		assertFalse(run.main.hud.isTimerRunning());
+	}
+
+	@Test
+	public void theRetryBoardsStoreAndNextButtons() {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.firstLevel();
+		SceneConfig next = game.level.pack.levels.get(1);
+		next.setLocked(false);
+		run.shoot(150, 100);
+		run.frames(61000);
+		Group board = game.getChildScene();
+		run.tap(745, 425);
+		assertSame(run.main.shopScene, board.getChildScene());
+		run.tap(760, 30);
+		assertNull(board.getChildScene());
+		assertSame(board, game.getChildScene());
+		run.tap(593, 240);
+		assertSame(next, ((GameScene2) run.main.scene).level);
+	}
+
+	@Test
+	public void thePauseMenusButtons() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.firstLevel();
+		run.tap(50, 35, 400);
+		assertTrue(run.main.hud.menuOpen);
+		run.tap(71, 60);
+		assertFalse(run.main.hud.menuOpen);
+		run.frames(400);
+
+		run.tap(50, 35, 400);
+		run.tap(730, 210);
+		assertEquals("dashboard requested (stand-in: nothing is shown)", ShadowLog.getLogsForTag("Swarm").get(0).msg);
+		// the level is not solved and the next one is closed: the SnaKEY button, and with no SnaKEY the store
+		run.tap(68, 420);
+		assertSame(run.main.shopScene, game.getChildScene());
+		run.tap(760, 30, 100);
+		assertNull(game.getChildScene());
+		assertEquals(600L, LazySnakesRun.field(run.main.hud, "budget"));
+
+		run.main.roundStarted = false;
+		run.tap(50, 35, 400);
+		run.tap(71, 180, 400);
+		assertFalse(run.main.hud.menuOpen);
+		assertTrue(run.main.roundStarted);
+
+		run.tap(50, 35, 400);
+		run.tap(71, 300);
+		assertTrue(run.main.scene instanceof LevelSelectScene);
+	}
+
+	@Test
+	public void ownedStoreRowsAreDimmedAndTheStandInsSellNothing() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		run.tap(100, 280);
+		run.tap(455, 133);
+		run.tap(683, 133, 100);
+		assertFalse(GameState.soundOn);
+		assertEquals(1, ShadowLog.getLogsForTag("GetJar").size());
+		assertEquals(1, ShadowLog.getLogsForTag("GoogleCheckout").size());
+
+		Bundle receipt = new Bundle();
+		receipt.putSerializable("purchase", new PurchaseSucceededResponse("lazy_snakes_supermouse", 300L, "Super Mouse", "t1"));
+		run.main.getJarReceiver.send(0, receipt);
+		assertTrue(GameState.superMouseOwned);
+		assertTrue(run.main.getPreferences().getBoolean("lazy_snakes_supermouse", false));
+		int dimmed = 0;
+		for (Drawable child : run.main.shopScene.getChildren()) {
+			dimmed += child instanceof PlainRectangle && ((PlainRectangle) child).isShown() ? 1 : 0;
+		}
+		assertEquals(1, dimmed);
+		run.tap(455, 271, 100);
+		assertEquals(1, ShadowLog.getLogsForTag("GetJar").size());
+	}
+
+	@Test
+	public void aBoughtSuperMouseJoinsTheTray() throws Exception {
+		LazySnakesRun run = new LazySnakesRun();
+		Bundle receipt = new Bundle();
+		receipt.putSerializable("purchase", new PurchaseSucceededResponse("lazy_snakes_supermouse", 300L, "Super Mouse", "t1"));
+		run.main.getJarReceiver.send(0, receipt);
+		GameScene2 game = run.firstLevel();
+		run.pick(5);
+		assertEquals(4096, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);
+	}
+
+	@Test
+	public void backOnTheTitleMenuAsksBeforeQuitting() {
+		LazySnakesRun run = new LazySnakesRun();
+		run.main.onBackPressed();
+		assertTrue(run.main.scene instanceof OptionsPanelScene);
+		run.tap(528, 240);
+		assertSame(run.main.menu, run.main.scene);
+		assertFalse(run.main.isFinishing());
+		run.main.onBackPressed();
+		run.tap(273, 240);
+		assertTrue(run.main.isFinishing());
+	}
+
+	@Test
+	public void aNewRecordAsksToRateTheGame() {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.firstLevel();
+		run.reachTheSnake();
+		run.frames(12000);
+		assertTrue(run.main.scene instanceof RewardScene);
+		run.tap(400, 415);
+		assertSame(game, run.main.scene);
+		assertFalse(run.main.settings.rated);
+		run.main.onNewRecord(100L);
+		run.tap(400, 190);
+		assertEquals("market://details?id=" + run.main.getPackageName(), shadowOf(run.main).getNextStartedActivity().getDataString());
+		assertTrue(run.main.getPreferences().getBoolean("rated", false));
+		assertSame(game, run.main.scene);
 	}
 }

@@ -301,4 +301,16 @@ public class LazySnakesTest {
 		assertTrue(run.main.getPreferences().getBoolean("rated", false));
 		assertSame(game, run.main.scene);
 	}
+
+	@Test
+	public void theLastLevelOfALocationOpensTheNextLocation() {
+		LazySnakesRun run = new LazySnakesRun();
+		SceneConfig first = run.main.levels.get(1).levels.get(0);
+		run.main.startLevel(run.main.levels.get(0).levels.get(1));
+		run.main.onLevelCompleted();
+		assertTrue(first.isLocked());
+		run.main.startLevel(run.main.levels.get(0).levels.get(2));
+		run.main.onLevelCompleted();
+		assertFalse(first.isLocked());
+	}
 }

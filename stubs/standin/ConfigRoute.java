@@ -21,11 +21,6 @@ public class ConfigRoute implements HttpHandler {
 		mPublished.put(productId, versionCode + "|" + (force ? 1 : 0) + "|" + marketLink + "|" + qplayLink);
 	}
 
-	/** Forgets every published version. */
-	public void clear() {
-		mPublished.clear();
-	}
-
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> p = StandInHttpServer.parameters(exchange);

@@ -27,11 +27,6 @@ public class HighScoreRoute implements HttpHandler {
 	private final Map<String, List<Player>> mProducts = new HashMap<String, List<Player>>();
 	private int mIssued;
 
-	/** Forgets every player. */
-	public synchronized void clear() {
-		mProducts.clear();
-	}
-
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> p = StandInHttpServer.parameters(exchange);

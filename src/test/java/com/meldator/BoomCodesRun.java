@@ -27,6 +27,7 @@ final class BoomCodesRun {
 	final BoomCodesDialog dialog;
 
 	BoomCodesRun() throws Exception {
+		StandInHttpServer.stop();
 		server = StandInHttpServer.ensureStarted();
 		LazySnakesRun game = new LazySnakesRun();
 		game.tap(100, 280);

@@ -34,7 +34,8 @@ public class HighScoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandInHttpServer.ensureStarted().highScore.clear();
+		StandInHttpServer.stop();
+		StandInHttpServer.ensureStarted();
 	}
 
 	/** Types the name, presses save and answers yes to the price question when it comes; returns the last dialog. */

@@ -41,8 +41,8 @@ public class MainMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StandInHttpServer.stop();
 		server = StandInHttpServer.ensureStarted();
-		server.config.clear();
 		CalridorLoadParam.mConfigNode = null;
 		CalridorLoadParam.sblnDenyUpdate = false;
 	}

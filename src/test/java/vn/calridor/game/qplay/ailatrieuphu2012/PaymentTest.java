@@ -52,6 +52,7 @@ public class PaymentTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StandInHttpServer.stop();
 		server = StandInHttpServer.ensureStarted();
 		app = RuntimeEnvironment.getApplication();
 		preferences = Main.getCalridorPreference(app);

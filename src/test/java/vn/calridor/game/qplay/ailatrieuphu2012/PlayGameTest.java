@@ -35,6 +35,7 @@ public class PlayGameTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StandInHttpServer.stop();
 		StandInHttpServer.ensureStarted();
 		main = QuizRun.startMain();
 	}

@@ -16,6 +16,9 @@ public class ConfigRoute implements HttpHandler {
 
 	private final Map<String, String> mPublished = new ConcurrentHashMap<String, String>();
 
+	/** How many GET requests it has answered. */
+	public volatile int answered;
+
 	/** Publishes a version of a product, as the POST route does. */
 	public void publish(String productId, int versionCode, boolean force, String marketLink, String qplayLink) {
 		mPublished.put(productId, versionCode + "|" + (force ? 1 : 0) + "|" + marketLink + "|" + qplayLink);
@@ -38,6 +41,7 @@ public class ConfigRoute implements HttpHandler {
 		} else {
 			String node = mPublished.get(productId);
 			StandInHttpServer.answer(exchange, node == null ? "1|no config for product " + productId : "0|ok|" + node);
+			answered++;
 		}
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import standin.StandInHttpServer;
+import vn.calridor.util.remoteconfig.ConfigClient;
 import vn.calridor.util.security.CalridorPreferenceManager;
 import vn.calridor.util.ui.CalridorLoadParam;
 
@@ -205,7 +207,10 @@ public class MainMenuTest {
 	@Test
 	public void noUpdatePromptWithNoUpdateSetOrWhenTheConfigFails() throws Exception {
 		QuizRun.startMain();
-		assertNull(QuizRun.awaitDialog(1500));
+		// The failure is posted once the stand-in has answered and the config worker has ended.
+		QuizRun.until(() -> server.config.answered == 1 && Thread.getAllStackTraces().values().stream().noneMatch(
+				stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(ConfigClient.class.getName()))));
+		assertNull(QuizRun.awaitDialog(0));
 
 		server.config.publish("1", 21, true, "http://market.example/new", "http://downloads.example/new");
 		QuizRun.metaData().putBoolean("vn.calridor.util.param.no_update", true);

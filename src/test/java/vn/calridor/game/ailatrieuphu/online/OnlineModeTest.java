@@ -136,16 +136,16 @@ public class OnlineModeTest {
 
 	@Test
 	public void readyAtAnotherOwnersTableIsShownToThePlayer() throws Exception {
-		Peer owner = new Peer("o" + name);
-		owner.send("GA|3", "SE|9", "RO|0");
-		owner.await("RO|");
-		TableScreen table = table(9);
-		assertEquals("SẴN SÀNG", text(table, R.id.bt_ready));
-		table.findViewById(R.id.bt_ready).performClick();
-		assertEquals("BỎ SẴN SÀNG", text(table, R.id.bt_ready));
-		owner.await("RE|0|1|1|");
-		awaitText(table, R.id.tv_waitroom_status3, "sẵn sàng");
-		owner.close();
+		try (Peer owner = new Peer("o" + name)) {
+			owner.send("GA|3", "SE|9", "RO|0");
+			owner.await("RO|");
+			TableScreen table = table(9);
+			assertEquals("SẴN SÀNG", text(table, R.id.bt_ready));
+			table.findViewById(R.id.bt_ready).performClick();
+			assertEquals("BỎ SẴN SÀNG", text(table, R.id.bt_ready));
+			owner.await("RE|0|1|1|");
+			awaitText(table, R.id.tv_waitroom_status3, "sẵn sàng");
+		}
 	}
 
 	@Test
@@ -250,12 +250,12 @@ public class OnlineModeTest {
 	@Test
 	public void aSecondLoginElsewhereKicksThePlayerOut() throws Exception {
 		TableScreen table = table(0);
-		Peer other = new Peer(name);
-		AlertDialog kicked = awaitAlert("Bạn bị thoát ra khỏi hệ thống!");
-		assertFalse(NetworkApi.getInstance().isNetworkOK());
-		close(kicked);
-		assertTrue(table.isFinishing());
-		other.close();
+		try (Peer other = new Peer(name)) {
+			AlertDialog kicked = awaitAlert("Bạn bị thoát ra khỏi hệ thống!");
+			assertFalse(NetworkApi.getInstance().isNetworkOK());
+			close(kicked);
+			assertTrue(table.isFinishing());
+		}
 	}
 
 	// ---- rules the jobs rest on
@@ -410,7 +410,7 @@ public class OnlineModeTest {
 	}
 
 	/** Another person on the stand-in, over a plain socket: registers and logs in under the given name. */
-	private static class Peer {
+	private static class Peer implements AutoCloseable {
 		private final Socket socket = new Socket("127.0.0.1", GameServerStandIn.PORT);
 		private String received = "";
 
@@ -437,7 +437,8 @@ public class OnlineModeTest {
 			received = received.substring(received.indexOf("}" + start) + 1);
 		}
 
-		void close() throws Exception {
+		@Override
+		public void close() throws Exception {
 			socket.close();
 		}
 	}

@@ -29,6 +29,9 @@ public class ConnectionManagerTest {
     }
 
     public void onConnectionLost(ConnectionManager connection, Throwable reason) {
+      if (receiveThread == null) {
+        receiveThread = Thread.currentThread(); // a loss the receive thread found itself
+      }
       events.add("lost " + reason.getMessage());
     }
 
@@ -86,6 +89,7 @@ public class ConnectionManagerTest {
     wire.sendMessage(new byte[] {0});
     assertEquals("lost Server sent Disconnect Packet", next());
     assertFalse(manager.sendPacket(new byte[] {3}));
+    receiveThread.join(5000);
     assertNull(events.poll());
     assertEquals("Server sent Disconnect Packet", manager.getCloseReason().getMessage());
   }

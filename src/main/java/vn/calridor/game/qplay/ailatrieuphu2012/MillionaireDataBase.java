@@ -39,21 +39,22 @@ public class MillionaireDataBase {
 		File building = new File(file.getPath() + ".part");
 		building.delete();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(building, null);
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(mContext.getAssets().open(DB_SQL), "UTF-8"));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(mContext.getAssets().open(DB_SQL), "UTF-8"))) {
 			db.beginTransaction();
-			// One statement per execSQL: a statement ends with the line that ends with ';'.
-			StringBuilder statement = new StringBuilder();
-			for (String line; (line = in.readLine()) != null;) {
-				statement.append(line).append('\n');
-				if (line.trim().endsWith(";")) {
-					db.execSQL(statement.toString());
-					statement.setLength(0);
+			try {
+				// One statement per execSQL: a statement ends with the line that ends with ';'.
+				StringBuilder statement = new StringBuilder();
+				for (String line; (line = in.readLine()) != null;) {
+					statement.append(line).append('\n');
+					if (line.trim().endsWith(";")) {
+						db.execSQL(statement.toString());
+						statement.setLength(0);
+					}
 				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			in.close();
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read assets/" + DB_SQL, e);
 		} finally {

@@ -13,10 +13,6 @@ public class AdView extends RelativeLayout {
 		super(context, attrs);
 	}
 
-	public AdView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/** Accepts the request; no ad is fetched. */
 	public void loadAd(AdRequest request) {
 	}

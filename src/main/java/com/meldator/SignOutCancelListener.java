@@ -6,10 +6,8 @@ import android.content.DialogInterface;
  * The callback that's executed when a sign out is cancelled
  */
 final class SignOutCancelListener implements DialogInterface.OnClickListener {
-    final RedeemCommandHandler handler;
-
     SignOutCancelListener(RedeemCommandHandler handler)
-        {this.handler = handler;}
+        {}
 
     @Override
     public final void onClick(DialogInterface dialog, int id)

@@ -7,11 +7,8 @@ import android.webkit.WebViewClient;
 /** Shows the dialog's page once it has loaded (the WebView starts invisible). */
 final class DialogWebViewClient extends WebViewClient
 {
-	final WebViewDialog dialog;
-
 	DialogWebViewClient(WebViewDialog dialog)
 	{
-		this.dialog = dialog;
 	}
 
 	@Override

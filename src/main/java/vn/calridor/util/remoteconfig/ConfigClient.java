@@ -19,14 +19,12 @@ public class ConfigClient implements Runnable {
 	private static final String URL = "http://config.example:8080/config/";
 	private static final int TIMEOUT = 15000;
 
-	private final Context mContext;
 	private final IConfigEvent mEvent;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private String mstrProductID;
 	private String mstrChannelID;
 
 	public ConfigClient(Context ctx, IConfigEvent event, String strLoadingMsg) {
-		mContext = ctx;
 		mEvent = event;
 	}
 

@@ -19,10 +19,7 @@ import vn.calridor.util.ui.CalridorLoadParam;
  */
 public class SecurityManifestManager {
 
-	private final CalridorLoadParam mLoadParam;
-
 	public SecurityManifestManager(CalridorLoadParam param) {
-		mLoadParam = param;
 	}
 
 	public String decryptSMSNumber(String encNumber, String encPhrase, String checksum) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside library's SwipeView: ChooseTableScreen only imports the type and declares an unused
- * field, so this holds the type and its constructors and nothing more (no paging, no swipe handling).
+ * field, so this holds the type and its layout constructor and nothing more (no paging, no swipe handling).
  */
 package uk.co.jasonfry.android.tools.ui;
 
@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 public class SwipeView extends HorizontalScrollView {
-
-	public SwipeView(Context context) {
-		super(context);
-	}
 
 	public SwipeView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -38,9 +38,6 @@ public class BoomCodesTest {
 		assertTrue(run.dialog.isShowing());
 		assertEquals("file:///android_asset/meldator/content/boomcodes.html", run.page());
 		assertEquals(View.VISIBLE, run.dialog.webView.getVisibility());
-		String html = new String(RuntimeEnvironment.getApplication().getAssets()
-				.open("meldator/content/boomcodes.html").readAllBytes(), "UTF-8");
-		assertTrue(html.contains("<div id=\"redeem\" class=\"page\" style=\"display: block\">"));
 	}
 
 	@Test

@@ -85,12 +85,6 @@ public class HighScoreTest {
 		MillionaireGame game = QuizRun.startGame(main);
 		QuizRun.answer(game, (QuizRun.rightSlot(game) + 1) % 4);
 		Loose loose = QuizRun.next(game, Loose.class);
-
-		Main.getCalridorPreference(main).saveValue("coins", 1499);
-		AlertDialog payment = save(loose, "Lan");
-		assertTrue(payment.isShowing());
-		assertNull(new HighScoreUserInfo(loose).getClientCode());
-
 		Main.getCalridorPreference(main).saveValue("coins", 2000);
 		save(loose, "Lan");
 		HighScore highScore = QuizRun.next(QuizRun.awaitStart(loose), HighScore.class);

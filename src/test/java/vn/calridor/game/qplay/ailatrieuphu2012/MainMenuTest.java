@@ -126,15 +126,8 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void lawAboutAndOptionOpenAndClose() {
+	public void aboutAndOptionOpenAndClose() {
 		Main main = QuizRun.startMain();
-		main.findViewById(R.id.start).performClick();
-		Introduce introduce = QuizRun.next(main, Introduce.class);
-		introduce.findViewById(R.id.not_ready).performClick();
-		Law law = QuizRun.next(introduce, Law.class);
-		law.findViewById(R.id.close_but).performClick();
-		assertTrue(law.isFinishing());
-
 		main.findViewById(R.id.about).performClick();
 		About about = QuizRun.next(main, About.class);
 		about.findViewById(R.id.close_but).performClick();

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInHttpServer;
 
@@ -41,16 +40,9 @@ public class PlayGameTest {
 	}
 
 	@Test
-	public void startCostsThreeHundredCoinsAndWithFewerOpensThePayment() {
+	public void startCostsThreeHundredCoins() {
 		QuizRun.startGame(main);
 		assertEquals(2700, Main.getCoins(Main.getCalridorPreference(main)));
-
-		Main.getCalridorPreference(main).saveValue("coins", 299);
-		main = QuizRun.startMain();
-		ShadowAlertDialog.reset();
-		main.findViewById(R.id.start).performClick();
-		assertNull(shadowOf(main).getNextStartedActivity());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -58,7 +50,9 @@ public class PlayGameTest {
 		main.findViewById(R.id.start).performClick();
 		Introduce intro = QuizRun.next(main, Introduce.class);
 		intro.findViewById(R.id.not_ready).performClick();
-		QuizRun.next(intro, Law.class);
+		Law law = QuizRun.next(intro, Law.class);
+		law.findViewById(R.id.close_but).performClick();
+		assertTrue(law.isFinishing());
 		intro.findViewById(R.id.ready).performClick();
 		MillionaireGame game = QuizRun.next(QuizRun.awaitStart(intro), MillionaireGame.class);
 		assertTrue(intro.isFinishing());

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.ANSWERS;
+import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.awaitStart;
+import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.confirm;
+import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.next;
 import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.text;
 import static vn.calridor.game.qplay.ailatrieuphu2012.QuizRun.until;
 
@@ -93,7 +96,7 @@ public class OnlineModeTest {
 		close(awaitAlert("Sai tên đăng nhập hoặc mật khẩu!"));
 		type(login, name.toUpperCase(), "pw");
 		login.findViewById(R.id.button_login).performClick();
-		await(login, ChooseRoomScreen.class);
+		next(awaitStart(login), ChooseRoomScreen.class);
 		assertTrue(login.isFinishing());
 	}
 
@@ -102,7 +105,7 @@ public class OnlineModeTest {
 		LoginScreen login = register(openLogin());
 		((CheckBox) login.findViewById(R.id.check_remember)).setChecked(true);
 		login.findViewById(R.id.button_login).performClick();
-		await(login, ChooseRoomScreen.class);
+		next(awaitStart(login), ChooseRoomScreen.class);
 		LoginScreen again = openLogin();
 		assertEquals(name, ((EditText) again.findViewById(R.id.text_login_name)).getText().toString());
 		assertEquals("pw", ((EditText) again.findViewById(R.id.text_password)).getText().toString());
@@ -120,7 +123,7 @@ public class OnlineModeTest {
 	public void backOnTheTablesReturnsToTheRooms() throws Exception {
 		ChooseTableScreen tables = room(1);
 		tables.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		await(tables, ChooseRoomScreen.class);
+		next(awaitStart(tables), ChooseRoomScreen.class);
 		assertEquals(10, NetworkApi.getInstance().rooms.length);
 	}
 
@@ -179,8 +182,7 @@ public class OnlineModeTest {
 	public void fiftyFiftyBlanksTwoWrongAnswersForOneQuestion() throws Exception {
 		OnGameScreen game = game(6);
 		int right = right(game);
-		game.findViewById(R.id.$50_50).performClick();
-		confirm(awaitAlert(game.getString(R.string.tro_giup_5050)));
+		confirm(() -> game.findViewById(R.id.$50_50).performClick());
 		until(() -> blanks(game) == 2);
 		assertTrue(game.findViewById(ANSWERS[right]).isClickable());
 		assertFalse(game.findViewById(R.id.$50_50).isEnabled());
@@ -194,15 +196,15 @@ public class OnlineModeTest {
 	@Test
 	public void callOpensCallWithTheServersAnswer() throws Exception {
 		OnGameScreen game = game(7);
-		Intent call = help(game, R.id.call, R.string.tro_giup_cg, Call.class);
-		assertEquals(right(game) + 1, call.getIntExtra("trueCase", 0));
+		Call call = help(game, R.id.call, Call.class);
+		assertEquals(right(game) + 1, call.getIntent().getIntExtra("trueCase", 0));
 		assertFalse(game.findViewById(R.id.call).isEnabled());
 	}
 
 	@Test
 	public void audienceOpensKhanGiaWithTheServersAnswer() throws Exception {
 		OnGameScreen game = game(8);
-		Intent audience = help(game, R.id.khan_gia, R.string.tro_giup_khg, KhanGia.class);
+		Intent audience = help(game, R.id.khan_gia, KhanGia.class).getIntent();
 		assertEquals(right(game) + 1, audience.getIntExtra("trueCase", 0));
 		assertEquals(0, audience.getIntExtra("level", -1));
 	}
@@ -210,9 +212,8 @@ public class OnlineModeTest {
 	@Test
 	public void quittingTheGameReturnsToTheTables() throws Exception {
 		OnGameScreen game = game(0);
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		confirm(awaitAlert("Ngừng chơi bây giờ sẽ mất xu, bạn có muốn ngừng chơi không?"));
-		await(game, ChooseTableScreen.class);
+		confirm(() -> game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		next(awaitStart(game), ChooseTableScreen.class);
 	}
 
 	@Test
@@ -220,14 +221,13 @@ public class OnlineModeTest {
 		server.botAccuracy = 0;
 		OnGameScreen game = game(1);
 		answer(game, (right(game) + 1) % 4);
-		Intent shown = awaitStart(game, OnlineHighScore.class);
-		OnlineHighScore highScore = Robolectric.buildActivity(OnlineHighScore.class, shown).setup().get();
+		OnlineHighScore highScore = next(awaitStart(game), OnlineHighScore.class);
 		assertEquals(name, text(highScore, R.id.name_player1));
 		assertEquals("0", text(highScore, R.id.high_score_player1));
 		assertEquals("bot-1", text(highScore, R.id.name_player2));
 		highScore.findViewById(R.id.close_but).performClick();
-		shadowOf(game).receiveResult(shown, shadowOf(highScore).getResultCode(), null);
-		TableScreen table = await(game, TableScreen.class);
+		shadowOf(game).receiveResult(highScore.getIntent(), shadowOf(highScore).getResultCode(), null);
+		TableScreen table = next(awaitStart(game), TableScreen.class);
 		awaitText(table, R.id.tv_waitroom_status1, "Chủ bàn");
 	}
 
@@ -235,14 +235,13 @@ public class OnlineModeTest {
 	public void leavingTheTableReturnsToTheTables() throws Exception {
 		TableScreen table = table(2);
 		table.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		await(table, ChooseTableScreen.class);
+		next(awaitStart(table), ChooseTableScreen.class);
 	}
 
 	@Test
 	public void logoutAsksAndLeavesTheOnlineMode() throws Exception {
 		ChooseRoomScreen rooms = login();
-		rooms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		confirm(awaitAlert("Bạn muốn thoát khỏi chế độ chơi trực tuyến?"));
+		confirm(() -> rooms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		until(rooms::isFinishing);
 		assertFalse(NetworkApi.getInstance().isNetworkOK());
 	}
@@ -307,19 +306,19 @@ public class OnlineModeTest {
 	private ChooseRoomScreen login() throws Exception {
 		LoginScreen login = register(openLogin());
 		login.findViewById(R.id.button_login).performClick();
-		return await(login, ChooseRoomScreen.class);
+		return next(awaitStart(login), ChooseRoomScreen.class);
 	}
 
 	private ChooseTableScreen room(int index) throws Exception {
 		ChooseRoomScreen rooms = login();
 		rooms.findViewById(rooms.roomID[index]).performClick();
-		return await(rooms, ChooseTableScreen.class);
+		return next(awaitStart(rooms), ChooseTableScreen.class);
 	}
 
 	private TableScreen table(int room) throws Exception {
 		ChooseTableScreen tables = room(room);
 		tables.findViewById(R.id.table00).performClick();
-		TableScreen table = await(tables, TableScreen.class);
+		TableScreen table = next(awaitStart(tables), TableScreen.class);
 		awaitText(table, R.id.tv_waitroom_money1, "$5,000"); // MO comes last
 		return table;
 	}
@@ -328,7 +327,7 @@ public class OnlineModeTest {
 		TableScreen table = table(room);
 		awaitText(table, R.id.tv_waitroom_status2, "sẵn sàng");
 		table.findViewById(R.id.bt_ready).performClick();
-		OnGameScreen game = await(table, OnGameScreen.class);
+		OnGameScreen game = next(awaitStart(table), OnGameScreen.class);
 		assertNotEquals("", text(game, R.id.question));
 		return game;
 	}
@@ -347,17 +346,14 @@ public class OnlineModeTest {
 		return -1;
 	}
 
-	private static void answer(OnGameScreen game, int index) throws Exception {
-		game.findViewById(ANSWERS[index]).performClick();
-		confirm(awaitAlert(game.getString(new int[] { R.string.cuoi_cung_a, R.string.cuoi_cung_b,
-				R.string.cuoi_cung_c, R.string.cuoi_cung_d }[index])));
+	private static void answer(OnGameScreen game, int index) {
+		confirm(() -> game.findViewById(ANSWERS[index]).performClick());
 	}
 
 	/** Asks for a help, says yes, and returns the screen that the server's answer opens. */
-	private static Intent help(OnGameScreen game, int button, int question, Class<?> opens) {
-		game.findViewById(button).performClick();
-		confirm(awaitAlert(game.getString(question)));
-		return awaitStart(game, opens);
+	private static <T extends Activity> T help(OnGameScreen game, int button, Class<T> opens) {
+		confirm(() -> game.findViewById(button).performClick());
+		return next(awaitStart(game), opens);
 	}
 
 	private static int blanks(OnGameScreen game) {
@@ -373,19 +369,6 @@ public class OnlineModeTest {
 		((EditText) login.findViewById(R.id.text_password)).setText(password);
 	}
 
-	/** Runs the main looper until "from" has started the given activity, then creates it from that intent. */
-	private static <T extends Activity> T await(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, awaitStart(from, type)).setup().get();
-	}
-
-	/** The next activity that "from" starts, which must be of the given type. */
-	private static Intent awaitStart(Activity from, Class<?> type) {
-		until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static void awaitText(Activity activity, int id, String expected) {
 		until(() -> expected.equals(text(activity, id)));
 	}
@@ -397,11 +380,6 @@ public class OnlineModeTest {
 			return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void confirm(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void close(AlertDialog dialog) {

@@ -181,7 +181,7 @@ public class MainMenuTest {
 	public void aNewerVersionPromptsAnUpdateWhichAForcedOneDoesNotLetThePlayerDecline() throws Exception {
 		server.config.publish("1", 21, false, "http://market.example/new", "http://downloads.example/new");
 		Main main = QuizRun.startMain();
-		AlertDialog prompt = QuizRun.awaitDialog(5000);
+		AlertDialog prompt = QuizRun.awaitDialog();
 		assertTrue(shadowOf(prompt).getMessage().toString().startsWith("Đã có phiên bản mới!"));
 		assertEquals(View.VISIBLE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -192,7 +192,7 @@ public class MainMenuTest {
 		CalridorLoadParam.mConfigNode = null;
 		server.config.publish("1", 22, true, "http://market.example/new", "http://downloads.example/new");
 		QuizRun.startMain();
-		prompt = QuizRun.awaitDialog(5000);
+		prompt = QuizRun.awaitDialog();
 		assertEquals(View.GONE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		assertFalse(shadowOf(prompt).isCancelable());
 	}
@@ -203,16 +203,13 @@ public class MainMenuTest {
 		// The failure is posted once the stand-in has answered and the config worker has ended.
 		QuizRun.until(() -> server.config.answered == 1 && Thread.getAllStackTraces().values().stream().noneMatch(
 				stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(ConfigClient.class.getName()))));
-		assertNull(QuizRun.awaitDialog(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
 
 		server.config.publish("1", 21, true, "http://market.example/new", "http://downloads.example/new");
 		QuizRun.metaData().putBoolean("vn.calridor.util.param.no_update", true);
 		QuizRun.startMain();
-		for (int i = 0; i < 250 && CalridorLoadParam.mConfigNode == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNotNull(CalridorLoadParam.mConfigNode);
-		assertNull(QuizRun.awaitDialog(0));
+		QuizRun.until(() -> CalridorLoadParam.mConfigNode != null);
+		assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

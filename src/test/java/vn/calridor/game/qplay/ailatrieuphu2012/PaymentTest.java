@@ -90,14 +90,11 @@ public class PaymentTest {
 	}
 
 	/** Types the code, sends it and waits for the toast that ends the payment; returns its text. */
-	private static String pay(AlertDialog dialog, int codeId, String code) throws InterruptedException {
+	private static String pay(AlertDialog dialog, int codeId, String code) {
 		ShadowToast.reset();
 		((EditText) dialog.findViewById(codeId)).setText(code);
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
-		for (int waited = 0; ShadowToast.shownToastCount() == 0 && waited < 10000; waited += 20) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		QuizRun.until(() -> ShadowToast.shownToastCount() > 0);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

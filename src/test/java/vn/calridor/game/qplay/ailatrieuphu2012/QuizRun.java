@@ -53,16 +53,10 @@ public final class QuizRun {
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
 	}
 
-	/** Runs the main looper until an alert dialog shows (or the time is up) and returns it, or null. */
-	public static AlertDialog awaitDialog(long millis) throws InterruptedException {
-		for (long waited = 0; waited <= millis; waited += 20) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-				return ShadowAlertDialog.getLatestAlertDialog();
-			}
-			Thread.sleep(20);
-		}
-		return null;
+	/** Runs the main looper until an alert dialog shows and returns it. */
+	public static AlertDialog awaitDialog() {
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Main's start, Introduce's ready, and the game that Introduce opens once its worker has loaded. */

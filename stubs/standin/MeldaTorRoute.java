@@ -5,11 +5,10 @@
  *   GET  features            every feature it knows: [{"id":…,"name":…,"earned":true|false}] for the caller
  *   PUT  codes/{CODE}        unlocks the code's feature for the caller, once: {"feature":…,"message":…,"promo_link":""}
  *   POST codes/email_code    email=…: "mails" (prints) the unused code issued for that address: {"feature":…}
- *   POST tokens              X-Provider-Token of a registered sign-in: {"access_token":…,"email":…}
- * Failures: a status of 400 or more with {"message":…}. The caller is the user of a known X-Access-Token, else the
- * device of X-Device-Id; an unknown access token gets 401. Operator calls (form parameters):
+ *   POST tokens              401: it knows no sign-in (the Facebook stand-in always cancels, so none comes)
+ * Failures: a status of 400 or more with {"message":…}. The caller is the device of X-Device-Id. The operator's call,
+ * with form parameters:
  *   POST admin/codes         code, feature, name[, email]: issues a code (kept upper case)
- *   POST admin/tokens        token, email: a sign-in the provider would vouch for
  * It confirms nothing it was not given, checks no app key or secret and sends no mail. It is not the real service.
  */
 package standin;
@@ -18,23 +17,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.UUID;
 
 public class MeldaTorRoute implements HttpHandler {
+
+	private static final String JSON = "application/json; charset=utf-8";
 
 	private final Map<String, String[]> mCodes = new HashMap<String, String[]>(); // code -> feature, email
 	private final Set<String> mUsed = new HashSet<String>();
 	private final Map<String, String> mFeatures = new TreeMap<String, String>(); // id -> name
-	private final Map<String, Set<String>> mUnlocked = new HashMap<String, Set<String>>(); // caller -> ids
-	private final Map<String, String> mSignIns = new HashMap<String, String>(); // provider token -> email
-	private final Map<String, String> mAccess = new HashMap<String, String>(); // access token -> email
+	private final Map<String, Set<String>> mUnlocked = new HashMap<String, Set<String>>(); // device -> ids
 
 	/** Issues a code that unlocks a feature; email (or null) is the address it may be mailed to. */
 	public synchronized void issue(String code, String featureId, String featureName, String email) {
@@ -51,63 +47,46 @@ public class MeldaTorRoute implements HttpHandler {
 		synchronized (this) {
 			if ("POST".equals(method) && path.equals("admin/codes") && p.containsKey("code") && p.containsKey("feature")) {
 				issue(p.get("code"), p.get("feature"), p.getOrDefault("name", p.get("feature")), p.get("email"));
-				send(exchange, 200, message("issued"));
-				return;
-			}
-			if ("POST".equals(method) && path.equals("admin/tokens") && p.containsKey("token") && p.containsKey("email")) {
-				mSignIns.put(p.get("token"), p.get("email"));
-				send(exchange, 200, message("registered"));
+				StandInHttpServer.answer(exchange, 200, JSON, message("issued"));
 				return;
 			}
 			if ("POST".equals(method) && path.equals("tokens")) {
-				String email = mSignIns.get(exchange.getRequestHeaders().getFirst("X-Provider-Token"));
-				if (email == null) {
-					send(exchange, 401, message("Unknown sign-in"));
-					return;
-				}
-				String token = UUID.randomUUID().toString();
-				mAccess.put(token, email);
-				send(exchange, 200, "{\"access_token\":" + quote(token) + ",\"email\":" + quote(email) + "}");
+				StandInHttpServer.answer(exchange, 401, JSON, message("Unknown sign-in"));
 				return;
 			}
-			String token = exchange.getRequestHeaders().getFirst("X-Access-Token");
-			if (token != null && !mAccess.containsKey(token)) {
-				send(exchange, 401, message("Unauthorized"));
-				return;
-			}
-			String caller = token != null ? "user:" + mAccess.get(token)
-					: "device:" + exchange.getRequestHeaders().getFirst("X-Device-Id");
-			Set<String> unlocked = mUnlocked.computeIfAbsent(caller, k -> new HashSet<String>());
+			Set<String> unlocked = mUnlocked.computeIfAbsent(exchange.getRequestHeaders().getFirst("X-Device-Id"),
+					k -> new HashSet<String>());
 			if ("GET".equals(method) && path.equals("features")) {
 				StringBuilder list = new StringBuilder();
 				for (String id : mFeatures.keySet()) {
 					list.append(list.length() == 0 ? "" : ",").append(feature(id, unlocked));
 				}
-				send(exchange, 200, "[" + list + "]");
+				StandInHttpServer.answer(exchange, 200, JSON, "[" + list + "]");
 			} else if ("POST".equals(method) && path.equals("codes/email_code")) {
 				String email = p.get("email");
 				for (Map.Entry<String, String[]> code : mCodes.entrySet()) {
 					if (email != null && email.equalsIgnoreCase(code.getValue()[1]) && !mUsed.contains(code.getKey())) {
 						System.out.println("MeldaTor stand-in: mail to " + email + ": Boom Code " + code.getKey());
-						send(exchange, 200, "{\"feature\":" + feature(code.getValue()[0], unlocked) + "}");
+						StandInHttpServer.answer(exchange, 200, JSON,
+								"{\"feature\":" + feature(code.getValue()[0], unlocked) + "}");
 						return;
 					}
 				}
-				send(exchange, 404, message("No Boom Code for " + email));
+				StandInHttpServer.answer(exchange, 404, JSON, message("No Boom Code for " + email));
 			} else if ("PUT".equals(method) && path.startsWith("codes/")) {
 				String code = path.substring("codes/".length());
 				String[] issued = mCodes.get(code);
 				if (issued == null) {
-					send(exchange, 404, message("Invalid code"));
+					StandInHttpServer.answer(exchange, 404, JSON, message("Invalid code"));
 				} else if (!mUsed.add(code)) {
-					send(exchange, 409, message("This code has already been used"));
+					StandInHttpServer.answer(exchange, 409, JSON, message("This code has already been used"));
 				} else {
 					unlocked.add(issued[0]);
-					send(exchange, 200, "{\"feature\":" + feature(issued[0], unlocked)
+					StandInHttpServer.answer(exchange, 200, JSON, "{\"feature\":" + feature(issued[0], unlocked)
 							+ ",\"message\":\"Boom Code redeemed\",\"promo_link\":\"\"}");
 				}
 			} else {
-				send(exchange, 404, message("No such call"));
+				StandInHttpServer.answer(exchange, 404, JSON, message("No such call"));
 			}
 		}
 	}
@@ -122,14 +101,5 @@ public class MeldaTorRoute implements HttpHandler {
 
 	private static String quote(String text) {
 		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
-
-	private static void send(HttpExchange exchange, int status, String json) throws IOException {
-		byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
 	}
 }

@@ -92,9 +92,13 @@ public class StandInHttpServer {
 	}
 
 	static void answer(HttpExchange exchange, String text) throws IOException {
+		answer(exchange, 200, "text/plain; charset=utf-8", text);
+	}
+
+	static void answer(HttpExchange exchange, int status, String contentType, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		exchange.sendResponseHeaders(200, bytes.length);
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();

@@ -615,18 +615,25 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		return GameState.soundOn || GameState.maxLives > 0;
 	}
 
+	/**
+	 * GameScene2 finishes a level by its SnaKEY button only when this is true, before onLevelSkipped
+	 * spends the SnaKEY: so a level counts as skipped once skipped, and while a SnaKEY is at hand.
+	 */
 	public boolean isLevelSkipped(SceneConfig level) {
-		return skipped.contains(level);
+		return skipped.contains(level) || canSkipLevel(level);
 	}
 
 	/**
-	 * The level played was skipped: a SnaKEY is spent (unless unlimited) and the next level opens.
+	 * The level played was skipped: unless it was finished before, a SnaKEY is spent (unless
+	 * unlimited) and the skip kept; the next level opens.
 	 */
 	public void onLevelSkipped() {
-		if (!GameState.soundOn) {
-			GameState.maxLives--;
+		if (!level.isCompleted()) {
+			if (!GameState.soundOn) {
+				GameState.maxLives--;
+			}
+			skipped.add(level);
 		}
-		skipped.add(level);
 		onLevelCompleted();
 	}
 

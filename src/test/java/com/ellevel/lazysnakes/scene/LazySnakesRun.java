@@ -2,6 +2,7 @@ package com.ellevel.lazysnakes.scene;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.math.Vector2;
+import com.beltetor.sdk.response.PurchaseSucceededResponse;
 import com.game.engine.level.SceneConfig;
 import com.game.physics.GameState;
 import com.game.physics.entity.WorldBuilder;
@@ -113,6 +115,13 @@ public final class LazySnakesRun {
 		Vector2 snake = WorldBuilder.walls.get(0).body.getPosition();
 		game().activeBody.body.setTransform(snake.x - 90f / 32f, snake.y, 0f);
 		game().activeBody.body.setLinearVelocity(0f, 0f);
+	}
+
+	/** A product bought: the receipt GetJar's page would send, given to MainScene's GetJarReceiver. */
+	void buy(String productId) {
+		Bundle receipt = new Bundle();
+		receipt.putSerializable("purchase", new PurchaseSucceededResponse(productId, 300L, productId, "t1"));
+		main.getJarReceiver.send(0, receipt);
 	}
 
 	static Object field(Object of, String name) throws Exception {

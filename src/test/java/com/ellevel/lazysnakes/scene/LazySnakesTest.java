@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
-import com.beltetor.sdk.response.PurchaseSucceededResponse;
 import com.engine.core.scene.Group;
 import com.game.engine.drawable.Drawable;
 import com.game.engine.level.SceneConfig;
@@ -207,6 +205,22 @@ public class LazySnakesTest {
 	}
 
 	@Test
+	public void aBoughtSnaKEYSkipsALostLevel() {
+		LazySnakesRun run = new LazySnakesRun();
+		GameScene2 game = run.level(0, 2);
+		run.shoot(150, 100);
+		run.frames(76000);
+		Group board = game.getChildScene();
+		run.buy("lazy_snakes_snakey");
+		// the last level of the Outback, with no SnaKEY when lost: the board's SnaKEY button
+		run.tap(395, 330);
+		assertTrue(run.main.isLevelSolved(game.level));
+		assertTrue(run.main.getPreferences().getBoolean("skipped0_2", false));
+		assertSame(board, game.getChildScene());
+		assertFalse(run.main.levels.get(1).levels.get(0).isLocked());
+	}
+
+	@Test
 	public void thePauseMenusButtons() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
 		GameScene2 game = run.firstLevel();
@@ -247,9 +261,7 @@ public class LazySnakesTest {
 		assertEquals(1, ShadowLog.getLogsForTag("GetJar").size());
 		assertEquals(1, ShadowLog.getLogsForTag("GoogleCheckout").size());
 
-		Bundle receipt = new Bundle();
-		receipt.putSerializable("purchase", new PurchaseSucceededResponse("lazy_snakes_supermouse", 300L, "Super Mouse", "t1"));
-		run.main.getJarReceiver.send(0, receipt);
+		run.buy("lazy_snakes_supermouse");
 		assertTrue(GameState.superMouseOwned);
 		assertTrue(run.main.getPreferences().getBoolean("lazy_snakes_supermouse", false));
 		int dimmed = 0;
@@ -264,9 +276,7 @@ public class LazySnakesTest {
 	@Test
 	public void aBoughtSuperMouseJoinsTheTray() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
-		Bundle receipt = new Bundle();
-		receipt.putSerializable("purchase", new PurchaseSucceededResponse("lazy_snakes_supermouse", 300L, "Super Mouse", "t1"));
-		run.main.getJarReceiver.send(0, receipt);
+		run.buy("lazy_snakes_supermouse");
 		GameScene2 game = run.firstLevel();
 		run.pick(5);
 		assertEquals(4096, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Box2D;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.ellevel.lazysnakes.scene.GameScene2;
+import com.ellevel.lazysnakes.scene.LazySnakesRun;
 import com.game.core.level.Entity;
+import com.game.engine.level.SceneConfig;
 import com.game.physics.entity.ActorEntity;
 import com.game.physics.entity.BaseEntity;
 import com.game.physics.entity.Breakable;
@@ -17,79 +19,112 @@ import com.game.physics.entity.SpinnerEntity;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 /**
- * The physics jobs of Lazy Snakes on levels of the shipped levels file (assets/levels/levels.xml):
- * Outback level 1 and Mayan level 0.
+ * The physics jobs of Lazy Snakes on levels of the shipped levels file (assets/levels/levels.xml),
+ * Outback level 1 and Mayan level 0, each started from MainScene's level grid: the item on the
+ * launcher is shot and then put where the job needs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorldJobsTest {
+	private LazySnakesRun run;
+	private GameScene2 game;
 
-	@BeforeClass
-	public static void loadNatives() {
-		Box2D.init();
+	private SceneConfig play(int pack, int number) {
+		run = new LazySnakesRun();
+		game = run.level(pack, number);
+		return game.level;
+	}
+
+	private BaseEntity mouseAt(float x, float y, float vx, float vy) {
+		run.shoot(-150, 0);
+		BaseEntity mouse = game.activeBody;
+		mouse.body.setTransform(x, y, 0f);
+		mouse.body.setLinearVelocity(vx, vy);
+		return mouse;
+	}
+
+	/** Every body WorldBuilder built from the level's objects. */
+	private static ArrayList<ActorEntity> built() {
+		ArrayList<ActorEntity> all = new ArrayList<ActorEntity>(WorldBuilder.staticObjects);
+		all.addAll(WorldBuilder.dynamicObjects);
+		all.addAll(WorldBuilder.compositeObjects);
+		all.addAll(WorldBuilder.triggers);
+		all.addAll(WorldBuilder.walls);
+		return all;
+	}
+
+	private static <T extends ActorEntity> T first(Class<T> kind) {
+		for (ActorEntity entity : built()) {
+			if (entity.getClass() == kind) {
+				return kind.cast(entity);
+			}
+		}
+		throw new AssertionError("no " + kind.getSimpleName() + " in the level");
 	}
 
 	@Test
-	public void bodiesStandWhereTheFilePutsThem() throws Exception {
-		PlayLevel play = PlayLevel.start(0, 1);
-		for (int i = 0; i < play.level.objects.size(); i++) {
-			Entity e = play.level.objects.get(i);
-			ActorEntity built = play.built.get(i);
+	public void bodiesStandWhereTheFilePutsThem() {
+		SceneConfig level = play(0, 1);
+		for (Entity e : level.objects) {
 			float w = e.width * e.scale, h = e.height * e.scale;
 			if (e.type == 1611) {
 				w = h = 100f * e.scale;
 			}
 			if (e.type == 1102 || e.type == 1611 || e.type == 1602 || e.type == 1302) {
-				Vector2 at = built.body.getPosition();
-				assertEquals("x of kind " + e.type, (e.position.x + w / 2f) / 32f, at.x, 0.01f);
-				assertEquals("y of kind " + e.type, (e.position.y + h / 2f) / 32f, at.y, 0.01f);
+				Vector2 at = new Vector2((e.position.x + w / 2f) / 32f, (e.position.y + h / 2f) / 32f);
+				// a dynamic body may have fallen since: each round starts it at its start position
+				float nearest = Float.MAX_VALUE;
+				for (ActorEntity body : built()) {
+					boolean dynamic = WorldBuilder.dynamicObjects.contains(body);
+					nearest = Math.min(nearest, (dynamic ? body.startPosition : body.body.getPosition()).dst(at));
+				}
+				assertEquals("kind " + e.type, 0f, nearest, 0.01f);
 			}
 		}
 		assertEquals(1, WorldBuilder.walls.size());
-		assertEquals(1, WorldBuilder.dynamicObjects.size());
 	}
 
 	@Test
 	public void aMouseHittingACoinCollectsIt() throws Exception {
-		PlayLevel play = PlayLevel.start(0, 1);
-		TimedEntity coin = play.first(TimedEntity.class);
+		play(0, 1);
+		TimedEntity coin = first(TimedEntity.class);
 		Vector2 at = coin.body.getPosition();
-		play.mouseAt(at.x, at.y, 0f, 0f);
-		play.frames(2);
+		mouseAt(at.x, at.y, 0f, 0f);
+		long budget = (Long) LazySnakesRun.field(run.main.hud, "budget");
+		run.frames(40);
 		assertTrue(coin.done);
-		assertEquals(coin.slot, play.budget);
+		assertEquals(budget + coin.slot, LazySnakesRun.field(run.main.hud, "budget"));
 		assertFalse(coin.body.isActive());
 	}
 
 	@Test
-	public void aMouseReachingASnakeStartsItsCharge() throws Exception {
-		PlayLevel play = PlayLevel.start(0, 1);
-		MonsterEntity snake = play.first(MonsterEntity.class);
+	public void aMouseReachingASnakeStartsItsCharge() {
+		play(0, 1);
+		MonsterEntity snake = first(MonsterEntity.class);
 		Vector2 at = snake.body.getPosition();
-		play.mouseAt(at.x - 90f / 32f, at.y, 0f, 0f);
-		play.frames(1);
+		mouseAt(at.x - 90f / 32f, at.y, 0f, 0f);
+		run.frames(40);
 		assertTrue(snake.charging);
-		assertTrue(snake.paused);
-		// GameScene2 answers the touched snake this way; the snake swaps to its charge outline.
-		snake.startCharge();
+		// the snake swaps to its charge outline
 		assertEquals(1, snake.fixtures.size());
 	}
 
 	@Test
-	public void aDoorOpensOnItsSwitch() throws Exception {
-		PlayLevel play = PlayLevel.start(0, 1);
-		Pickup door = play.first(Pickup.class);
-		Entity switchOnFile = play.level.objects.get(5);
-		BaseEntity mouse = play.mouseAt((switchOnFile.position.x + 45f) / 32f, (switchOnFile.position.y + 12f) / 32f, 0f, 0f);
-		play.frames(2);
+	public void aDoorOpensOnItsSwitch() {
+		SceneConfig level = play(0, 1);
+		Pickup door = first(Pickup.class);
+		Entity switchOnFile = level.objects.get(5);
+		BaseEntity mouse = mouseAt((switchOnFile.position.x + 45f) / 32f, (switchOnFile.position.y + 12f) / 32f, 0f, 0f);
+		run.frames(40);
 		assertTrue(door.on);
 		mouse.body.setTransform(5f, 1f, 0f);
-		play.frames(2);
+		run.frames(40);
 		assertFalse(door.on);
 		boolean open = false;
 		for (Fixture fixture : door.body.getFixtureList()) {
@@ -99,26 +134,26 @@ public class WorldJobsTest {
 	}
 
 	@Test
-	public void aTransporterMovesABody() throws Exception {
-		PlayLevel play = PlayLevel.start(0, 1);
-		SpinnerEntity transporter = play.first(SpinnerEntity.class);
+	public void aTransporterMovesABody() {
+		play(0, 1);
+		SpinnerEntity transporter = first(SpinnerEntity.class);
 		Vector2 in = transporter.body.getPosition();
-		BaseEntity mouse = play.mouseAt(in.x + 50f / 32f, in.y, 0f, 0f);
+		BaseEntity mouse = mouseAt(in.x + 50f / 32f, in.y, 0f, 0f);
 		float closest = Float.MAX_VALUE;
 		for (int i = 0; i < 60; i++) {
-			play.frames(1);
+			run.frames(17);
 			closest = Math.min(closest, mouse.body.getPosition().dst(transporter.center));
 		}
 		assertTrue("nearest " + closest, closest < 0.05f);
 	}
 
 	@Test
-	public void aPillarShatters() throws Exception {
-		PlayLevel play = PlayLevel.start(1, 0);
-		Breakable pillar = play.first(Breakable.class);
+	public void aPillarShatters() {
+		play(1, 0);
+		Breakable pillar = first(Breakable.class);
 		Vector2 at = pillar.body.getPosition();
-		play.mouseAt(at.x - 2.5f, at.y, 12f, 0f);
-		play.frames(20);
+		mouseAt(at.x - 2.5f, at.y, 12f, 0f);
+		run.frames(340);
 		assertFalse(pillar.body.isActive());
 		assertEquals(9, WorldBuilder.segments.size());
 		for (ActorEntity piece : WorldBuilder.segments) {

@@ -57,7 +57,7 @@ public final class LazySnakesRun {
 	}
 
 	/** Runs the frame loop for that long. */
-	void frames(long millis) {
+	public void frames(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
@@ -83,10 +83,11 @@ public final class LazySnakesRun {
 		return game;
 	}
 
-	/** A level of a pack as the level grid starts it (the level opened first). */
-	GameScene2 level(int pack, int number) {
+	/** A level of a pack as the level grid starts it (the level opened first, the pack given the stars it asks for). */
+	public GameScene2 level(int pack, int number) {
 		SceneConfig level = main.levels.get(pack).levels.get(number);
 		level.setLocked(false);
+		level.pack.solved = Math.max(level.pack.solved, level.requiredStars);
 		main.startLevel(level.pack);
 		frames(100);
 		tap(162 + 103.14f * number, 94, 1500);
@@ -99,7 +100,7 @@ public final class LazySnakesRun {
 	}
 
 	/** Drags from the launcher by (dx, dy) in the view and lets go; the body flies the other way. */
-	void shoot(float dx, float dy) {
+	public void shoot(float dx, float dy) {
 		Vector2 at = WorldBuilder.player.startPosition;
 		float x = GameState.sceneManager.toViewX(at.x * 32f), y = GameState.sceneManager.toViewY(at.y * 32f);
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -124,7 +125,7 @@ public final class LazySnakesRun {
 		main.getJarReceiver.send(0, receipt);
 	}
 
-	static Object field(Object of, String name) throws Exception {
+	public static Object field(Object of, String name) throws Exception {
 		Field field = of.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(of);

@@ -5,6 +5,7 @@ import com.game.engine.hooks.LevelHooks;
 import com.game.engine.screen.SceneManager;
 import com.game.engine.AudioManager;
 import com.ellevel.lazysnakes.scene.BaseScene;
+import com.ellevel.lazysnakes.scene.GameScene;
 import com.ellevel.lazysnakes.scene.MainScene;
 
 import java.util.Random;
@@ -32,7 +33,7 @@ public class GameState {
 	public static MainScene mainScene;
 	public static LevelHooks currentScene;
 	public static BaseScene activeScene;
-	public static BaseScene stage;
+	public static GameScene stage;
 	public static int level;
 	public static int lives = 3;
 	public static int maxLives;

@@ -1540,8 +1540,4 @@ public class GameScene2 extends BaseScene
   public void setChainBody(BaseEntity paramBaseEntity) {
     this.chainBody = paramBaseEntity;
   }
-
-  public void addBudget(int paramInt) {
-    this.hud.addBudget(paramInt);
-  }
 }

@@ -79,9 +79,4 @@ public interface LevelHooks {
 	 * A bomb went off: push the bodies around it.
 	 */
 	void explode(Switch bomb);
-
-	/**
-	 * Adds money to the HUD's budget (a coin was collected).
-	 */
-	void addBudget(int amount);
 }

@@ -84,7 +84,7 @@ public class TimedEntity extends ActorEntity {
         bumper.show();
         ring.start();
         // The slot is added to the budget before done is set.
-        GameState.currentScene.addBudget(slot);
+        GameState.stage.addBudget(slot);
         done = true;
 
         // move the body away outside of the current update

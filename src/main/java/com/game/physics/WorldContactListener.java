@@ -11,7 +11,6 @@ import com.game.physics.entity.SpinnerEntity;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
 import com.game.core.pool.VectorPool;
-import com.game.engine.hooks.LevelHooks;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -19,12 +18,13 @@ import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
+import com.ellevel.lazysnakes.scene.GameScene2;
 
 public class WorldContactListener implements ContactListener {
 
-	private LevelHooks scene;
+	private GameScene2 scene;
 	
-	public WorldContactListener(LevelHooks scene) {
+	public WorldContactListener(GameScene2 scene) {
 		this.scene = scene;
 	}
 	
@@ -92,7 +92,7 @@ public class WorldContactListener implements ContactListener {
 				GameState.sounds.playSound(41);
 			}
 		}
-		if (entityA == scene.activeBody() && !boulderContact) {
+		if (entityA == scene.activeBody && !boulderContact) {
 			scene.endDrag(false);
 		}
 		if (entityA.active) {
@@ -129,7 +129,7 @@ public class WorldContactListener implements ContactListener {
 			monster.startFlee();
 			GameState.sounds.playSound(47);
 			Vector2 v = VectorPool.obtain(entityB.body.getWorldCenter());
-			v.sub(monster.position).nor().scl(WorldBuilder.baseSpeed * scene.level().scale * scene.level().scale);
+			v.sub(monster.position).nor().scl(WorldBuilder.baseSpeed * scene.level.scale * scene.level.scale);
 			entityB.body.setLinearVelocity(v);
 			VectorPool.free(v);
 			if (entityB.physical && ((BaseEntity)entityB).active) {
@@ -170,13 +170,13 @@ public class WorldContactListener implements ContactListener {
 			baseB.touched = true;
 			SpawnPoint spawn = (SpawnPoint)entityA;
 			if (spawn.kind == 5) {
-				scene.setLastBody(baseB);
+				scene.lastBody = baseB;
 				entityB.setVelocity(0.0f, 0.0f);
 				scene.showPauseMenu(true);
 				scene.endDrag(false);
 			}
 			else {
-				scene.setLastBody(null);
+				scene.lastBody = null;
 				scene.showPauseMenu(false);
 				entityB.spawnAt(spawn.direction);
 			}
@@ -187,7 +187,7 @@ public class WorldContactListener implements ContactListener {
 		else if (active && (classA == TimedEntity.class || (classA == Bonus.class && entityA.kind == 15))) {
 			TimedEntity item = (TimedEntity)entityA;
 			if (item.paused) {
-				if (GameState.currentScene.level().number == 8 && GameState.currentScene.level().pack.index == 1) {
+				if (GameState.currentScene.level.number == 8 && GameState.currentScene.level.pack.index == 1) {
 					GameState.mainScene.unlockAchievement(6);
 				}
 			}
@@ -218,7 +218,7 @@ public class WorldContactListener implements ContactListener {
 					public void run() {
 						entityB.body.setTransform(vectorOne, entityB.body.getAngle());
 						entityB.body.setLinearVelocity(vectorTwo);
-						if (entityB == GameState.currentScene.activeBody()) {
+						if (entityB == GameState.currentScene.activeBody) {
 							GameState.sceneManager.setCenter(vectorOne.x * 32.0f, vectorOne.y * 32.0f);
 						}
 						VectorPool.free(vectorOne);

@@ -678,7 +678,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
             } else {
                // The timer resumes only if the scene has not finished. resumeTimer itself also
                // leaves an unstarted round stopped.
-               if(!playField().levelFinished) {
+               if(!GameState.currentScene.levelFinished) {
                   this.resumeTimer();
                }
 
@@ -692,9 +692,9 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
          try {
             if(open) {
-               playField().showChildScene(this.overlay, false, true, false);
+               GameState.currentScene.showChildScene(this.overlay, false, true, false);
             } else {
-               playField().closeChildScene();
+               GameState.currentScene.closeChildScene();
             }
          } catch (Exception e) {
             ;
@@ -717,7 +717,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
          if(this.timeLeft <= 0.0F) {
             this.roundOver = true;
             this.timeLeft = 0.0F;
-            playField().onTimeUp();
+            GameState.currentScene.onTimeUp();
          }
 
          this.updateTimerBar();
@@ -739,7 +739,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
             this.countingDown = false;
             this.tickAccumulator = 0.0F;
             GameState.sounds.stopSound(53);
-            playField().finishLevel();
+            GameState.currentScene.finishLevel();
          }
       }
 
@@ -789,9 +789,9 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
       // out of budget. Crossing back up clears the flag and restarts the placement tick that
       // onTimePassed stopped re-arming.
       if(this.budget < 25.0F) {
-         playField().setWaitingSettle(true);
+         GameState.currentScene.setWaitingSettle(true);
       } else if(previousBudget < 25.0F) {
-         playField().setWaitingSettle(false);
+         GameState.currentScene.setWaitingSettle(false);
          this.scheduleTick();
       }
 
@@ -873,7 +873,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
          }
 
          GameState.sounds.playSound(58);
-         playField().spawnBody(this.selectedItemId);
+         GameState.currentScene.spawnBody(this.selectedItemId);
       }
 
    }
@@ -971,8 +971,8 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
             switch(tagId) {
             case 100:
                GameState.sounds.playSound(42);
-               if(playField().pauseOpen) {
-                  playField().setPaused(false, false);
+               if(GameState.currentScene.pauseOpen) {
+                  GameState.currentScene.setPaused(false, false);
                }
 
                this.setMenuOpen(true);
@@ -987,7 +987,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
                GameState.sounds.playSound(45);
                this.setDialogOpen(false);
-               playField().requestStart();
+               GameState.currentScene.requestStart();
                break;
             case 103:
                if(this.itemSelected) {
@@ -999,7 +999,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
                break;
             case 104:
                GameState.sounds.playSound(45);
-               playField().openShop(true);
+               GameState.currentScene.openShop(true);
                break;
             case 105:
                if(this.itemSelected) {
@@ -1007,7 +1007,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
                }
 
                GameState.sounds.playSound(45);
-               GameState.mainScene.startNextLevel(playField().level);
+               GameState.mainScene.startNextLevel(GameState.currentScene.level);
                break;
             case 106:
                GameState.sounds.playSound(45);
@@ -1017,7 +1017,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
                // Any Integer tag not matched above is treated as an item id. Taps are ignored
                // while the dialog is open, while the scene locks input, or on the item already
                // selected. selectedItemId starts at 256, so the first tap on 256 does nothing.
-               if(!this.dialogOpen && this.controlsEnabled && !playField().aiming && tagId != this.selectedItemId) {
+               if(!this.dialogOpen && this.controlsEnabled && !GameState.currentScene.aiming && tagId != this.selectedItemId) {
                   if(this.itemSelected) {
                      this.setItemSelected(false, 0);
                   }
@@ -1039,7 +1039,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
       this.updateLayout(expanded);
       // The coordinates are always recomputed, but sprites only move when not paused and either
       // expanded or the scene is idle, not finished, locked or transitioning.
-      if(!GameState.paused && (expanded || !playField().levelFinished && !playField().aiming && !playField().transitioning)) {
+      if(!GameState.paused && (expanded || !GameState.currentScene.levelFinished && !GameState.currentScene.aiming && !GameState.currentScene.transitioning)) {
          this.button256.setPosition(this.button256X, this.button256Y);
          this.coinIcon.setPosition(this.coinIconX, this.coinIconY);
          this.label25B.setPosition(this.label25BX, this.label25BY);
@@ -1111,7 +1111,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
          GameState.mainScene.post(new Runnable() {
             @Override
             public void run() {
-               playField().spawnBody(GameScene.this.selectedItemId);
+               GameState.currentScene.spawnBody(GameScene.this.selectedItemId);
             }
          });
          selected = true;
@@ -1243,7 +1243,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
                // Only one of the two bottom buttons slides in. It is menuButton while the level is
                // unsolved and the next level is closed, otherwise settingsButton. The close branch
                // picks the same way so the same button slides back.
-               if(!GameState.mainScene.isLevelSolved(playField().level) && !GameState.mainScene.isNextLevelOpen(playField().level)) {
+               if(!GameState.mainScene.isLevelSolved(GameState.currentScene.level) && !GameState.mainScene.isNextLevelOpen(GameState.currentScene.level)) {
                   this.menuButton.registerModifier(this.menuSlideIn);
                } else {
                   this.settingsButton.registerModifier(this.settingsSlideIn);
@@ -1265,7 +1265,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
                this.menuSlideOut.reset();
                this.settingsSlideOut.reset();
                this.panel.registerModifier(this.panelSlideOut);
-               if(!GameState.mainScene.isLevelSolved(playField().level) && !GameState.mainScene.isNextLevelOpen(playField().level)) {
+               if(!GameState.mainScene.isLevelSolved(GameState.currentScene.level) && !GameState.mainScene.isNextLevelOpen(GameState.currentScene.level)) {
                   this.menuButton.registerModifier(this.menuSlideOut);
                } else {
                   this.settingsButton.registerModifier(this.settingsSlideOut);
@@ -1377,12 +1377,5 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
     */
    public void showAimHint() {
       this.aimHintShown = true;
-   }
-
-   /**
-    * The play field of the level being played.
-    */
-   private static GameScene2 playField() {
-      return (GameScene2)GameState.currentScene;
    }
 }

@@ -120,14 +120,14 @@ public class GameScene2 extends BaseScene
    * bodyLock guards the bodies list and the held body. pendingLock guards the pendingGrab handoff.
    * The methods here never hold both at once.
    */
-  private ReentrantLock bodyLock = new ReentrantLock();
+  public ReentrantLock bodyLock = new ReentrantLock();
   public ReentrantLock pendingLock = new ReentrantLock();
   private boolean startPending = false;
 
   public Group cellLayer = new Group();
-  public Group wallLayer = new Group();
-  public Group anchorLayer = new Group();
-  public Group effectLayer = new Group();
+  public Group staticLayer = new Group();
+  public Group objectLayer = new Group();
+  public Group frontLayer = new Group();
   private boolean userInteracted = false;
   public boolean cameraFollow = true;
   public boolean levelFinished = false;
@@ -206,9 +206,9 @@ public class GameScene2 extends BaseScene
     this.hud.startRound(this.level.startBudget, this.level.pack.solved);
     this.hud.setHudVisible(true);
     attachChild(this.cellLayer);
-    attachChild(this.wallLayer);
-    attachChild(this.anchorLayer);
-    attachChild(this.effectLayer);
+    attachChild(this.staticLayer);
+    attachChild(this.objectLayer);
+    attachChild(this.frontLayer);
     createCells();
 
     // Closes the pause overlay by itself after 22 s.
@@ -1497,47 +1497,5 @@ public class GameScene2 extends BaseScene
    */
   public void onTimeUp() {
     restartLevel(false);
-  }
-
-  // What the physics side asks of the level (LevelHooks). The layers are drawn in the order they
-  // were attached: cells, walls, anchors, effects.
-  public Group backLayer() {
-    return this.cellLayer;
-  }
-
-  public Group staticLayer() {
-    return this.wallLayer;
-  }
-
-  public Group objectLayer() {
-    return this.anchorLayer;
-  }
-
-  public Group frontLayer() {
-    return this.effectLayer;
-  }
-
-  public ReentrantLock physicsLock() {
-    return this.bodyLock;
-  }
-
-  public PhysicsWorld physics() {
-    return this.physics;
-  }
-
-  public SceneConfig level() {
-    return this.level;
-  }
-
-  public BaseEntity activeBody() {
-    return this.activeBody;
-  }
-
-  public void setLastBody(BaseEntity paramBaseEntity) {
-    this.lastBody = paramBaseEntity;
-  }
-
-  public void setChainBody(BaseEntity paramBaseEntity) {
-    this.chainBody = paramBaseEntity;
   }
 }

@@ -25,9 +25,9 @@ public class EntityPool {
     private void destroyEntity(ActorEntity entity) {
         try {
             entity.listener.detachSelf();
-            BodyBinding connector = GameState.currentScene.physics().findConnector((Shape) entity.listener);
-            GameState.currentScene.physics().unregisterConnector(connector);
-            GameState.currentScene.physics().destroyBody(entity.body);
+            BodyBinding connector = GameState.currentScene.physics.findConnector((Shape) entity.listener);
+            GameState.currentScene.physics.unregisterConnector(connector);
+            GameState.currentScene.physics.destroyBody(entity.body);
             entity.listener.getVertexBuffer().unloadBuffer();
             entity.listener.getRegion().getTexture().release();
         } catch (Exception e) {

@@ -111,7 +111,7 @@ public class JumpingEntity extends BaseEntity implements Animated {
 			public void run() {
 				if (!disabled) {
 					if (JumpingEntity.this.disabled) {
-						GameState.currentScene.setChainBody(null);
+						GameState.currentScene.chainBody = null;
 					}
 					JumpingEntity.this.active = false;
 					JumpingEntity.this.disabled = false;

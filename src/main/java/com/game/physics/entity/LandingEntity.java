@@ -98,7 +98,7 @@ public class LandingEntity extends BaseEntity {
 			GameState.mainScene.post(new Runnable() {
 				@Override
 				public void run() {
-					GameState.currentScene.setChainBody(null);
+					GameState.currentScene.chainBody = null;
 				}
 			});
 		} else {

@@ -1,7 +1,6 @@
 package com.game.physics.entity;
 
 import com.badlogic.gdx.math.Vector2;
-import com.engine.core.scene.Group;
 import com.game.engine.drawable.Drawable;
 import com.game.engine.event.Event;
 import com.game.engine.modifier.Modifier.ModifierListener;
@@ -40,7 +39,7 @@ public class PriceLabel {
 		this.owner = owner;
 		// The level is a scene container (GameScene2).
 		label = new GlyphString(
-				(Group) GameState.currentScene,
+				GameState.currentScene,
 				0, 0, 0.7f, "$" + String.valueOf(price), 0);
 		labelWidth = label.width();
 		labelHeight = label.height();

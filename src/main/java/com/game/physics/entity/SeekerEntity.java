@@ -47,7 +47,7 @@ public class SeekerEntity extends BaseEntity {
         } else {
             angle = angle - straightAngle;
         }
-        float speed = 28f * GameState.currentScene.level().scale;
+        float speed = 28f * GameState.currentScene.level.scale;
         towards.nor().scl(speed);
 
         // Only flips left; reset clears the flip again.
@@ -117,7 +117,7 @@ public class SeekerEntity extends BaseEntity {
             GameState.mainScene.post(new Runnable() {
                 @Override
                 public void run() {
-                    GameState.currentScene.setChainBody(null);
+                    GameState.currentScene.chainBody = null;
                 }
             });
         } else {

@@ -539,7 +539,7 @@ public final class WorldBuilder {
 		final PulsingEffectEntity entity = new PulsingEffectEntity(256, body,
 				sprite, center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		// Deactivated after registration so the body is in the world and bound to its sprite, but
 		// not simulated until grabbed.
@@ -709,7 +709,7 @@ public final class WorldBuilder {
 				entity.flippedHorizontal, entity.flippedVertical,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody);
 		shape.setUserData(body);
-		GameState.currentScene.staticLayer().attachChild(shape);
+		GameState.currentScene.staticLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		final Vector2 center = body.getWorldCenter();
 		ActorEntity result = new ActorEntity(32, body, shape, center,
@@ -742,7 +742,7 @@ public final class WorldBuilder {
 				denseFixture, 32.0f, entity.angle, entity.flippedHorizontal, entity.flippedVertical,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody);
 		parentShape.setUserData(parentBody);
-		GameState.currentScene.staticLayer().attachChild(parentShape);
+		GameState.currentScene.staticLayer.attachChild(parentShape);
 		world.registerBinding(new BodyBinding(parentShape, parentBody, true, true));
 		final Vector2 parentCenter = parentBody.getWorldCenter();
 		final float halfHeight = entity.height / 2.0f;
@@ -796,7 +796,7 @@ public final class WorldBuilder {
 			// and activates it. Until then only the Breakable and the segments list reach it.
 			childShape.setVisible(false);
 			childBody.setActive(false);
-			GameState.currentScene.staticLayer().attachChild(childShape);
+			GameState.currentScene.staticLayer.attachChild(childShape);
 		}
 		// The Breakable goes into compositeObjects, and its children go into segments.
 		final Breakable compositeObject = new Breakable(parentBody,
@@ -839,7 +839,7 @@ public final class WorldBuilder {
 		result.position.add(center);
 		walls.add(result);
 		body.setUserData(result);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return result;
 	}
@@ -886,7 +886,7 @@ public final class WorldBuilder {
 		result.position.add(center);
 		walls.add(result);
 		body.setUserData(result);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return result;
 	}
@@ -1260,12 +1260,12 @@ public final class WorldBuilder {
 	 * nothing, and the field is nulled so the joint is never destroyed twice.
 	 */
 	public static void releaseGrabJoint(final PhysicsWorld world) {
-		GameState.currentScene.physicsLock().lock();
+		GameState.currentScene.bodyLock.lock();
 		if (grabJoint != null) {
 			world.destroyJoint(grabJoint);
 			grabJoint = null;
 		}
-		GameState.currentScene.physicsLock().unlock();
+		GameState.currentScene.bodyLock.unlock();
 	}
 
 	/**
@@ -1307,9 +1307,9 @@ public final class WorldBuilder {
 				player.startPosition);
 		// Joint creation runs under physicsLock so it cannot overlap a world update that runs
 		// under the same lock.
-		GameState.currentScene.physicsLock().lock();
+		GameState.currentScene.bodyLock.lock();
 		grabJoint = world.createJoint(weldJointDef);
-		GameState.currentScene.physicsLock().unlock();
+		GameState.currentScene.bodyLock.unlock();
 		// Objects from the create*Ball and createRotatedTile factories start inactive. This is the
 		// only place in this class that activates them, after they are welded.
 		entity.body.setActive(true);
@@ -1373,7 +1373,7 @@ public final class WorldBuilder {
 		final Sprite sprite = new Sprite(prop.position.x, prop.position.y
 				+ GameState.offsetX, width, height, copiedRegion);
 		sprite.setRotation(prop.angle);
-		GameState.currentScene.frontLayer().attachChild(sprite);
+		GameState.currentScene.frontLayer.attachChild(sprite);
 	}
 
 	/**
@@ -1561,7 +1561,7 @@ public final class WorldBuilder {
 		final Vector2 center = body.getWorldCenter();
 		final BaseEntity entity = new BaseEntity(2048, body, sprite, center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -1584,7 +1584,7 @@ public final class WorldBuilder {
 			WorldBuilder.platformBody = createTwinCircleBody(world,
 					WorldBuilder.platformShape,
 					BodyType.StaticBody, sensorFixture, 32.0f, entity.scale);
-			GameState.currentScene.objectLayer().attachChild(WorldBuilder.platformShape);
+			GameState.currentScene.objectLayer.attachChild(WorldBuilder.platformShape);
 			world.registerBinding(new BodyBinding(WorldBuilder.platformShape,
 					WorldBuilder.platformBody, true,
 					true));
@@ -1593,7 +1593,7 @@ public final class WorldBuilder {
 					entity.position.x,
 					entity.position.y + GameState.offsetX,
 					100.0f * entity.scale, 119.0f * entity.scale, GameState.sounds.transporterOutTiled);
-			GameState.currentScene.objectLayer().attachChild(WorldBuilder.counterweightSprite);
+			GameState.currentScene.objectLayer.attachChild(WorldBuilder.counterweightSprite);
 			WorldBuilder.counterweightAngle = entity.angle;
 		}
 		// both parts may arrive in either order; build once both exist
@@ -1660,7 +1660,7 @@ public final class WorldBuilder {
 		result.position.add(center);
 		walls.add(result);
 		body.setUserData(result);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return result;
 	}
@@ -1837,7 +1837,7 @@ public final class WorldBuilder {
 		// The flip is set on the shared region, so every other user of eventOverlayRegion sees it
 		// too.
 		GameState.sounds.introPgRegion.setFlippedHorizontal(scene.event.enabled);
-		GameState.currentScene.staticLayer().attachChild(overlay);
+		GameState.currentScene.staticLayer.attachChild(overlay);
 	}
 
 	/**
@@ -1861,7 +1861,7 @@ public final class WorldBuilder {
 		final JumpingEntity entity = new JumpingEntity(512, body, sprite,
 				center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -1883,7 +1883,7 @@ public final class WorldBuilder {
 			final Body leftBody = createSplitBody(world, leftSprite, boxFixture, 32.0f, entity.scale, entity.angle,
 					entity.linkId);
 			leftSprite.setUserData(leftBody);
-			GameState.currentScene.objectLayer().attachChild(leftSprite);
+			GameState.currentScene.objectLayer.attachChild(leftSprite);
 			leftSprite.setColor(entity.red, entity.green, entity.blue);
 			world.registerBinding(new BodyBinding(leftSprite, leftBody, true, true));
 			// If the other half is waiting, it is taken out of the map. Otherwise this half is
@@ -1900,7 +1900,7 @@ public final class WorldBuilder {
 			final Body rightBody = createSensorBody(world, rightSprite, boxFixture, sensorFixture, 32.0f,
 					entity.scale, entity.angle);
 			rightSprite.setUserData(rightBody);
-			GameState.currentScene.objectLayer().attachChild(rightSprite);
+			GameState.currentScene.objectLayer.attachChild(rightSprite);
 			rightSprite.setColor(entity.red, entity.green, entity.blue);
 			world.registerBinding(new BodyBinding(rightSprite, rightBody, true, true));
 			if (WorldBuilder.leftHalves.containsKey(entity.linkId)) {
@@ -2008,7 +2008,7 @@ public final class WorldBuilder {
 		createGateBody(world, overlay, boxFixture,
 				scene.event.enabled);
 		GameState.sounds.introPgRegion.setFlippedHorizontal(scene.event.enabled);
-		GameState.currentScene.staticLayer().attachChild(overlay);
+		GameState.currentScene.staticLayer.attachChild(overlay);
 	}
 
 	/**
@@ -2266,7 +2266,7 @@ public final class WorldBuilder {
 		final LandingEntity entity = new LandingEntity(1024, body, sprite,
 				center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -2289,7 +2289,7 @@ public final class WorldBuilder {
 		final TimedEntity timed = new TimedEntity(body, shape, center,
 				entity.timing, entity.scale, GameState.sounds.goldSparklesTiled);
 		body.setUserData(timed);
-		GameState.currentScene.staticLayer().attachChild(shape);
+		GameState.currentScene.staticLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		ActorEntity result = timed;
 		if (entity.moving) {
@@ -2387,7 +2387,7 @@ public final class WorldBuilder {
 		final Switch entity = new Switch(7, body, sprite, center,
 				(int) WorldBuilder.maxHealth, (int) WorldBuilder.maxEnergy);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -2410,7 +2410,7 @@ public final class WorldBuilder {
 		final TimedEntity timed = new TimedEntity(body, sprite, center,
 				entity.timing, entity.scale, GameState.sounds.blueSparklesTiled);
 		body.setUserData(timed);
-		GameState.currentScene.staticLayer().attachChild(sprite);
+		GameState.currentScene.staticLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		ActorEntity result = timed;
 		if (entity.moving) {
@@ -2506,7 +2506,7 @@ public final class WorldBuilder {
 		final Vector2 center = body.getWorldCenter();
 		final SeekerEntity entity = new SeekerEntity(4096, body, sprite, center);
 		body.setUserData(entity);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		body.setActive(false);
 		return entity;
@@ -2529,7 +2529,7 @@ public final class WorldBuilder {
 		final TimedEntity timed = new TimedEntity(body, sprite, center,
 				entity.timing, entity.scale, GameState.sounds.redSparklesTiled);
 		body.setUserData(timed);
-		GameState.currentScene.staticLayer().attachChild(sprite);
+		GameState.currentScene.staticLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		ActorEntity result = timed;
 		if (entity.moving) {
@@ -2620,7 +2620,7 @@ public final class WorldBuilder {
 		final SpawnPoint spawn = new SpawnPoint(5, body, sprite, center, warpID);
 		staticObjects.add(spawn);
 		body.setUserData(spawn);
-		GameState.currentScene.objectLayer().attachChild(sprite);
+		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return spawn;
 	}
@@ -2679,12 +2679,12 @@ public final class WorldBuilder {
 		final float glowHalf = glowSize / 2.0f;
 		final Sprite glow = new Sprite(origin.x - glowHalf, origin.y
 				- glowHalf, glowSize, glowSize, GameState.sounds.transparentRegion);
-		GameState.currentScene.backLayer().attachChild(glow);
+		GameState.currentScene.cellLayer.attachChild(glow);
 		// The cast needs Sprite to implement Touchable. If it does not, this throws
 		// ClassCastException.
 		GameState.currentScene.registerTouchArea((Group.Touchable) glow);
-		GameState.currentScene.backLayer().attachChild(shape);
-		GameState.currentScene.frontLayer().attachChild(sprite);
+		GameState.currentScene.cellLayer.attachChild(shape);
+		GameState.currentScene.frontLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return WorldBuilder.player;
 	}
@@ -2712,7 +2712,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(16, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer().attachChild(shape);
+		GameState.currentScene.objectLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2744,7 +2744,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(17, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer().attachChild(shape);
+		GameState.currentScene.objectLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2776,7 +2776,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(4, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer().attachChild(shape);
+		GameState.currentScene.objectLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2809,7 +2809,7 @@ public final class WorldBuilder {
 		final ActorEntity entity2 = new ActorEntity(10, body, shape, center,
 				entity.flippedHorizontal, entity.flippedVertical, entity.angle);
 		body.setUserData(entity2);
-		GameState.currentScene.objectLayer().attachChild(shape);
+		GameState.currentScene.objectLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		if (entity.dynamic) {
 			dynamicObjects.add(entity2);
@@ -2835,7 +2835,7 @@ public final class WorldBuilder {
 		shape.setRotation(entity.angle);
 		final Vector2 center = body.getWorldCenter();
 		body.setTransform(center.x, center.y, (float) Math.toRadians(entity.angle));
-		GameState.currentScene.objectLayer().attachChild(shape);
+		GameState.currentScene.objectLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
 		Button leverEntity = new Button(body, shape, center, entity.angle);
 		body.setUserData(leverEntity);

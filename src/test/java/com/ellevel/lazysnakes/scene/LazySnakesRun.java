@@ -61,16 +61,12 @@ public final class LazySnakesRun {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	GameScene2 game() {
-		return (GameScene2) GameState.currentScene;
-	}
-
 	/** Title menu → play → Outback → the level grid, then the level's button (of the first row). */
 	GameScene2 playOutback(int number) {
 		tap(400, 370, 300);
 		tap(400, 240, 500);
 		tap(162 + 103.14f * number, 94, 200);
-		return game();
+		return GameState.currentScene;
 	}
 
 	/** The first level as a new player plays it: the instructions read (four taps), the item chooser closed. */
@@ -91,7 +87,7 @@ public final class LazySnakesRun {
 		main.startLevel(level.pack);
 		frames(100);
 		tap(162 + 103.14f * number, 94, 1500);
-		return game();
+		return GameState.currentScene;
 	}
 
 	/** Picks an item from the tray at the bottom of the HUD (slots 256, 512, 2048, 1024, 7, 4096). */
@@ -114,8 +110,8 @@ public final class LazySnakesRun {
 	void reachTheSnake() {
 		shoot(-150, 100);
 		Vector2 snake = WorldBuilder.walls.get(0).body.getPosition();
-		game().activeBody.body.setTransform(snake.x - 90f / 32f, snake.y, 0f);
-		game().activeBody.body.setLinearVelocity(0f, 0f);
+		GameState.currentScene.activeBody.body.setTransform(snake.x - 90f / 32f, snake.y, 0f);
+		GameState.currentScene.activeBody.body.setLinearVelocity(0f, 0f);
 	}
 
 	/** A product bought: the receipt GetJar's page would send, given to MainScene's GetJarReceiver. */

@@ -160,9 +160,14 @@ public class LazySnakesTest {
 		assertTrue(game.getChildScene() instanceof LevelSelectScene2);
 		long best = level.getBestTime();
 		assertTrue(best > 500L);
-		assertEquals(best, run.main.lastRecord);
 		assertEquals(level.getRating(), level.pack.solved);
-		assertFalse(level.pack.levels.get(1).isLocked());
+		// a new record: a player who has not rated the game is asked to (later closes the prompt)
+		assertTrue(run.main.scene instanceof RewardScene);
+		run.tap(400, 415);
+		assertSame(game, run.main.scene);
+		// the board's next button plays the next level
+		run.tap(593, 240);
+		assertSame(level.pack.levels.get(1), GameState.currentScene.level);
 		// kept for the next start
 		run.controller.pause().stop().destroy();
 		MainScene next = new LazySnakesRun().main;
@@ -173,13 +178,19 @@ public class LazySnakesTest {
 	}
 
 	@Test
-	public void whenTheTimeIsUpTheRetryBoardOpensAndReplayStartsAgain() throws Exception {
+	public void whenTheTimeIsUpTheRetryBoardOpensWithItsStoreAndReplayButtons() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
 		GameScene2 game = run.firstLevel();
 		run.shoot(150, 100);
 		run.frames(61000);
-		assertTrue(game.getChildScene() instanceof LevelSelectScene2);
+		Group board = game.getChildScene();
+		assertTrue(board instanceof LevelSelectScene2);
 		assertEquals(0L, game.level.getBestTime());
+		run.tap(745, 425);
+		assertSame(run.main.shopScene, board.getChildScene());
+		run.tap(760, 30);
+		assertNull(board.getChildScene());
+		assertSame(board, game.getChildScene());
 		run.tap(207, 240, 100);
 		assertNull(game.getChildScene());
 		assertEquals(600L, LazySnakesRun.field(run.main.hud, "budget"));
@@ -187,25 +198,7 @@ public class LazySnakesTest {
 	}
 
 	@Test
-	public void theRetryBoardsStoreAndNextButtons() {
-		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.firstLevel();
-		SceneConfig next = game.level.pack.levels.get(1);
-		next.setLocked(false);
-		run.shoot(150, 100);
-		run.frames(61000);
-		Group board = game.getChildScene();
-		run.tap(745, 425);
-		assertSame(run.main.shopScene, board.getChildScene());
-		run.tap(760, 30);
-		assertNull(board.getChildScene());
-		assertSame(board, game.getChildScene());
-		run.tap(593, 240);
-		assertSame(next, ((GameScene2) run.main.scene).level);
-	}
-
-	@Test
-	public void aBoughtSnaKEYSkipsALostLevel() {
+	public void aBoughtSnaKEYSkipsALostLevelAndOpensTheNextLocation() {
 		LazySnakesRun run = new LazySnakesRun();
 		GameScene2 game = run.level(0, 2);
 		run.shoot(150, 100);
@@ -230,6 +223,12 @@ public class LazySnakesTest {
 		assertFalse(run.main.hud.menuOpen);
 		run.frames(400);
 
+		// replay: the round starts again with the whole budget (the item on the launcher took 25)
+		run.tap(50, 35, 400);
+		run.tap(71, 180, 400);
+		assertFalse(run.main.hud.menuOpen);
+		assertEquals(600L, LazySnakesRun.field(run.main.hud, "budget"));
+
 		run.tap(50, 35, 400);
 		run.tap(730, 210);
 		assertEquals("dashboard requested (stand-in: nothing is shown)", ShadowLog.getLogsForTag("Swarm").get(0).msg);
@@ -239,12 +238,6 @@ public class LazySnakesTest {
 		run.tap(760, 30, 100);
 		assertNull(game.getChildScene());
 		assertEquals(600L, LazySnakesRun.field(run.main.hud, "budget"));
-
-		run.main.roundStarted = false;
-		run.tap(50, 35, 400);
-		run.tap(71, 180, 400);
-		assertFalse(run.main.hud.menuOpen);
-		assertTrue(run.main.roundStarted);
 
 		run.tap(50, 35, 400);
 		run.tap(71, 300);
@@ -298,29 +291,19 @@ public class LazySnakesTest {
 	@Test
 	public void aNewRecordAsksToRateTheGame() {
 		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.firstLevel();
-		run.reachTheSnake();
-		run.frames(12000);
+		// in a location (its art holds the prompt) a won level's board hands on its new record so
+		run.tap(400, 370, 300);
+		run.tap(400, 240, 500);
+		Group grid = run.main.scene;
+		run.main.onNewRecord(600L);
 		assertTrue(run.main.scene instanceof RewardScene);
 		run.tap(400, 415);
-		assertSame(game, run.main.scene);
+		assertSame(grid, run.main.scene);
 		assertFalse(run.main.settings.rated);
-		run.main.onNewRecord(100L);
+		run.main.onNewRecord(700L);
 		run.tap(400, 190);
 		assertEquals("market://details?id=" + run.main.getPackageName(), shadowOf(run.main).getNextStartedActivity().getDataString());
 		assertTrue(run.main.getPreferences().getBoolean("rated", false));
-		assertSame(game, run.main.scene);
-	}
-
-	@Test
-	public void theLastLevelOfALocationOpensTheNextLocation() {
-		LazySnakesRun run = new LazySnakesRun();
-		SceneConfig first = run.main.levels.get(1).levels.get(0);
-		run.main.startLevel(run.main.levels.get(0).levels.get(1));
-		run.main.onLevelCompleted();
-		assertTrue(first.isLocked());
-		run.main.startLevel(run.main.levels.get(0).levels.get(2));
-		run.main.onLevelCompleted();
-		assertFalse(first.isLocked());
+		assertSame(grid, run.main.scene);
 	}
 }

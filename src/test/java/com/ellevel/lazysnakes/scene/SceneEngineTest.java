@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 
 import com.engine.core.pointer.Pointer;
 import com.game.atlas.TextureSheet;
-import com.game.engine.AudioManager;
 import com.game.engine.screen.SceneManager;
 import com.game.physics.GameAssets;
 import com.game.physics.GameState;
@@ -104,30 +103,19 @@ public class SceneEngineTest {
 	}
 
 	@Test
-	public void theResultBoardsTimersAndModifierRunWithTheFrameLoop() throws Exception {
+	public void theResultBoardsTimersAndModifierRunWithTheFrameLoop() {
 		MainScene main = Robolectric.buildActivity(MainScene.class).create().get();
-		GameState.mainScene = main;
-		main.loadLevels();
-		GameAssets assets = GameState.sounds;
-		assets.loadFonts(new AudioManager(), main);
-		assets.levelClearedRegion = assets.levelFailedRegion = assets.levelNewRecordRegion = assets.levelHighscoreRegion =
-				assets.levelFailedMoneyRegion = new TextureRegion(sheet, 0, 0, 500, 300);
-		assets.levelReplayButtonRegion = assets.levelListButtonRegion = assets.levelNextButtonRegion = assets.snakeyRegion =
-				assets.shopButtonRegion = new TextureRegion(sheet, 0, 300, 80, 60);
-		assets.snakeStarTiled = new Config(sheet, 0, 400, 80, 40, 2, 1);
 		LevelSelectScene2 board = new LevelSelectScene2(camera, null);
 		camera.show(board);
 		camera.start(null);
 
 		// 400 of a 60 s round is three stars: three slots fill 0.5 s apart, at 2 s the new-record
-		// stamp blinks (0.4 s) and 0.5 s after the blink the record is handed on
+		// stamp blinks (0.4 s) and 0.5 s after the blink the board is done
 		board.showAnimated(main.levels.get(0).levels.get(0), true, 400L, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
 		assertTrue(board.animating);
-		assertEquals(0L, main.lastRecord);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertFalse(board.animating);
-		assertEquals(400L, main.lastRecord);
 		camera.stop();
 	}
 }

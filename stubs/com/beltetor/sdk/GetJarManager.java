@@ -10,6 +10,6 @@ public final class GetJarManager {
 	}
 
 	public static GetJarContext createContext(String appToken, Context context, ResultReceiver receiver) {
-		return new GetJarContext(context, receiver);
+		return new GetJarContext(receiver);
 	}
 }

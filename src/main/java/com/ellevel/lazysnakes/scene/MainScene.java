@@ -77,7 +77,6 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	public boolean musicEnabled = true;
-	public boolean levelMusicEnabled = true;
 	public boolean soundEnabled = true;
 	/**
 	 * Collision sounds are played only when set.
@@ -85,7 +84,6 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	public boolean skipIntro = true;
 	public final Settings settings = new Settings();
 	public ArrayList<LevelConfig> levels = new ArrayList<LevelConfig>();
-	public final HashSet<Integer> achievementsShown = new HashSet<Integer>();
 	private final ArrayList<Runnable> posted = new ArrayList<Runnable>();
 	/**
 	 * Turns the touches the scenes pass on into scrolls, flings and taps for the listener the shown
@@ -100,12 +98,6 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 * Told of the device tilt while a body in a gravity zone is steered by tilting, else null.
 	 */
 	public TiltListener tiltListener;
-	public boolean pauseVisible = false;
-	public boolean roundStarted = false;
-	/**
-	 * The last new record shown on the result board.
-	 */
-	public long lastRecord = 0L;
 	private SceneConfig level;
 	private final HashSet<SceneConfig> skipped = new HashSet<SceneConfig>();
 	/** The title menu, the scene shown and the HUD over it (null: none). */
@@ -335,8 +327,9 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		return next < levels.size() && !levels.get(next).levels.get(0).isLocked();
 	}
 
+	/** Achievements belong to Swarm, an outside service (a stand-in here): logged. */
 	public void unlockAchievement(int id) {
-		achievementsShown.add(id);
+		Log.i(TAG, "achievement " + id + " unlocked");
 	}
 
 	// Settings of the main menu's options panel.
@@ -348,8 +341,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		musicEnabled = on;
 	}
 
+	/** The options panel stores the level-music toggle; nothing in the game reads it. */
 	public void setLevelMusicOn(boolean on) {
-		levelMusicEnabled = on;
 	}
 
 	public void setSfxOn(boolean on) {
@@ -550,22 +543,17 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		tiltListener = on ? scene : null;
 	}
 
-	/**
-	 * The item chooser of the level is open.
-	 */
+	/** The play field's item chooser opened or closed, a round started: nothing here follows them. */
 	public void setPauseVisible(boolean open, boolean animate) {
-		pauseVisible = open;
 	}
 
 	public void setRoundStarted(boolean started, boolean animate) {
-		roundStarted = started;
 	}
 
 	/**
 	 * A new record was shown on the result board: a player who has not rated the game is asked to.
 	 */
 	public void onNewRecord(long score) {
-		lastRecord = score;
 		if (!settings.rated && GameState.sounds.rateUsBannerTiled != null && dialog == null) {
 			RewardScene rateUs = new RewardScene(GameState.sceneManager, this);
 			showDialog(rateUs);

@@ -41,7 +41,6 @@ public class LazySnakesTest {
 		run.tap(270, 165);
 		run.tap(270, 315);
 		assertFalse(run.main.musicEnabled);
-		assertTrue(run.main.levelMusicEnabled);
 		assertFalse(run.main.soundEnabled);
 		SharedPreferences kept = run.main.getPreferences();
 		assertFalse(kept.getBoolean("MusicOn", true));

@@ -337,9 +337,7 @@ public class GameScene2 extends BaseScene
         }
         // Choices 5, and 4 without that purchase, leave the chooser open.
         if ((paramAnonymousInt != 5) && ((paramAnonymousInt != 4) || (GameState.mainScene.isPurchased("lazy_snakes_snakey")))) {
-          GameScene2.this.hud.slideStartButton(true);
-          GameScene2.this.hud.placeElementsOffset(true);
-          GameScene2.this.hud.setHudVisible(true);
+          GameScene2.this.showHud();
           GameState.sounds.playSound(45);
           GameScene2.this.forceFinish = false;
           GameScene2.this.closeChildScene();
@@ -1490,6 +1488,15 @@ public class GameScene2 extends BaseScene
       this.cellLayer.detachChild(localDot);
       this.freeCells.add(localDot);
     }
+  }
+
+  /**
+   * The HUD back over the play field, as the result board or the store closes.
+   */
+  public void showHud() {
+    this.hud.slideStartButton(true);
+    this.hud.placeElementsOffset(true);
+    this.hud.setHudVisible(true);
   }
 
   /**

@@ -125,8 +125,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		GameState.level = (int) GameState.worldWidth;
 		GameState.lives = (int) GameState.worldHeight;
 		GameState.timeScale = getResources().getDisplayMetrics().density;
-		try {
-			loadLevels();
+		try (InputStream in = getAssets().open(LEVELS_FILE)) {
+			levels = loadLevels(in);
 		} catch (Exception e) {
 			throw new IllegalStateException("levels file " + LEVELS_FILE + " cannot be read", e);
 		}
@@ -260,21 +260,15 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	/**
-	 * Reads the level packs from the levels file in the assets. LevelParser switches on local names,
-	 * so the parser must be namespace-aware.
+	 * Reads the level packs of a levels file (onCreate reads the one in the assets). LevelParser
+	 * switches on local names, so the parser must be namespace-aware.
 	 */
-	public ArrayList<LevelConfig> loadLevels() throws IOException, SAXException, ParserConfigurationException {
+	public static ArrayList<LevelConfig> loadLevels(InputStream in) throws IOException, SAXException, ParserConfigurationException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		LevelParser parser = new LevelParser();
-		InputStream in = getAssets().open(LEVELS_FILE);
-		try {
-			factory.newSAXParser().parse(in, parser);
-		} finally {
-			in.close();
-		}
-		levels = parser.getObjects();
-		return levels;
+		factory.newSAXParser().parse(in, parser);
+		return parser.getObjects();
 	}
 
 	/**
@@ -464,9 +458,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 * The next level of the pack, when it is open; else the level grid.
 	 */
 	public void startNextLevel(SceneConfig level) {
-		SceneConfig next = nextLevel(level);
-		if (next != null && !next.isLocked()) {
-			startLevel(next);
+		if (isNextLevelOpen(level)) {
+			startLevel(nextLevel(level));
 			showGame(false, false);
 		} else {
 			returnToMenu(false);
@@ -499,9 +492,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		host.closeChildScene();
 		if (game != null && game.shopOpened) {
 			game.shopOpened = false;
-			hud.slideStartButton(true);
-			hud.placeElementsOffset(true);
-			hud.setHudVisible(true);
+			game.showHud();
 			game.requestStart();
 		}
 		return true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ellevel.lazysnakes.scene.MainScene;
 import com.game.core.level.Entity;
 import com.game.engine.level.LevelConfig;
 import com.game.engine.level.SceneConfig;
@@ -16,16 +17,10 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import javax.xml.parsers.SAXParserFactory;
-
 public class LevelParserTest {
 
 	private static ArrayList<LevelConfig> parse(String xml) throws Exception {
-		SAXParserFactory factory = SAXParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		LevelParser parser = new LevelParser();
-		factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), parser);
-		return parser.getObjects();
+		return MainScene.loadLevels(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	private static final String GROUPS = "<g F='0' k='0' o='1'/><d F='100' k='210' o='0'/><e F='200' k='250' o='0'/><f F='400' k='0' o='0'/>";

@@ -1,10 +1,11 @@
 package com.game.physics;
 
 import com.game.core.physics.PhysicsWorld;
-import com.game.engine.hooks.LevelHooks;
 import com.game.engine.screen.SceneManager;
 import com.game.engine.AudioManager;
 import com.ellevel.lazysnakes.scene.BaseScene;
+import com.ellevel.lazysnakes.scene.GameScene;
+import com.ellevel.lazysnakes.scene.GameScene2;
 import com.ellevel.lazysnakes.scene.MainScene;
 
 import java.util.Random;
@@ -30,9 +31,9 @@ public class GameState {
 	public static boolean adsRemoved = false;
 	public static boolean superMouseOwned = false;
 	public static MainScene mainScene;
-	public static LevelHooks currentScene;
+	public static GameScene2 currentScene;
 	public static BaseScene activeScene;
-	public static BaseScene stage;
+	public static GameScene stage;
 	public static int level;
 	public static int lives = 3;
 	public static int maxLives;

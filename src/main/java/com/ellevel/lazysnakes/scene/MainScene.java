@@ -77,7 +77,6 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	public boolean musicEnabled = true;
-	public boolean levelMusicEnabled = true;
 	public boolean soundEnabled = true;
 	/**
 	 * Collision sounds are played only when set.
@@ -85,7 +84,6 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	public boolean skipIntro = true;
 	public final Settings settings = new Settings();
 	public ArrayList<LevelConfig> levels = new ArrayList<LevelConfig>();
-	public final HashSet<Integer> achievementsShown = new HashSet<Integer>();
 	private final ArrayList<Runnable> posted = new ArrayList<Runnable>();
 	/**
 	 * Turns the touches the scenes pass on into scrolls, flings and taps for the listener the shown
@@ -100,12 +98,6 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 * Told of the device tilt while a body in a gravity zone is steered by tilting, else null.
 	 */
 	public TiltListener tiltListener;
-	public boolean pauseVisible = false;
-	public boolean roundStarted = false;
-	/**
-	 * The last new record shown on the result board.
-	 */
-	public long lastRecord = 0L;
 	private SceneConfig level;
 	private final HashSet<SceneConfig> skipped = new HashSet<SceneConfig>();
 	/** The title menu, the scene shown and the HUD over it (null: none). */
@@ -133,8 +125,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		GameState.level = (int) GameState.worldWidth;
 		GameState.lives = (int) GameState.worldHeight;
 		GameState.timeScale = getResources().getDisplayMetrics().density;
-		try {
-			loadLevels();
+		try (InputStream in = getAssets().open(LEVELS_FILE)) {
+			levels = loadLevels(in);
 		} catch (Exception e) {
 			throw new IllegalStateException("levels file " + LEVELS_FILE + " cannot be read", e);
 		}
@@ -268,21 +260,15 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	/**
-	 * Reads the level packs from the levels file in the assets. LevelParser switches on local names,
-	 * so the parser must be namespace-aware.
+	 * Reads the level packs of a levels file (onCreate reads the one in the assets). LevelParser
+	 * switches on local names, so the parser must be namespace-aware.
 	 */
-	public ArrayList<LevelConfig> loadLevels() throws IOException, SAXException, ParserConfigurationException {
+	public static ArrayList<LevelConfig> loadLevels(InputStream in) throws IOException, SAXException, ParserConfigurationException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		LevelParser parser = new LevelParser();
-		InputStream in = getAssets().open(LEVELS_FILE);
-		try {
-			factory.newSAXParser().parse(in, parser);
-		} finally {
-			in.close();
-		}
-		levels = parser.getObjects();
-		return levels;
+		factory.newSAXParser().parse(in, parser);
+		return parser.getObjects();
 	}
 
 	/**
@@ -335,8 +321,9 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		return next < levels.size() && !levels.get(next).levels.get(0).isLocked();
 	}
 
+	/** Achievements belong to Swarm, an outside service (a stand-in here): logged. */
 	public void unlockAchievement(int id) {
-		achievementsShown.add(id);
+		Log.i(TAG, "achievement " + id + " unlocked");
 	}
 
 	// Settings of the main menu's options panel.
@@ -348,8 +335,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		musicEnabled = on;
 	}
 
+	/** The options panel stores the level-music toggle; nothing in the game reads it. */
 	public void setLevelMusicOn(boolean on) {
-		levelMusicEnabled = on;
 	}
 
 	public void setSfxOn(boolean on) {
@@ -471,9 +458,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 * The next level of the pack, when it is open; else the level grid.
 	 */
 	public void startNextLevel(SceneConfig level) {
-		SceneConfig next = nextLevel(level);
-		if (next != null && !next.isLocked()) {
-			startLevel(next);
+		if (isNextLevelOpen(level)) {
+			startLevel(nextLevel(level));
 			showGame(false, false);
 		} else {
 			returnToMenu(false);
@@ -506,9 +492,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		host.closeChildScene();
 		if (game != null && game.shopOpened) {
 			game.shopOpened = false;
-			hud.slideStartButton(true);
-			hud.placeElementsOffset(true);
-			hud.setHudVisible(true);
+			game.showHud();
 			game.requestStart();
 		}
 		return true;
@@ -550,22 +534,17 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		tiltListener = on ? scene : null;
 	}
 
-	/**
-	 * The item chooser of the level is open.
-	 */
+	/** The play field's item chooser opened or closed, a round started: nothing here follows them. */
 	public void setPauseVisible(boolean open, boolean animate) {
-		pauseVisible = open;
 	}
 
 	public void setRoundStarted(boolean started, boolean animate) {
-		roundStarted = started;
 	}
 
 	/**
 	 * A new record was shown on the result board: a player who has not rated the game is asked to.
 	 */
 	public void onNewRecord(long score) {
-		lastRecord = score;
 		if (!settings.rated && GameState.sounds.rateUsBannerTiled != null && dialog == null) {
 			RewardScene rateUs = new RewardScene(GameState.sceneManager, this);
 			showDialog(rateUs);
@@ -615,18 +594,25 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		return GameState.soundOn || GameState.maxLives > 0;
 	}
 
+	/**
+	 * GameScene2 finishes a level by its SnaKEY button only when this is true, before onLevelSkipped
+	 * spends the SnaKEY: so a level counts as skipped once skipped, and while a SnaKEY is at hand.
+	 */
 	public boolean isLevelSkipped(SceneConfig level) {
-		return skipped.contains(level);
+		return skipped.contains(level) || canSkipLevel(level);
 	}
 
 	/**
-	 * The level played was skipped: a SnaKEY is spent (unless unlimited) and the next level opens.
+	 * The level played was skipped: unless it was finished before, a SnaKEY is spent (unless
+	 * unlimited) and the skip kept; the next level opens.
 	 */
 	public void onLevelSkipped() {
-		if (!GameState.soundOn) {
-			GameState.maxLives--;
+		if (!level.isCompleted()) {
+			if (!GameState.soundOn) {
+				GameState.maxLives--;
+			}
+			skipped.add(level);
 		}
-		skipped.add(level);
 		onLevelCompleted();
 	}
 

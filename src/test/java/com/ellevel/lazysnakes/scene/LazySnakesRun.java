@@ -2,6 +2,7 @@ package com.ellevel.lazysnakes.scene;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.math.Vector2;
+import com.beltetor.sdk.response.PurchaseSucceededResponse;
 import com.game.engine.level.SceneConfig;
 import com.game.physics.GameState;
 import com.game.physics.entity.WorldBuilder;
@@ -55,12 +57,8 @@ public final class LazySnakesRun {
 	}
 
 	/** Runs the frame loop for that long. */
-	void frames(long millis) {
+	public void frames(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	GameScene2 game() {
-		return (GameScene2) GameState.currentScene;
 	}
 
 	/** Title menu → play → Outback → the level grid, then the level's button (of the first row). */
@@ -68,7 +66,7 @@ public final class LazySnakesRun {
 		tap(400, 370, 300);
 		tap(400, 240, 500);
 		tap(162 + 103.14f * number, 94, 200);
-		return game();
+		return GameState.currentScene;
 	}
 
 	/** The first level as a new player plays it: the instructions read (four taps), the item chooser closed. */
@@ -81,14 +79,15 @@ public final class LazySnakesRun {
 		return game;
 	}
 
-	/** A level of a pack as the level grid starts it (the level opened first). */
-	GameScene2 level(int pack, int number) {
+	/** A level of a pack as the level grid starts it (the level opened first, the pack given the stars it asks for). */
+	public GameScene2 level(int pack, int number) {
 		SceneConfig level = main.levels.get(pack).levels.get(number);
 		level.setLocked(false);
+		level.pack.solved = Math.max(level.pack.solved, level.requiredStars);
 		main.startLevel(level.pack);
 		frames(100);
 		tap(162 + 103.14f * number, 94, 1500);
-		return game();
+		return GameState.currentScene;
 	}
 
 	/** Picks an item from the tray at the bottom of the HUD (slots 256, 512, 2048, 1024, 7, 4096). */
@@ -97,7 +96,7 @@ public final class LazySnakesRun {
 	}
 
 	/** Drags from the launcher by (dx, dy) in the view and lets go; the body flies the other way. */
-	void shoot(float dx, float dy) {
+	public void shoot(float dx, float dy) {
 		Vector2 at = WorldBuilder.player.startPosition;
 		float x = GameState.sceneManager.toViewX(at.x * 32f), y = GameState.sceneManager.toViewY(at.y * 32f);
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -111,11 +110,18 @@ public final class LazySnakesRun {
 	void reachTheSnake() {
 		shoot(-150, 100);
 		Vector2 snake = WorldBuilder.walls.get(0).body.getPosition();
-		game().activeBody.body.setTransform(snake.x - 90f / 32f, snake.y, 0f);
-		game().activeBody.body.setLinearVelocity(0f, 0f);
+		GameState.currentScene.activeBody.body.setTransform(snake.x - 90f / 32f, snake.y, 0f);
+		GameState.currentScene.activeBody.body.setLinearVelocity(0f, 0f);
 	}
 
-	static Object field(Object of, String name) throws Exception {
+	/** A product bought: the receipt GetJar's page would send, given to MainScene's GetJarReceiver. */
+	void buy(String productId) {
+		Bundle receipt = new Bundle();
+		receipt.putSerializable("purchase", new PurchaseSucceededResponse(productId, 300L, productId, "t1"));
+		main.getJarReceiver.send(0, receipt);
+	}
+
+	public static Object field(Object of, String name) throws Exception {
 		Field field = of.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(of);

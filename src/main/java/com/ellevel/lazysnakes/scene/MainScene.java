@@ -492,6 +492,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		host.closeChildScene();
 		if (game != null && game.shopOpened) {
 			game.shopOpened = false;
+			// The pause menu's dialog is still marked open on the HUD, which would keep the level still.
+			GameState.stage.closeDialog();
 			game.showHud();
 			game.requestStart();
 		}

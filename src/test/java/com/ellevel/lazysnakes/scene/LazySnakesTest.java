@@ -236,6 +236,7 @@ public class LazySnakesTest {
 		assertSame(run.main.shopScene, game.getChildScene());
 		run.tap(760, 30, 100);
 		assertNull(game.getChildScene());
+		assertFalse(run.main.hud.dialogOpen);
 		assertEquals(600L, LazySnakesRun.field(run.main.hud, "budget"));
 
 		run.tap(50, 35, 400);

@@ -52,6 +52,8 @@ public class PaymentManager implements ISmsEvent, IScratchEvent, ICouponEvent, D
 	private final IPaymentEvent mEvent;
 	private final List<Integer> mMethods = new ArrayList<Integer>();
 	private String mPreDescription;
+	/** The note of the offer now showing: what setPreDescription gave before it, kept for its other methods. */
+	private String mShownPre;
 	private int mShownType;
 
 	public PaymentManager(Context inContext, String inCode, IPaymentEvent inEvent) {
@@ -77,13 +79,15 @@ public class PaymentManager implements ISmsEvent, IScratchEvent, ICouponEvent, D
 		}
 	}
 
-	/** A line shown above each method's own description, e.g. why coins are needed. */
+	/** A line shown above each method's own description in the next offer only, e.g. why coins are needed. */
 	public void setPreDescription(String strPreDescription) {
 		mPreDescription = strPreDescription;
 	}
 
 	/** Shows the first listed method; with none, says so and denies. */
 	public void showDefaultPayment() {
+		mShownPre = mPreDescription == null ? "" : mPreDescription.trim() + "\n";
+		mPreDescription = null;
 		if (mMethods.isEmpty()) {
 			Toast.makeText(mContext, "Không có cách thanh toán nào!", Toast.LENGTH_LONG).show();
 			onCancel(null);
@@ -94,10 +98,9 @@ public class PaymentManager implements ISmsEvent, IScratchEvent, ICouponEvent, D
 
 	private void show(int type) {
 		mShownType = type;
-		String pre = mPreDescription == null ? "" : mPreDescription.trim() + "\n";
 		AlertDialog dialog = type == TYPE_SMS ? mSmsCreating.createSmsDialog(mSMSNumber, mSMSContent,
-				pre + mstrSMSDescription) : type == TYPE_SCRATCH ? mScratchUI.getScratchDialog(pre
-				+ mstrScratchDescription) : mCouponUI.getCouponDialog(pre + mstrCouponDescription);
+				mShownPre + mstrSMSDescription) : type == TYPE_SCRATCH ? mScratchUI.getScratchDialog(mShownPre
+				+ mstrScratchDescription) : mCouponUI.getCouponDialog(mShownPre + mstrCouponDescription);
 		// the same listeners each time, so a dialog shown again keeps its buttons
 		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, mContext.getString(R.string.payment_other), this);
 		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mContext.getString(R.string.cancel), this);

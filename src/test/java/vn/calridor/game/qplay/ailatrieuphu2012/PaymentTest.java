@@ -204,6 +204,9 @@ public class PaymentTest {
 				null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(100 + Main.calcCoinsByValue(15000, 1), coins());
+		main.findViewById(R.id.add_times).performClick();
+		assertEquals(app.getString(R.string.hoi_gui_sms),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -1252,10 +1252,12 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 			return;
 		int nextLevel = currentLevel + 1;
 		// The reveal starts only when every seated, still-playing player has answered and the next
-		// question has already arrived. Otherwise the table is just redrawn in wait mode.
+		// question's text has already arrived (an answer that puts a player out also makes the later
+		// levels' entries, to mark them "Loại"). Otherwise the table is just redrawn in wait mode.
 		if (checkAllUsrAnswer() && network.questions != null
 				&& nextLevel < network.questions.length
-				&& network.questions[nextLevel] != null) {
+				&& network.questions[nextLevel] != null
+				&& network.questions[nextLevel].question != null) {
 			mintPlayStatus = PLAY_STATUS_HAVE_RIGHT_ANSWER;
 			// Both handlers run on the same looper, so the table redraw with revealed answers is
 			// handled before the answer animation starts.

@@ -369,7 +369,6 @@ public class TableScreen extends Activity implements Runnable, IncommingMessageL
                 				count++;
                 				if(!ownerName.equals(network.tablePLayersName[i])&&network.tablePlayerStatus[i]==0){
                 						allReady = false;
-                						break;
                 				}
                 			}
                         }

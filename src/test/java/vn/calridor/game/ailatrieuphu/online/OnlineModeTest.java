@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,12 +153,22 @@ public class OnlineModeTest {
 	}
 
 	@Test
-	public void startIsRefusedWithFewerThanTwoPlayers() throws Exception {
+	public void startIsRefusedWithFewerThanTwoPlayersOrOneNotReady() throws Exception {
 		server.bots = 0;
-		TableScreen table = table(3);
-		table.findViewById(R.id.bt_ready).performClick();
-		close(awaitAlert("Không đủ số người chơi!"));
-		assertEquals(null, shadowOf(table).peekNextStartedActivity());
+		try (Peer other = new Peer("o" + name)) {
+			other.send("GA|3", "SE|3", "RO|0");
+			other.await("RO|");
+			TableScreen table = table(3);
+			other.send("RRO");
+			awaitText(table, R.id.tv_waitroom_status2, "Chủ bàn");
+			table.findViewById(R.id.bt_ready).performClick();
+			close(awaitAlert("Không đủ số người chơi!"));
+			other.send("RO|0"); // back in seat 1, not ready, before the owner in seat 2
+			awaitText(table, R.id.tv_waitroom_name1, "o" + name);
+			table.findViewById(R.id.bt_ready).performClick();
+			close(awaitAlert("Mọi người chưa sẵn sàng!"));
+			assertEquals(null, shadowOf(table).peekNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -165,6 +176,7 @@ public class OnlineModeTest {
 		OnGameScreen game = game(4);
 		assertEquals("Câu hỏi: 1", text(game, R.id.level));
 		assertTrue(right(game) >= 0);
+		assertFalse(game.findViewById(R.id.change).isEnabled());
 	}
 
 	@Test
@@ -176,6 +188,17 @@ public class OnlineModeTest {
 		awaitText(game, R.id.tv_waitroom_status1, "Loại");
 		assertFalse(game.findViewById(R.id.but_a).isEnabled());
 		assertEquals("bot-1", text(game, R.id.tv_waitroom_name2));
+	}
+
+	@Test
+	public void aPlayerOutLeavesTheOtherToPlayOnQuestionByQuestion() throws Exception {
+		server.botAccuracy = 0;
+		OnGameScreen game = game(9);
+		for (int level = 1; level <= 2; level++) {
+			answer(game, right(game));
+			awaitQuestion(game, level);
+		}
+		assertEquals("Loại", text(game, R.id.tv_waitroom_status2));
 	}
 
 	@Test
@@ -367,6 +390,13 @@ public class OnlineModeTest {
 	private static void type(LoginScreen login, String user, String password) {
 		((EditText) login.findViewById(R.id.text_login_name)).setText(user);
 		((EditText) login.findViewById(R.id.text_password)).setText(password);
+	}
+
+	/** Waits for a question of the (0-based) level from the stand-in's bank, under its number. */
+	private static void awaitQuestion(OnGameScreen game, int level) {
+		until(() -> ("Câu hỏi: " + (level + 1)).equals(text(game, R.id.level)) && Arrays.asList(
+				GameServerStandIn.QUESTIONS[2 * level][0], GameServerStandIn.QUESTIONS[2 * level + 1][0])
+				.contains(text(game, R.id.question)));
 	}
 
 	private static void awaitText(Activity activity, int id, String expected) {

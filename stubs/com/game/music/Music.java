@@ -26,4 +26,8 @@ public class Music {
 	public void resume() {
 		playing = true;
 	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
 }

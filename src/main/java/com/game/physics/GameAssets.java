@@ -320,9 +320,9 @@ public class GameAssets {
 		}
 	}
 
-	// plays the level's theme when music is on
+	// plays the level's theme when music and level music are on
 	public void playMusic(AudioManager audio) {
-		if (GameState.mainScene.musicEnabled) {
+		if (GameState.mainScene.musicEnabled && GameState.mainScene.levelMusicEnabled) {
 			themeMusic.play();
 		}
 	}

@@ -682,7 +682,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
                   this.resumeTimer();
                }
 
-               if(GameState.mainScene.musicEnabled) {
+               if(GameState.mainScene.musicEnabled && GameState.mainScene.levelMusicEnabled) {
                   GameState.sounds.themeMusic.resume();
                }
             }

@@ -77,6 +77,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	public boolean musicEnabled = true;
+	/** The level's theme plays only while this and musicEnabled are both set. */
+	public boolean levelMusicEnabled = true;
 	public boolean soundEnabled = true;
 	/**
 	 * Collision sounds are played only when set.
@@ -209,17 +211,24 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	/**
-	 * Back closes what is open over a screen (a dialog, the store, a panel of the title menu);
-	 * otherwise it asks whether to quit.
+	 * Back closes what is open over a screen (a dialog, the store, a panel of the title menu); else
+	 * it goes from a level grid to the location chooser and from there to the title menu; otherwise
+	 * it asks whether to quit.
 	 */
 	@Override
 	public void onBackPressed() {
 		if (dialog != null) {
 			closeDialog();
 		} else if (!closeStore() && !(scene == menu && menu.handleBackPressed())) {
-			OptionsPanelScene quit = new OptionsPanelScene(GameState.sceneManager, this);
-			showDialog(quit);
-			quit.setTouchEnabled(true);
+			if (scene instanceof LevelSelectScene) {
+				onMenuPlay(false);
+			} else if (scene instanceof MainMenuScene) {
+				showOptions();
+			} else {
+				OptionsPanelScene quit = new OptionsPanelScene(GameState.sceneManager, this);
+				showDialog(quit);
+				quit.setTouchEnabled(true);
+			}
 		}
 	}
 
@@ -335,8 +344,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		musicEnabled = on;
 	}
 
-	/** The options panel stores the level-music toggle; nothing in the game reads it. */
 	public void setLevelMusicOn(boolean on) {
+		levelMusicEnabled = on;
 	}
 
 	public void setSfxOn(boolean on) {
@@ -576,8 +585,9 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		return next < level.pack.levels.size() ? level.pack.levels.get(next) : null;
 	}
 
+	/** A next level that can be played now: the retry board shows "next" for it, else its SnaKEY frame. */
 	public boolean hasNextLevel(SceneConfig level) {
-		return nextLevel(level) != null;
+		return isNextLevelOpen(level);
 	}
 
 	public boolean isNextLevelOpen(SceneConfig level) {
@@ -590,18 +600,20 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	/**
-	 * A level can be skipped with a SnaKEY: unlimited ones bought, or one left.
+	 * The level can be left for the next one without a SnaKEY: it is solved and the next level can
+	 * be played now.
 	 */
 	public boolean canSkipLevel(SceneConfig level) {
-		return GameState.soundOn || GameState.maxLives > 0;
+		return isLevelSolved(level) && hasNextLevel(level);
 	}
 
 	/**
 	 * GameScene2 finishes a level by its SnaKEY button only when this is true, before onLevelSkipped
-	 * spends the SnaKEY: so a level counts as skipped once skipped, and while a SnaKEY is at hand.
+	 * spends the SnaKEY: so a level counts as skipped once skipped, and while a SnaKEY is at hand
+	 * (unlimited ones bought, or one left).
 	 */
 	public boolean isLevelSkipped(SceneConfig level) {
-		return skipped.contains(level) || canSkipLevel(level);
+		return skipped.contains(level) || GameState.soundOn || GameState.maxLives > 0;
 	}
 
 	/**

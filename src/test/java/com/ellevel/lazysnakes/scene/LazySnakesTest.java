@@ -47,10 +47,15 @@ public class LazySnakesTest {
 		assertFalse(kept.getBoolean("SfxOn", true));
 		run.tap(270, 240);
 		assertFalse(kept.getBoolean("LevelMusicOn", true));
+		run.tap(270, 165);
 		// closed again, the menu plays
 		run.tap(90, 420, 800);
 		run.tap(400, 370, 300);
 		assertTrue(run.main.scene instanceof MainMenuScene);
+		// after a restart, music on and level music off: a level's theme stays silent
+		run.controller.pause().stop().destroy();
+		new LazySnakesRun().firstLevel();
+		assertFalse(GameState.sounds.themeMusic.isPlaying());
 	}
 
 	@Test
@@ -86,6 +91,13 @@ public class LazySnakesTest {
 		run.tap(400, 240, 500);
 		assertTrue(run.main.scene instanceof LevelSelectScene);
 		assertSame(run.main.levels.get(0), LazySnakesRun.field(run.main.scene, "levelPack"));
+		// back: the location chooser, then the title menu, which plays again
+		run.main.onBackPressed();
+		assertTrue(run.main.scene instanceof MainMenuScene);
+		run.main.onBackPressed();
+		assertSame(run.main.menu, run.main.scene);
+		run.tap(400, 370, 300);
+		assertTrue(run.main.scene instanceof MainMenuScene);
 	}
 
 	@Test
@@ -106,6 +118,7 @@ public class LazySnakesTest {
 		assertEquals(256, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);
 		assertEquals(60f, LazySnakesRun.field(run.main.hud, "timeLeft"));
 		assertFalse(run.main.hud.isTimerRunning());
+		assertTrue(GameState.sounds.themeMusic.isPlaying());
 	}
 
 	@Test
@@ -189,6 +202,8 @@ public class LazySnakesTest {
 		assertSame(run.main.shopScene, board.getChildScene());
 		run.tap(760, 30);
 		assertNull(board.getChildScene());
+		// level 2 is closed: no "next" but the SnaKEY frame, which with no SnaKEY leaves the board
+		run.tap(395, 330);
 		assertSame(board, game.getChildScene());
 		run.tap(207, 240, 100);
 		assertNull(game.getChildScene());
@@ -199,12 +214,12 @@ public class LazySnakesTest {
 	@Test
 	public void aBoughtSnaKEYSkipsALostLevelAndOpensTheNextLocation() {
 		LazySnakesRun run = new LazySnakesRun();
+		run.buy("lazy_snakes_snakey");
 		GameScene2 game = run.level(0, 2);
 		run.shoot(150, 100);
 		run.frames(76000);
 		Group board = game.getChildScene();
-		run.buy("lazy_snakes_snakey");
-		// the last level of the Outback, with no SnaKEY when lost: the board's SnaKEY button
+		// the last level of the Outback, lost with a SnaKEY at hand: the board's SnaKEY button
 		run.tap(395, 330);
 		assertTrue(run.main.isLevelSolved(game.level));
 		assertTrue(run.main.getPreferences().getBoolean("skipped0_2", false));

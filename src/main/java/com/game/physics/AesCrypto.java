@@ -1,18 +1,27 @@
 package com.game.physics;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * AES-GCM under a key derived from the seed with PBKDF2. The hex output carries the random salt
+ * (16 bytes) and IV (12 bytes) before the ciphertext and its tag.
+ */
 public class AesCrypto {
+	private static final SecureRandom RANDOM = new SecureRandom();
 	
 	public static String toHex(String text) {
 		return toHex(text.getBytes());
@@ -21,9 +30,11 @@ public class AesCrypto {
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		byte[] rawKey = deriveKey(seed.getBytes());
+		byte[] salt = new byte[16];
+		RANDOM.nextBytes(salt);
+		byte[] rawKey = deriveKey(seed, salt);
 		byte[] result = encrypt(rawKey, cleartext.getBytes());
-		return toHex(result);
+		return toHex(salt) + toHex(result);
 	}
 
 	public static String toHex(byte[] buf) {
@@ -47,19 +58,23 @@ public class AesCrypto {
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		byte[] iv = new byte[12];
+		RANDOM.nextBytes(iv);
+		init(cipher, Cipher.ENCRYPT_MODE, skeySpec, iv);
 		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		byte[] result = Arrays.copyOf(iv, iv.length + encrypted.length);
+		System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
+		return result;
 	}
 
 	public static String decryptFromHex(String seed, String encrypted)
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		byte[] rawKey = deriveKey(seed.getBytes());
 		byte[] enc = fromHex(encrypted);
-		byte[] result = decrypt(rawKey, enc);
+		byte[] rawKey = deriveKey(seed, Arrays.copyOf(enc, 16));
+		byte[] result = decrypt(rawKey, Arrays.copyOfRange(enc, 16, enc.length));
 		return new String(result);
 	}
 
@@ -72,14 +87,22 @@ public class AesCrypto {
 		return binary;
 	}
 
-	private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-		sr.setSeed(seed);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+	private static byte[] deriveKey(String seed, byte[] salt) throws NoSuchAlgorithmException, InvalidKeyException {
+		SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+		try {
+			byte[] raw = factory.generateSecret(new PBEKeySpec(seed.toCharArray(), salt, 100000, 128)).getEncoded();
+			return raw;
+		} catch (InvalidKeySpecException e) {
+			throw new InvalidKeyException(e);
+		}
+	}
+
+	private static void init(Cipher cipher, int mode, SecretKeySpec key, byte[] iv) throws InvalidKeyException {
+		try {
+			cipher.init(mode, key, new GCMParameterSpec(128, iv));
+		} catch (InvalidAlgorithmParameterException e) {
+			throw new InvalidKeyException(e);
+		}
 	}
 
 	private static byte[] decrypt(byte[] raw, byte[] encrypted)
@@ -87,9 +110,9 @@ public class AesCrypto {
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		init(cipher, Cipher.DECRYPT_MODE, skeySpec, Arrays.copyOf(encrypted, 12));
+		byte[] decrypted = cipher.doFinal(encrypted, 12, encrypted.length - 12);
 		return decrypted;
 	}
 }

@@ -35,12 +35,12 @@ public class BodyFactory {
 		fixtureDef.shape = poly;
 		body.createFixture(fixtureDef);
 		poly.dispose();
-		body.setTransform(body.getWorldCenter(), Angles.toRadians(sprite.getRotation()));
+		body.setTransform(body.getWorldCenter(), Angles.toRadians(angle));
 		return body;
 	}
 	
 	public static Body createCircle(PhysicsWorld world, Sprite sprite, BodyType type, FixtureDef fixtureDef, float ppm) {
-		return createScaledCircle(world, sprite, type, fixtureDef, 32.0f, ppm, 1.0f);
+		return createScaledCircle(world, sprite, type, fixtureDef, ppm, 1.0f, 1.0f);
 	}
 	
 	public static Body createScaledCircle(PhysicsWorld world, Sprite sprite, BodyType type, FixtureDef fixtureDef, float ppm, float radius, float size) {
@@ -51,16 +51,16 @@ public class BodyFactory {
 		final BodyDef bodyDef = new BodyDef();
 		bodyDef.type = type;
 		float[] pos = sprite.getCenterCoordinates();
-		bodyDef.position.x = pos[0] / 32.0f;
-		bodyDef.position.y = pos[1] / 32.0f;
+		bodyDef.position.x = pos[0] / ppm;
+		bodyDef.position.y = pos[1] / ppm;
 		bodyDef.angle = Angles.toRadians(sprite.getRotation());
 		Body body = world.createBody(bodyDef);
 		CircleShape circle = new CircleShape();
 		fixtureDef.shape = circle;
 		circle.setRadius(sprite.getWidth() * 0.5f / ppm * size);
 		Vector2 vector = VectorPool.obtain(circle.getPosition());
-		vector.x += x * radius / 32.0f;
-		vector.y += y * radius / 32.0f;
+		vector.x += x * radius / ppm;
+		vector.y += y * radius / ppm;
 		circle.setPosition(vector);
 		VectorPool.free(vector);
 		body.createFixture(fixtureDef);

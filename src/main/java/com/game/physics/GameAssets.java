@@ -865,7 +865,7 @@ public class GameAssets {
 				mayanPiece38 = RegionFactory.extractFromTexture(outbackSheet, 309, 207, 23, 25, false);
 				mayanPiece39 = RegionFactory.extractFromTexture(outbackSheet, 348, 63, 51, 52, false);
 				snakeSheetR1 = new TextureSheet(512, 256, TextureFormat.DEFAULT);
-				snakeSegment02RTiled = TextureLoader.createTiledFromAsset(snakeSheetR1, context, "snake_02_r_d2.png", 0, 1, 4, 5);
+				snakeSegment02RTiled = TextureLoader.createTiledFromAsset(snakeSheetR1, context, "snake_02_r_d2.png", 0, 0, 4, 5);
 				snakeSheetR2 = new TextureSheet(512, 512, TextureFormat.DEFAULT);
 				TextureLoader.createFromAsset(snakeSheetR2, context, "transparent_512x512.png", 0, 0);
 				snakeSegment03RTiled = TextureLoader.createTiledFromAsset(snakeSheetR2, context, "snake_03_r_d2.png", 1, 1, 5, 5);

@@ -10,6 +10,8 @@ import com.ellevel.lazysnakes.scene.GameScene2;
 import com.ellevel.lazysnakes.scene.LazySnakesRun;
 import com.game.core.level.Entity;
 import com.game.engine.level.SceneConfig;
+import com.game.engine.shape.Shape;
+import com.game.engine.sprite.Sprite;
 import com.game.physics.entity.ActorEntity;
 import com.game.physics.entity.BaseEntity;
 import com.game.physics.entity.Breakable;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * The physics jobs of Lazy Snakes on levels of the shipped levels file (assets/levels/levels.xml),
- * Outback level 1 and Mayan level 0, each started from MainScene's level grid: the item on the
+ * Outback levels 1 and 2 and Mayan level 0, each started from MainScene's level grid: the item on the
  * launcher is shot and then put where the job needs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,16 +93,52 @@ public class WorldJobsTest {
 	}
 
 	@Test
+	public void decorationsOfOneKindKeepTheirOwnFlips() throws Exception {
+		run = new LazySnakesRun();
+		ArrayList<Entity> far = run.main.levels.get(0).levels.get(1).farLayer.items;
+		Entity kangaroo = far.get(0);
+		far.add(new Entity(kangaroo.type, kangaroo.width, kangaroo.height, kangaroo.scale, 400f, 150f, true, false, false, 0f));
+		run.level(0, 1);
+		ArrayList<?> layers = (ArrayList<?>) LazySnakesRun.field(WorldBuilder.mainLayer, "entries");
+		// the far layer's two decorations, then the mid layer
+		int mid = layers.size() - 1;
+		assertFalse(((Sprite) LazySnakesRun.field(layers.get(mid - 2), "sprite")).getTextureRegion().isFlippedHorizontal());
+		assertTrue(((Sprite) LazySnakesRun.field(layers.get(mid - 1), "sprite")).getTextureRegion().isFlippedHorizontal());
+	}
+
+	@Test
+	public void aMoverTravelsItsOffsetAndBack() {
+		play(0, 2);
+		ActorEntity gem = WorldBuilder.triggers.get(0);
+		float farthest = 0f;
+		for (int i = 0; i < 80; i++) {
+			run.frames(50);
+			farthest = Math.max(farthest, gem.body.getPosition().x - gem.startPosition.x);
+		}
+		// the file's mover: 96 px (3 m) in 2 s, then back
+		assertEquals(3f, farthest, 0.1f);
+	}
+
+	@Test
 	public void aMouseHittingACoinCollectsIt() throws Exception {
 		play(0, 1);
 		TimedEntity coin = first(TimedEntity.class);
 		Vector2 at = coin.body.getPosition();
-		mouseAt(at.x, at.y, 0f, 0f);
+		BaseEntity mouse = mouseAt(at.x, at.y, 0f, 0f);
 		long budget = (Long) LazySnakesRun.field(run.main.hud, "budget");
 		run.frames(40);
 		assertTrue(coin.done);
 		assertEquals(budget + coin.slot, LazySnakesRun.field(run.main.hud, "budget"));
 		assertFalse(coin.body.isActive());
+		// its "$value" shows, and its sparkle shows again when a new round's coin is collected
+		run.frames(300);
+		Object label = LazySnakesRun.field(LazySnakesRun.field(coin, "bumper"), "label");
+		assertTrue(((Shape) ((Object[]) LazySnakesRun.field(label, "glyphs"))[0]).isShown());
+		run.frames(1000);
+		coin.reset();
+		mouse.body.setTransform(coin.startPosition, 0f);
+		run.frames(40);
+		assertTrue(game.getChildren().contains(LazySnakesRun.field(LazySnakesRun.field(coin, "ring"), "sprite")));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class BaseEntity extends ActorEntity implements Modifier.ModifierListener
         physical = true;
         view = (AnimationSink) listener;
         // Effects exist only when kind has a bit in 0x000FFF00. Kind 256 gets them, but kind 7
-        // leaves both null, and then attachEffects throws.
+        // leaves both null, and then attachEffects adds none.
         if ((0x000FFF00 & kind) != 0) {
             glow = new ScaleXyModifier(0.6f, 1, 0, 1, 0, 1, 0, Easing.getInstance());
 	    aura = new ScaleModifier(0.6f, 1, 0, this, Easing.getInstance());
@@ -127,6 +127,8 @@ public class BaseEntity extends ActorEntity implements Modifier.ModifierListener
     }
 
     public void attachEffects() {
+        if (glow == null)
+            return;
         glow.reset();
 	aura.reset();
         view.registerModifier(glow);

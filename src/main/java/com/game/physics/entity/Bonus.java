@@ -63,8 +63,8 @@ public class Bonus extends ActorEntity {
                 -forwardVelocity.x,
                 -forwardVelocity.y);
 
-        // The tick period is 1.5 times seconds, so 2 seconds gives a tick every 3 seconds.
-        timer = new Timer2(seconds / 0.6666667f, false,
+        // A tick comes after each leg of seconds, when the body has travelled the whole offset.
+        timer = new Timer2(seconds, false,
                 new TimerCallback() {
                     @Override
                     public void onTimePassed(Timer2 timer) {

@@ -108,6 +108,13 @@ public class GlyphString extends Shape {
     }
 
     @Override
+    public void setAlpha(float alpha) {
+        for (int idx = 0; idx < length; idx++) {
+            glyphs[idx].setAlpha(alpha);
+        }
+    }
+
+    @Override
     public void setVisible(boolean visible) {
         for (int idx = 0; idx < length; idx++) {
             glyphs[idx].setVisible(visible);

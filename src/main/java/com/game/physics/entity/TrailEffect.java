@@ -116,6 +116,9 @@ public class TrailEffect {
 		wave.restart();
 
 		// Start trail
+		// attached again, as the glow's end detached it
+		sprite.detachSelf();
+		GameState.currentScene.attachChild(sprite);
 		sprite.setColor(1, 1, 1, 1);
 		sprite.registerModifier(fade);
 

@@ -1505,9 +1505,11 @@ public final class WorldBuilder {
 			default:
 				continue;
 			}
+			tr = tr.copy();
 			final Sprite s = new Sprite(e.position.x, e.position.y
 					+ GameState.offsetX, cScaleX, cScaleY, tr);
-			// The flips are set on the shared region, after the Sprite is created with it.
+			// The flips are set on the decoration's own copy of the region, after the Sprite is
+			// created with it.
 			tr.setFlippedHorizontal(e.flippedHorizontal);
 			tr.setFlippedVertical(e.flippedVertical);
 			s.setRotation(e.angle);
@@ -2284,7 +2286,7 @@ public final class WorldBuilder {
 				+ GameState.offsetX, width, height, GameState.sounds.gravityDiskRegion);
 		final Body body = BodyFactory.createCircle(world, shape,
 				entity.moving ? BodyType.KinematicBody : BodyType.StaticBody,
-				sensorFixture, 32.0f / entity.scale);
+				sensorFixture, 32.0f);
 		final Vector2 center = body.getWorldCenter();
 		final TimedEntity timed = new TimedEntity(body, shape, center,
 				entity.timing, entity.scale, GameState.sounds.goldSparklesTiled);
@@ -2614,7 +2616,7 @@ public final class WorldBuilder {
 		}
 		final Body body = BodyFactory.createCircle(world, sprite,
 				BodyType.StaticBody, sensorFixture,
-				32.0f / entity.scale);
+				32.0f);
 		final Vector2 center = body.getWorldCenter();
 		// warpID runs from 1 to 6 in type order, one per warp type.
 		final SpawnPoint spawn = new SpawnPoint(5, body, sprite, center, warpID);

@@ -340,8 +340,8 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
          this.levelText.setColor(0.0F, 0.0F, 0.0F, 0.0F);
          this.xLabel.setColor(0.0F, 0.0F, 0.0F, 0.0F);
       } else {
-         this.levelText.setColor(1.0F, 1.0F, 1.0F);
-         this.xLabel.setColor(1.0F, 1.0F, 1.0F);
+         this.levelText.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+         this.xLabel.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
    }
@@ -856,7 +856,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
     */
    @Override
    public void onTimePassed(Timer2 timer) {
-      this.unregisterTimer(timer);
+      GameState.currentScene.unregisterTimer(timer);
       // selectedItemId must be a key of thresholdMap. For any other id, get returns null and
       // intValue throws NullPointerException.
       int cost = this.thresholdMap.get(Integer.valueOf(this.selectedItemId)).intValue();
@@ -948,6 +948,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
             button.clearModifiers();
             // Restores the tray tint given to every item button in createElements.
             button.setColor(0.7F, 0.7F, 0.0F, 0.7F);
+            button.setScale(1.0F);
          }
       }
 

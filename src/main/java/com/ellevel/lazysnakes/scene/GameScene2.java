@@ -533,7 +533,7 @@ public class GameScene2 extends BaseScene
       createTrailCell(paramFloat1, paramFloat2);
     } else {
       Sprite localDot = this.freeCells.remove(i - 1);
-      localDot.setPosition(paramFloat1 - 2.0F, paramFloat2 - 2.0F);
+      localDot.setPosition(paramFloat1 - this.level.scale * 4.0F, paramFloat2 - this.level.scale * 4.0F);
       this.activeCells.add(localDot);
       this.cellLayer.attachChild(localDot);
     }
@@ -1057,11 +1057,13 @@ public class GameScene2 extends BaseScene
 
     // The new body hangs on the grab joint and is skipped by the settle and bounds logic until
     // launched.
+    this.bodyLock.lock();
     WorldBuilder.attachGrabJoint(this.physics, localBaseEntity);
     localBaseEntity.held = true;
     this.pendingBody = localBaseEntity;
 
     bodies.add(localBaseEntity);
+    this.bodyLock.unlock();
   }
 
   @Override
@@ -1452,6 +1454,7 @@ public class GameScene2 extends BaseScene
       {
         @Override
         public void onTimePassed(Timer2 paramAnonymousTimer2) {
+          GameScene2.this.unregisterTimer(paramAnonymousTimer2);
           GameScene2.this.centerCameraOnStart();
         }
       });

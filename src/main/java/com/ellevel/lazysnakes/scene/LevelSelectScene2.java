@@ -371,6 +371,7 @@ public class LevelSelectScene2 extends TouchScene {
 		filledCount = 0;
 		for (int i = 0; i < 4; i++) {
 			primarySlots[i].setCurrentFrame(0);
+			primarySlots[i].setColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
 
 		// Slots below the count get state 1 and the rest get 0. A count of 2 gives 1,1,0,0; a

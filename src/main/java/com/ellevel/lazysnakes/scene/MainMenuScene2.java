@@ -751,7 +751,8 @@ public class MainMenuScene2 extends Group implements Group.TouchListener
 				// OPTIONS MENU OPEN/CLOSE BUTTON ---------------------------------------------
 				
 				case 4:
-					toggleOptionsPanel(!optionsOpen);
+					if(!animating)
+						toggleOptionsPanel(!optionsOpen);
 					break;
 				
 				case 5:
@@ -834,7 +835,8 @@ public class MainMenuScene2 extends Group implements Group.TouchListener
 				case 9:
 					// Open the friends panel
 					
-					setPanelState(friendsOpen, true);
+					if(!animating)
+						setPanelState(friendsOpen, true);
 					
 					break;
 					
@@ -942,7 +944,7 @@ public class MainMenuScene2 extends Group implements Group.TouchListener
 		{
 			setDimmedMenu(false);
 		}
-		else
+		else if(!animating)
 		{
 			// False tells the caller that nothing was open on the menu.
 			return false;

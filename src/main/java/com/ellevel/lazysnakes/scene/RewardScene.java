@@ -14,6 +14,7 @@ public class RewardScene extends TouchScene {
 	private final IndexedSprite bonusSprite;
 
 	private boolean stopRequested = false;
+	private Timer2 animationTimer;
 
 	//Reward animation config
 	private static final int[] slotPattern = { 1, 0, 1, 0 };
@@ -73,12 +74,13 @@ public class RewardScene extends TouchScene {
 	 */
 	public void startAnimation() {
 		stopRequested = false;
+		unregisterTimer(animationTimer);
 		// The first tick comes after 1 s. Each later delay is nextInt(3000) + 2000 ms, that is 2.0
 		// to 4.999 s.
-		registerTimer(new Timer2(1.0f, false, new TimerCallback() {
+		animationTimer = new Timer2(1.0f, false, new TimerCallback() {
 			public void onTimePassed(Timer2 timer) {
 				// A stop takes effect only on the next tick, when the timer is unregistered.
-				// Calling startAnimation again resets the flag and registers another timer.
+				// Calling startAnimation again resets the flag and replaces this timer.
 				if (stopRequested) {
 					unregisterTimer(timer);
 				} else {
@@ -88,7 +90,8 @@ public class RewardScene extends TouchScene {
 					timer.reset();
 				}
 			}
-		}));
+		});
+		registerTimer(animationTimer);
 	}
 
 	/**

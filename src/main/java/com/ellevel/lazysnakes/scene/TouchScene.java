@@ -103,6 +103,8 @@ public class TouchScene extends Group implements
 				this.pressedChild = null;
 				return result;
 			}
+			pressedChild.release();
+			this.pressedChild = null;
 			break;
 		// Cancelled.
 		case 3:

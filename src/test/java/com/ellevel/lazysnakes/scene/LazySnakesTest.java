@@ -14,6 +14,7 @@ import com.engine.core.scene.Group;
 import com.game.engine.drawable.Drawable;
 import com.game.engine.level.SceneConfig;
 import com.game.engine.primitive.PlainRectangle;
+import com.game.engine.shape.Shape;
 import com.game.physics.GameState;
 import com.game.physics.entity.BaseEntity;
 
@@ -209,6 +210,11 @@ public class LazySnakesTest {
 		assertNull(game.getChildScene());
 		assertEquals(600L, LazySnakesRun.field(run.main.hud, "budget"));
 		assertFalse(run.main.hud.isTimerRunning());
+		// won on the replay: the same board shows the stars it fills
+		run.frames(1500);
+		run.reachTheSnake();
+		run.frames(12000);
+		assertTrue(((Shape) ((Object[]) LazySnakesRun.field(board, "primarySlots"))[0]).isShown());
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MeldaTor (Boom Codes) API server, a route of StandInHttpServer under /api/v1/ (the client's base
- * http://service.example/api/v1/, with service.example in stubs/hosts and -Dmeldator.port=8080). It keeps in memory
- * the codes an operator issues to it, the features they unlock and who unlocked them, and answers in JSON:
+ * set by -Dmeldator.base=http://service.example/api/v1/, with service.example in stubs/hosts and -Dmeldator.port=8080).
+ * It keeps in memory the codes an operator issues to it, the features they unlock and who unlocked them, and answers
+ * in JSON:
  *   GET  features            every feature it knows: [{"id":…,"name":…,"earned":true|false}] for the caller
  *   PUT  codes/{CODE}        unlocks the code's feature for the caller, once: {"feature":…,"message":…,"promo_link":""}
  *   POST codes/email_code    email=…: "mails" (prints) the unused code issued for that address: {"feature":…}

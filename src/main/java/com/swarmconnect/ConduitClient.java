@@ -91,13 +91,17 @@ public class ConduitClient implements ConnectionListener {
       connection.close(new Throwable("ConduitClient.onDestroy"));
       connection = null;
     }
+    if (reconnectTimer != null) {
+      reconnectTimer.cancel();
+      reconnectTimer = null;
+    }
   }
   
   protected void resetReconnectDelay() {
     reconnectDelay = 5000;
   }
   
-  public void connect() {
+  public synchronized void connect() {
     if (connection != null || !started)
       return;
     
@@ -178,6 +182,7 @@ public class ConduitClient implements ConnectionListener {
           NotificationService.refreshNotifications();
       }
     } catch (Exception e) {
+      log("ConduitClient.onPacketReceived " + id + " failed: " + e);
     }
   }
   

@@ -83,7 +83,7 @@ public final class MeldaTor
 	final bbq.api.ApiClient createApi() 
 	{
 		return new bbq.api.ApiClient(
-				"http://service.example/api/v1/",
+				System.getProperty("meldator.base", "https://service.example/api/v1/"),
 				apiKey, apiSecret, session
 				);
 	}

@@ -8,7 +8,6 @@ import com.meldator.internal.AuthListener;
 import com.meldator.internal.Session;
 import com.meldator.internal.User;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 final class ServerAuthCallback implements bbq.api.ApiCallback
@@ -39,9 +38,13 @@ final class ServerAuthCallback implements bbq.api.ApiCallback
     	     String email = data.getString("email");
     	     core.session.setUser(new User(email));
         } 
-        catch (JSONException e) 
+        catch (Exception e) 
         {
+        	// a reply without a token or an email is no sign-in
         	e.printStackTrace();
+        	core.session.setAccessToken(null);
+        	listener.onError("Error signing in");
+        	return;
         }
 
         Session session = core.session;

@@ -96,7 +96,7 @@ public class ConfigServiceProxy extends ServiceProxyBase {
 	}
 	
 	// The single instance of this singleton
-	private static ConfigServiceProxy instance = null;	
+	private static volatile ConfigServiceProxy instance = null;	
 	private Logger logger = new Logger(this);
 	
 	// This builds the URL format

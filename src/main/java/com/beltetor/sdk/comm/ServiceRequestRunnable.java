@@ -172,8 +172,6 @@ public class ServiceRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.thread = Thread.currentThread();
-		// Cleared on entry, so a cancelRequest made before run starts has no effect.
-		this.cancelled = false;
 		
 		boolean failedForService = false;
 		boolean failedForNetwork = false;

@@ -44,6 +44,11 @@ public class TestWebView extends ActivityInstrumentationTestCase2<GetJarWebViewA
      */
     private volatile boolean threadDone = false;
 
+    /**
+     * An error caught in a runnable on another thread, rethrown by the test once that runnable is done.
+     */
+    private volatile Throwable threadError = null;
+
     private void bringActivityToFront() {
         Intent activityIntent = new Intent(getInstrumentation().getContext(), GetJarWebViewActivity.class);
         // The intent is started from the instrumentation context, which is not an Activity, so
@@ -188,13 +193,13 @@ public class TestWebView extends ActivityInstrumentationTestCase2<GetJarWebViewA
                             Thread.sleep(1000);
                             assertTrue(!((Dialog) dialog).isShowing());
                         } catch (IllegalArgumentException e) {
-                            e.printStackTrace();
+                            threadError = e;
                         } catch (IllegalAccessException e) {
-                            e.printStackTrace();
+                            threadError = e;
                         } catch (InvocationTargetException e) {
-                            e.printStackTrace();
+                            threadError = e;
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            threadError = e;
                         } finally {
                             // Set on every exit, including an assertion error that none of the
                             // catches above handle. The polling loop below therefore always ends
@@ -209,6 +214,9 @@ public class TestWebView extends ActivityInstrumentationTestCase2<GetJarWebViewA
                 // Polls every 200 ms with no time limit. The test waits as long as the worker
                 // thread runs.
                 Thread.sleep(200);
+            }
+            if (threadError != null) {
+                throw threadError;
             }
 
             // THIRD RUN - activity in background
@@ -315,9 +323,8 @@ public class TestWebView extends ActivityInstrumentationTestCase2<GetJarWebViewA
                         loadUrl.setAccessible(true);
                         loadUrl.invoke(activity, webView, "http://www.google.com");
                     } catch (Exception e) {
-                        // Exceptions from either runnable are only printed, so they never fail
-                        // this test.
-                        e.printStackTrace();
+                        // Kept, and rethrown by the test at its end.
+                        threadError = e;
                     }
                 }
             });
@@ -333,11 +340,14 @@ public class TestWebView extends ActivityInstrumentationTestCase2<GetJarWebViewA
                         loadUrl.setAccessible(true);
                         loadUrl.invoke(activity, webView, "http://www.google.com");
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        threadError = e;
                     }
                 }
             }).start();
             Thread.sleep(2000);
+            if (threadError != null) {
+                throw threadError;
+            }
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

@@ -37,7 +37,7 @@ public class AsyncTransactionManager extends AsyncTask<Transaction, Integer, Boo
 				// Retry after a delay until an attempt succeeds or the retries run out
 				while (retryCount > 0) {
 					try {
-						Log.e("SDK", e.getLocalizedMessage());
+						Log.e("SDK", String.valueOf(e.getLocalizedMessage()));
 						Log.e("SDK", "Exception caught sleep for " + (retryDelayMillis/1000) + "second and retry");
 						// Blocks the worker thread for the whole delay. An InterruptedException
 						// here counts as another failed attempt.

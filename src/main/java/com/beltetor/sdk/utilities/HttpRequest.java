@@ -43,9 +43,12 @@ public class HttpRequest {
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
-				// decodeStream returns null for data it cannot decode. The compress call then
-				// throws, and the catch below returns null without writing a file.
+				// decodeStream returns null for data it cannot decode; null is then returned
+				// without writing a file.
 				bm = BitmapFactory.decodeStream(bis);
+				bis.close();
+				if (bm == null)
+					return null;
 			
 				String imageName = getImageName(imageURL);
 			

@@ -43,7 +43,7 @@ public class AsyncTestBase extends AndroidTestCase {
 	}
 
 	protected void asyncTestWait() {
-		this.failed = false;
+		boolean failed_;
 
 		synchronized (this.lock) {
 			// The loop guards against spurious wakeups. An interrupt is only printed and waiting
@@ -57,9 +57,13 @@ public class AsyncTestBase extends AndroidTestCase {
 			}
 
 			this.notified = false;
+			// The outcome is taken and cleared with the notify, under the lock, so a notify that came
+			// before the wait keeps its outcome.
+			failed_ = this.failed;
+			this.failed = false;
 		}
 
-		if (this.failed) {
+		if (failed_) {
 			Assert.fail();
 		}
 	}
@@ -68,7 +72,7 @@ public class AsyncTestBase extends AndroidTestCase {
 	 * The inverse of asyncTestWait: it passes only if the callback reported failure.
 	 */
 	protected void asyncTestWaitAssertFailure() {
-		this.failed = false;
+		boolean failed_;
 
 		synchronized (this.lock) {
 			while (!this.notified) {
@@ -80,9 +84,11 @@ public class AsyncTestBase extends AndroidTestCase {
 			}
 
 			this.notified = false;
+			failed_ = this.failed;
+			this.failed = false;
 		}
 
-		if (!this.failed) {
+		if (!failed_) {
 			Assert.fail();
 		}
 	}

@@ -59,6 +59,8 @@ public class TestComm extends AsyncTestBase {
 			// Restore the previous userAccessId
 			if (!StringUtility.isNullOrEmpty(previousUserAccessId)) {
 				prefs.edit().putString("userAccessId", previousUserAccessId).commit();
+			} else {
+				prefs.edit().remove("userAccessId").commit();
 			}
 		}
 	}
@@ -99,6 +101,8 @@ public class TestComm extends AsyncTestBase {
 			// Restore the previous userAccessId
 			if (!StringUtility.isNullOrEmpty(previousUserAccessId)) {
 				prefs.edit().putString("userAccessId", previousUserAccessId).commit();
+			} else {
+				prefs.edit().remove("userAccessId").commit();
 			}
 		}
 	}

@@ -150,6 +150,12 @@ public class Introduce extends Activity {
 		Runtime.getRuntime().gc();
 	
 	}		
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(sound != null) sound.release();
+	}
 		
 	private void playSound(int idSound) {
     	if( !Option.mute ) {

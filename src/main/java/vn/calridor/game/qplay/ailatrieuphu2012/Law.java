@@ -50,6 +50,12 @@ public class Law extends Activity {
 		pauseSound();
 		Runtime.getRuntime().gc();	
 	}		
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(sound != null) sound.release();
+	}
 		
 	private void playSound(int idSound) {
     	if( !Option.mute ) {	

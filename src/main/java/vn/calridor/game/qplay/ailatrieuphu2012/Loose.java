@@ -49,27 +49,16 @@ public class Loose extends Activity implements IPaymentEvent{
 	ProgressDialog mProgressDialog;
 	
 	/**
-	 * The worker thread only posts a message; handleMessage runs on the thread that created this
+	 * The worker thread posts the name and score and then a message, with what the posts threw in
+	 * msg.obj (null when both succeeded); handleMessage runs on the thread that created this
 	 * Handler, so the views and dialogs it touches are used from that thread.
 	 */
 	private Handler mHandlerPostScore = new Handler() {
 		public void handleMessage(Message msg) {
-			highscore.setProductID(Main.DEFAULT_ITEM_PRODUCT_ID);
-			
-			mUserName = textName.getText().toString();
-			if (mUserName == null){
-				mUserName = "";
-			}
-			highscore.setUserName(mUserName);
-			highscore.setScore(mScore);
-			
 			// Coins are deducted only after both posts return without an exception. On failure
 			// nothing is charged, and closing the error dialog finishes the activity.
-			try {
-				highscore.postName();
-				highscore.postScore();
-			}
-			catch (Exception exp){
+			if (msg.obj != null){
+				Exception exp = (Exception)msg.obj;
 				releaseProgressDialog();
 				AlertDialog.Builder alertBox = new AlertDialog.Builder(Loose.this);  
 				alertBox.setMessage("Có lỗi: "+NetworkUtil.getNetworkExceptionMsg(exp));  
@@ -243,6 +232,15 @@ public class Loose extends Activity implements IPaymentEvent{
 	}
 	
 	private void postScore() {
+		highscore.setProductID(Main.DEFAULT_ITEM_PRODUCT_ID);
+		
+		mUserName = textName.getText().toString();
+		if (mUserName == null){
+			mUserName = "";
+		}
+		highscore.setUserName(mUserName);
+		highscore.setScore(mScore);
+		
 		initProgressDialog();
 		mProgressDialog.show();
 		createPostScoreThread().start();
@@ -251,7 +249,15 @@ public class Loose extends Activity implements IPaymentEvent{
 	private Thread createPostScoreThread(){
 		return new Thread(new Runnable() {
 			public void run() {
-				mHandlerPostScore.sendEmptyMessage(0);
+				Exception error = null;
+				try {
+					highscore.postName();
+					highscore.postScore();
+				}
+				catch (Exception exp){
+					error = exp;
+				}
+				mHandlerPostScore.sendMessage(mHandlerPostScore.obtainMessage(0, error));
 			}
 		});	
 	}
@@ -288,6 +294,14 @@ public class Loose extends Activity implements IPaymentEvent{
 		pauseSound();
     	
     	Runtime.getRuntime().gc();
+	}
+    
+    @Override
+	public void onDestroy(){
+		super.onDestroy();
+		if (sound != null){
+			sound.release();
+		}
 	}
 	
 	public void onResume() {

@@ -309,6 +309,8 @@ public class Main extends Activity implements Runnable, ILoadItemEvent, IPayment
 						sound.start();
 					}
 					Option.mute = false;
+					// A start while muted made no player: make it now.
+					playLoopSound(R.raw.start);
 				}
 				if (Option.mute) {
 					soundBut.setBackgroundResource(R.drawable.sound_off_button);

@@ -1201,7 +1201,7 @@ public class MillionaireGame extends Activity {
 		Runtime.getRuntime().gc();
 	}
                 
-        private void releaseSound() {
+        private synchronized void releaseSound() {
                 
             if (Option.mute)
                     return;
@@ -1212,7 +1212,7 @@ public class MillionaireGame extends Activity {
                     soundCount--;
             }
     }     
-	private void pauseSound() {
+	private synchronized void pauseSound() {
 
 		if (Option.mute || sound == null)
 			return;
@@ -1220,7 +1220,7 @@ public class MillionaireGame extends Activity {
 		sound.pause();
 	}
 
-	private void startSound() {
+	private synchronized void startSound() {
 
 		if (Option.mute || sound == null)
 			return;
@@ -1228,7 +1228,7 @@ public class MillionaireGame extends Activity {
 		sound.start();
 	}
 
-	private void playLoopSound(int idSound) {
+	private synchronized void playLoopSound(int idSound) {
 
 		if (Option.mute)
 			return;

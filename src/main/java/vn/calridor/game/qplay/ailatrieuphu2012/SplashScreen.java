@@ -89,6 +89,13 @@ public class SplashScreen extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A splash left before its time starts no Main.
+		hRefresh.removeMessages(MSG_STOP_ANIM);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onTouchEvent(MotionEvent event) 
 	{
 		if (event.getAction() == MotionEvent.ACTION_DOWN)

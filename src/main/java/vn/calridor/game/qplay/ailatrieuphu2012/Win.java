@@ -46,25 +46,14 @@ public class Win extends Activity implements IPaymentEvent{
 
 	NumberFormat formatter = new DecimalFormat("$###,###");
 	/**
-	 * The handler is created with the activity on the UI thread, so handleMessage, including
-	 * postName and postScore, runs on that thread; the worker thread only sends the message.
+	 * The handler is created with the activity on the UI thread, so handleMessage runs on that
+	 * thread; postName and postScore run on the worker thread, which hands over in msg.obj what
+	 * they threw (null when both succeeded).
 	 */
 	private Handler mHandlerPostScore = new Handler() {
 		public void handleMessage(Message msg) {
-			// get product Id
-			highscore.setProductID(Main.DEFAULT_ITEM_PRODUCT_ID);
-			// set current player
-			mUserName = textName.getText().toString();
-			if(mUserName == null) mUserName = "";
-			highscore.setUserName(mUserName);
-			highscore.setScore(mScore);
-			// post score, take needed info from highscore object
-			try{
-				// post player name
-				highscore.postName();
-				// post player score
-				highscore.postScore();
-			} catch(Exception exp){
+			if(msg.obj != null){
+				Exception exp = (Exception)msg.obj;
 				// The progress dialog must be dismissed before the error box is shown. Closing the
 				// error box ends the activity without charging coins.
 				releaseProgressDialog();
@@ -246,9 +235,16 @@ public class Win extends Activity implements IPaymentEvent{
 	}
 	
 	/**
-     * show progress dialog and start a thread that triggers the post score handler
+     * show progress dialog and start a thread that posts the score and triggers the post score handler
      */
     private void postScore() {
+    	// get product Id
+    	highscore.setProductID(Main.DEFAULT_ITEM_PRODUCT_ID);
+    	// set current player
+    	mUserName = textName.getText().toString();
+    	if(mUserName == null) mUserName = "";
+    	highscore.setUserName(mUserName);
+    	highscore.setScore(mScore);
     	initProgressDialog();
     	mProgressDialog.show();
     	// The dialog is shown before the thread starts, so the handler always has a dialog to
@@ -259,8 +255,18 @@ public class Win extends Activity implements IPaymentEvent{
     private Thread createPostScoreThread(){
     	return new Thread(new Runnable() {
 			public void run() {
+				// post score, take needed info from highscore object
+				Exception error = null;
+				try{
+					// post player name
+					highscore.postName();
+					// post player score
+					highscore.postScore();
+				} catch(Exception exp){
+					error = exp;
+				}
 				// send handle message to mHandlerPostScore
-				mHandlerPostScore.sendEmptyMessage(0);
+				mHandlerPostScore.sendMessage(mHandlerPostScore.obtainMessage(0, error));
 			}
 		});
     }
@@ -290,6 +296,14 @@ public class Win extends Activity implements IPaymentEvent{
 		if(paymentUpdate != null)
 			paymentUpdate.release();
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy(){
+		// release the player
+		if(sound != null)
+			sound.release();
+		super.onDestroy();
 	}
  
 	public void afterSaveScore(){

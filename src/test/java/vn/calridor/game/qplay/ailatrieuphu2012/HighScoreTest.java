@@ -14,9 +14,17 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +40,30 @@ import vn.calridor.util.highscore.HighScoreUserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class HighScoreTest {
 
+	private final ProxySelector proxies = ProxySelector.getDefault();
+	/** High-score requests made on the main thread, which would freeze the screen (and newer targets refuse). */
+	private final List<URI> onMainThread = new CopyOnWriteArrayList<URI>();
+
 	@Before
 	public void setUp() throws Exception {
 		StandInHttpServer.stop();
 		StandInHttpServer.ensureStarted();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if ("highscore.example".equals(uri.getHost()) && Looper.getMainLooper().isCurrentThread()) {
+					onMainThread.add(uri);
+				}
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		ProxySelector.setDefault(proxies);
 	}
 
 	/** Types the name, presses save and answers yes to the price question when it comes; returns the last dialog. */
@@ -94,6 +122,7 @@ public class HighScoreTest {
 		assertEquals("Đối thủ trên bạn:\n$5,000 điểm", QuizRun.text(highScore, R.id.player_prev));
 		assertEquals("Đối thủ dưới bạn:\n$0 điểm", QuizRun.text(highScore, R.id.player_next));
 		assertEquals("Lan", new HighScoreUserInfo(main).getUserName());
+		assertEquals("[]", onMainThread.toString());
 
 		main.findViewById(R.id.highscore).performClick();
 		QuizRun.next(main, HighScore.class);
@@ -112,6 +141,7 @@ public class HighScoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(win.isFinishing());
 		assertNull(shadowOf(win).getNextStartedActivity());
+		assertEquals("[]", onMainThread.toString());
 	}
 
 	@Test

@@ -76,6 +76,8 @@ public class GameServerStandIn {
 	public volatile int bots = 1;
 	public volatile double botAccuracy = 0.8;
 	public volatile int botDelayMs = 1500;
+	/** Above 0: each batch's last byte is sent this many ms after the rest, as a network may split a message. */
+	public volatile int splitMs = 0;
 
 	private final Map<String, String> mPasswords = new HashMap<String, String>();
 	private final Map<String, Conn> mOnline = new HashMap<String, Conn>();
@@ -568,7 +570,7 @@ public class GameServerStandIn {
 		}
 	}
 
-	/** One client connection: reads frames on its own thread, writes each batch with one write and flush. */
+	/** One client connection: reads frames on its own thread, writes each batch with one write and flush (two with splitMs). */
 	class Conn {
 		final Socket socket;
 		final int id = mNextId.getAndIncrement();
@@ -617,9 +619,16 @@ public class GameServerStandIn {
 				s.append('}').append(body).append('&');
 			}
 			try {
-				mOut.write(s.toString().getBytes(StandardCharsets.UTF_8));
+				byte[] bytes = s.toString().getBytes(StandardCharsets.UTF_8);
+				int split = splitMs > 0 ? bytes.length - 1 : bytes.length;
+				mOut.write(bytes, 0, split);
 				mOut.flush();
-			} catch (IOException e) {
+				if (split < bytes.length) {
+					Thread.sleep(splitMs);
+					mOut.write(bytes, split, 1);
+					mOut.flush();
+				}
+			} catch (IOException | InterruptedException e) {
 				close();
 			}
 		}

@@ -269,6 +269,7 @@ public class LoginScreen extends Activity implements Runnable, IncommingMessageL
         	    	
         	if (!network.connect()){
         		mHandle.sendEmptyMessage(HANDLE_MSG_ERROR_CONNECT);
+        		return;
         	}
         	
         	network.registIncommingMessageListener("LOGIN", this);
@@ -286,12 +287,13 @@ public class LoginScreen extends Activity implements Runnable, IncommingMessageL
         	
         	if (!network.connect()){
         		mHandle.sendEmptyMessage(HANDLE_MSG_ERROR_CONNECT);
+        		return;
         	}
         	
         	network.registIncommingMessageListener("LOGIN", this);
 	        
 	        if (!network.doRegist(userName, userPass)){
-	        	mHandle.sendEmptyMessage(HANDLE_MSG_ERROR_LOGIN);
+	        	mHandle.sendEmptyMessage(HANDLE_MSG_ERROR_REGIST);
 	        }
 	        
         }
@@ -301,6 +303,7 @@ public class LoginScreen extends Activity implements Runnable, IncommingMessageL
     	
     		if (!network.isNetworkOK()){
         		mHandle.sendEmptyMessage(HANDLE_MSG_ERROR_ENTER_GAME);
+        		return;
         	}
         	
         	network.registIncommingMessageListener("LOGIN", this);

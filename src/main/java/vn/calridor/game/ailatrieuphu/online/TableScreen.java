@@ -160,8 +160,8 @@ public class TableScreen extends Activity implements Runnable, IncommingMessageL
         }
           
         /**
-         * Every result except KILLED unregisters the listener, so later server replies are not
-         * delivered until run() registers again. Cases 1 and 2 only unregister.
+         * Every result except KILLED and a failed ready (2) unregisters the listener, so later server
+         * replies are not delivered until run() registers again. Case 1 only unregisters.
          */
         public Handler mHandle = new Handler(){
     			@Override
@@ -187,7 +187,11 @@ public class TableScreen extends Activity implements Runnable, IncommingMessageL
                     	NetworkApi.getInstance().registIncommingMessageListener(null, null);
                     	break;
                     case 2:
-                    	NetworkApi.getInstance().registIncommingMessageListener(null, null);
+                    	// The ready request was not sent: the flag and label go back, and the
+                    	// listener stays registered for the table's updates.
+                    	mReady = 1 - mReady;
+                    	upDateTable();
+                    	errorReadyGame();
                     	break;
                     case HANDLE_MSG_KILLED:
                         	wasKilled();

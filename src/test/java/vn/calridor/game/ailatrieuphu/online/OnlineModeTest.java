@@ -59,6 +59,7 @@ public class OnlineModeTest {
 		server.bots = 1;
 		server.botAccuracy = 1;
 		server.botDelayMs = 100;
+		server.splitMs = 0;
 		// NetworkApi lives as long as the process: start each test with no table data, as a new app does.
 		NetworkApi network = NetworkApi.getInstance();
 		network.tablePLayersName = null;
@@ -114,6 +115,7 @@ public class OnlineModeTest {
 
 	@Test
 	public void choosingARoomOpensItsTables() throws Exception {
+		server.splitMs = 50; // every message's end comes in a later read
 		ChooseTableScreen tables = room(0);
 		assertEquals(32, NetworkApi.getInstance().tableNumUser.length);
 		assertEquals(R.drawable.table_00,

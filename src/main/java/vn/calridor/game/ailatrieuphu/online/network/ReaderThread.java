@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 
 public final class ReaderThread extends Thread {
@@ -46,6 +47,8 @@ public final class ReaderThread extends Thread {
 
 	private MessageChecker messageChecker;
 	private StringBuffer sb;
+	// A message whose end marker has not arrived yet, from its start marker on; the next read goes on from it.
+	private byte[] rest = new byte[0];
 
 	private int count;
 	private byte testOnline = 0;
@@ -55,20 +58,25 @@ public final class ReaderThread extends Thread {
 
 	private void recieveDataFromServer() throws IOException{
 		int msglength;
-		if ((msglength = _inFromMaster.available()) > 0) {
+		// testOnline, the byte run() waited for, is read even when nothing follows it.
+		if ((msglength = _inFromMaster.available()) >= 0) {
 			
 			byte[] msgbyte = new byte[msglength];
 			_inFromMaster.read(msgbyte, 0, msglength);
-			byte[] fullMsgByte = new byte[msglength + 1];
-			fullMsgByte[0] = testOnline;
+			byte[] fullMsgByte = new byte[rest.length + msglength + 1];
+			System.arraycopy(rest, 0, fullMsgByte, 0, rest.length);
+			fullMsgByte[rest.length] = testOnline;
 			int startP = -1;
+			int endP = -1;
 			for (int i = 1; i < msglength + 1; i++) {
-				fullMsgByte[i] = msgbyte[i - 1];
+				fullMsgByte[rest.length + i] = msgbyte[i - 1];
 			}
+			msglength += rest.length;
 			for (int i = 0; i < msglength + 1; i++) {
 				if (fullMsgByte[i] == (byte) 125) {
 					startP = i + 1;
 				} else if (fullMsgByte[i] == (byte) 38) {
+					endP = i;
 					String msg = new String(
 							fullMsgByte, startP, i - startP);
 					if (msg != null && msg.compareTo("C") != 0) {
@@ -78,6 +86,7 @@ public final class ReaderThread extends Thread {
 					}
 				}
 			}
+			rest = startP > endP ? Arrays.copyOfRange(fullMsgByte, startP - 1, msglength + 1) : new byte[0];
 		}
 	}
 	
@@ -104,7 +113,7 @@ public final class ReaderThread extends Thread {
 				}
 				recieveDataFromServer();
 
-				if (_queue.size() > 0) {
+				while (_queue.size() > 0) {
 					if (messageChecker.isFree) {
 						messageChecker.incomingMessage(_queue.elementAt(0));
 						_queue.removeElementAt(0);

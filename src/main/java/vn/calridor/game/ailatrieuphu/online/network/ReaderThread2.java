@@ -5,10 +5,11 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 
 public class ReaderThread2 extends Thread {
-	private boolean _running = true;
+	private volatile boolean _running = true;
 	private long delayTime = 10;
 
 	private byte testOnline = 0;
@@ -23,6 +24,8 @@ public class ReaderThread2 extends Thread {
 	private byte[] bImage = new byte[10164];
 	public int imageCount = 0;
 	private boolean isGetImageMessage = false;
+	// A message whose end marker has not arrived yet, from its start marker on; the next read goes on from it.
+	private byte[] rest = new byte[0];
 
 	ReaderThread2(Socket which, NetworkApi myAppS) {
 		myApp = myAppS;
@@ -48,14 +51,17 @@ public class ReaderThread2 extends Thread {
 		if ((msglength = _inFromMaster.available()) > 0) {
 			byte[] msgbyte = new byte[msglength];
 			_inFromMaster.read(msgbyte, 0, msglength);
-			byte[] fullMsgByte = new byte[msglength + 1];
+			byte[] fullMsgByte = new byte[rest.length + msglength + 1];
 			fullMsgByte[0] = testOnline;
 			int startP = -1;
+			int endP = -1;
 			int curByteImage = 0;
 
+			System.arraycopy(rest, 0, fullMsgByte, 1, rest.length);
 			for (int i = 1; i < msglength + 1; i++) {
-				fullMsgByte[i] = msgbyte[i - 1];
+				fullMsgByte[rest.length + i] = msgbyte[i - 1];
 			}
+			msglength += rest.length;
 
 			for (int i = 0; i < msglength + 1; i++) {
 				if (i < msglength && fullMsgByte[i] == (byte) 192 && fullMsgByte[i+1] == (byte) 128 && !isGetImageMessage) {
@@ -67,6 +73,7 @@ public class ReaderThread2 extends Thread {
 					if (fullMsgByte[i] == (byte) 125) {
 						startP = i + 1;
 					} else if (fullMsgByte[i] == (byte) 38) {
+						endP = i;
 						String msg = new String(fullMsgByte, startP, i - startP);
 
 						if (msg != null && msg.compareTo("C") != 0) {
@@ -87,6 +94,7 @@ public class ReaderThread2 extends Thread {
 					}
 				}
 			}
+			rest = startP > endP ? Arrays.copyOfRange(fullMsgByte, startP - 1, msglength + 1) : new byte[0];
 		}
 	}
 

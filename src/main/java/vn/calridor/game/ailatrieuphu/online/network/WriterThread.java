@@ -12,7 +12,7 @@ public class WriterThread extends Thread {
 	private PrintStream _out;	
 	private Vector outgoingMessages;
 	private String message;
-	private boolean _running = true;
+	private volatile boolean _running = true;
 	private long delayTime = 10;
 	WriterThread(PrintStream out) {
 		_out = out;

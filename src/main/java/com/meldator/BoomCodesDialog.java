@@ -30,10 +30,6 @@ public final class BoomCodesDialog extends WebViewDialog {
 		this.setCommandHandler(new RedeemCommandHandler(this));
 	}
 
-	// lets the command handler and its callbacks reach the inherited profile toggle
-	static void updateProfile(BoomCodesDialog dialog, boolean signedIn)
-		{dialog.setProfile(signedIn);}
-
 	/**
 	 * On redeem this returns false. Otherwise it switches page as a side effect and returns true:
 	 * options always goes back to redeem, and any other page swaps with previousPage.

@@ -89,9 +89,9 @@ class RedeemCommandHandler implements CommandHandler {
         {
         // Copies the current sign-in state onto the profile toggle.
         if (MeldaTor.getInstance().isSignedIn())
-            BoomCodesDialog.updateProfile(dialog, true);
+            dialog.setProfile(true);
         else
-            BoomCodesDialog.updateProfile(dialog, false);
+            dialog.setProfile(false);
         }
 
     public void showOptions(Map<String, String> data)

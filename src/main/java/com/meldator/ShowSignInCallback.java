@@ -19,7 +19,7 @@ final class ShowSignInCallback implements SignInListener {
         // Goes back to redeem and marks the profile as signed in. Then it redeems the pending
         // code, which shows the progress again.
         handler.dialog.showPage("redeem");
-        BoomCodesDialog.updateProfile(handler.dialog, true);
+        handler.dialog.setProfile(true);
         handler.dialog.hideProgress();
         handler.redeemPendingCode();
     }

@@ -20,6 +20,6 @@ final class SignOutClickListener implements DialogInterface.OnClickListener {
         MeldaTor.getInstance().signOut();
         dialog.cancel();
         handler.dialog.showMessage("Signed out", "notice");
-        BoomCodesDialog.updateProfile(handler.dialog, false);
+        handler.dialog.setProfile(false);
     }
 }

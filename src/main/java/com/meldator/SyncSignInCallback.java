@@ -19,7 +19,7 @@ final class SyncSignInCallback implements SignInListener {
         // Goes back to options and marks the profile as signed in before fetching, so the sync
         // results appear on that page.
         handler.dialog.showPage("options");
-        BoomCodesDialog.updateProfile(handler.dialog, true);
+        handler.dialog.setProfile(true);
         handler.fetchFeatures();
     }
 

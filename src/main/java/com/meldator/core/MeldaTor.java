@@ -160,8 +160,6 @@ public final class MeldaTor
 	
 	public final void signOut()
 	{
-		Context context = this.context;
-
 		SharedPreferences.Editor sessionPrefs = context.getSharedPreferences(
 				"ai_session_key", Context.MODE_PRIVATE).edit();
 
@@ -187,12 +185,8 @@ public final class MeldaTor
 
 	public final boolean isSignedIn() 
 	{
-		boolean signedIn = false;
-		signedIn = 
-				session.isAuthenticated() &&
+		return session.isAuthenticated() &&
 				session.getAccessToken() != null;
-
-		return signedIn; 
 	}
 
 	public final String getUsername()

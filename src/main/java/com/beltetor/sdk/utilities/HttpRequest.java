@@ -166,10 +166,9 @@ public class HttpRequest {
 			} catch (JSONException e) {
 				throw new IllegalStateException("Wrong JSON format");
 			}
-			String auth = "";
 			// getHeaderField returns null when the response has no Authorization header, and that
 			// null is stored.
-			auth = httpConn.getHeaderField("Authorization");
+			String auth = httpConn.getHeaderField("Authorization");
 			returnValues.put("authorization", auth);
 			returnValues.put("responseCode", Integer.toString(httpConn.getResponseCode()));
 			httpConn.disconnect();
@@ -237,8 +236,7 @@ public class HttpRequest {
 			} catch (JSONException e) {
 				throw new IllegalStateException("Wrong JSON format");
 			}
-			String auth = "";
-			auth = httpConn.getHeaderField("Authorization");
+			String auth = httpConn.getHeaderField("Authorization");
 			returnValues.put("authorization", auth);
 			returnValues.put("responseCode", Integer.toString(httpConn.getResponseCode()));
 			httpConn.disconnect();
@@ -268,8 +266,7 @@ public class HttpRequest {
 			, String headerAuthentication, String headerContentType) throws IOException {
 		StringBuffer requestResults = new StringBuffer();
 
-		URL url;
-		url = new URL(conn);
+		URL url = new URL(conn);
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 		httpConn.setDoOutput(true);
 		httpConn.setUseCaches(false);
@@ -304,8 +301,7 @@ public class HttpRequest {
 
 		StringBuffer serverResponse = new StringBuffer();
 
-		URL url;
-		url = new URL(conn);
+		URL url = new URL(conn);
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 		httpConn.setDoOutput(true);
 		httpConn.setUseCaches(false);

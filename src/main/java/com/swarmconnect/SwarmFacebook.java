@@ -60,7 +60,7 @@ public class SwarmFacebook {
     return session != null && session.isSessionValid();
   }
 
-  public static void l(String msg) {
+  public static void log(String msg) {
     Swarm.log("Facebook: " + msg);
   }
 
@@ -69,7 +69,7 @@ public class SwarmFacebook {
   }
 
   public static void login(final Activity activity, String[] permissions, final FacebookLoginCB callback) {
-    l("call to login... " + isDefaultAppId() + " && " + !(activity instanceof SwarmMainActivity));
+    log("call to login... " + isDefaultAppId() + " && " + !(activity instanceof SwarmMainActivity));
     if (isDefaultAppId() && !(activity instanceof SwarmMainActivity)) {
       callback.loginError("Invalid Application Context");
       return;

@@ -5,7 +5,7 @@ import com.game.engine.screen.SceneManager;
 import com.game.engine.AudioManager;
 import com.ellevel.lazysnakes.scene.BaseScene;
 import com.ellevel.lazysnakes.scene.GameScene;
-import com.ellevel.lazysnakes.scene.GameScene2;
+import com.ellevel.lazysnakes.scene.PlayFieldScene;
 import com.ellevel.lazysnakes.scene.MainScene;
 
 import java.util.Random;
@@ -31,7 +31,7 @@ public class GameState {
 	public static boolean adsRemoved = false;
 	public static boolean superMouseOwned = false;
 	public static MainScene mainScene;
-	public static GameScene2 currentScene;
+	public static PlayFieldScene currentScene;
 	public static BaseScene activeScene;
 	public static GameScene stage;
 	public static int level;

@@ -18,13 +18,13 @@ import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
-import com.ellevel.lazysnakes.scene.GameScene2;
+import com.ellevel.lazysnakes.scene.PlayFieldScene;
 
 public class WorldContactListener implements ContactListener {
 
-	private GameScene2 scene;
+	private PlayFieldScene scene;
 	
-	public WorldContactListener(GameScene2 scene) {
+	public WorldContactListener(PlayFieldScene scene) {
 		this.scene = scene;
 	}
 	

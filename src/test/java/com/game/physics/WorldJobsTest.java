@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.ellevel.lazysnakes.scene.GameScene2;
+import com.ellevel.lazysnakes.scene.PlayFieldScene;
 import com.ellevel.lazysnakes.scene.LazySnakesRun;
 import com.game.core.level.Entity;
 import com.game.engine.level.SceneConfig;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class WorldJobsTest {
 	private LazySnakesRun run;
-	private GameScene2 game;
+	private PlayFieldScene game;
 
 	private SceneConfig play(int pack, int number) {
 		run = new LazySnakesRun();

@@ -103,10 +103,10 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	private SceneConfig level;
 	private final HashSet<SceneConfig> skipped = new HashSet<SceneConfig>();
 	/** The title menu, the scene shown and the HUD over it (null: none). */
-	public MainMenuScene2 menu;
+	public TitleMenuScene menu;
 	public Group scene;
 	public GameScene hud;
-	private GameScene2 game;
+	private PlayFieldScene game;
 	private LevelConfig artPack;
 	/** The quit dialog or the rate-us prompt while shown, and what it was shown over. */
 	private Group dialog, under;
@@ -146,7 +146,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		getJar = GetJarManager.createContext("YOUR_GETJAR_APP_TOKEN", this, getJarReceiver);
 		MeldaTorClient.initialize(this, "lazy_snakes", "YOUR_BOOMCODES_SECRET");
 		setContentView(new TouchView(this));
-		menu = new MainMenuScene2();
+		menu = new TitleMenuScene();
 		show(menu, null);
 		menu.startIntroAnimation();
 	}
@@ -403,7 +403,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 * The hidden corner code of the location chooser: the title menu with its options panel.
 	 */
 	public void showOptions() {
-		menu = new MainMenuScene2();
+		menu = new TitleMenuScene();
 		show(menu, null);
 	}
 
@@ -440,7 +440,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		GameScene newHud = new GameScene();
 		GameState.activeScene = newHud;
 		GameState.stage = newHud;
-		game = new GameScene2(level);
+		game = new PlayFieldScene(level);
 		show(game, newHud);
 	}
 
@@ -541,7 +541,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	/**
 	 * A body in a gravity zone is steered by tilting while on.
 	 */
-	public void showPause(GameScene2 scene, boolean on) {
+	public void showPause(PlayFieldScene scene, boolean on) {
 		tiltListener = on ? scene : null;
 	}
 
@@ -608,7 +608,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	/**
-	 * GameScene2 finishes a level by its SnaKEY button only when this is true, before onLevelSkipped
+	 * PlayFieldScene finishes a level by its SnaKEY button only when this is true, before onLevelSkipped
 	 * spends the SnaKEY: so a level counts as skipped once skipped, and while a SnaKEY is at hand
 	 * (unlimited ones bought, or one left).
 	 */

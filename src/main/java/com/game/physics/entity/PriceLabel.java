@@ -37,7 +37,7 @@ public class PriceLabel {
 		// The rise and the second phase both take duration2.
 		this.scale = duration2;
 		this.owner = owner;
-		// The level is a scene container (GameScene2).
+		// The level is a scene container (PlayFieldScene).
 		label = new GlyphString(
 				GameState.currentScene,
 				0, 0, 0.7f, "$" + String.valueOf(price), 0);

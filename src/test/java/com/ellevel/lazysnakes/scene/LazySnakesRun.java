@@ -62,7 +62,7 @@ public final class LazySnakesRun {
 	}
 
 	/** Title menu → play → Outback → the level grid, then the level's button (of the first row). */
-	GameScene2 playOutback(int number) {
+	PlayFieldScene playOutback(int number) {
 		tap(400, 370, 300);
 		tap(400, 240, 500);
 		tap(162 + 103.14f * number, 94, 200);
@@ -70,8 +70,8 @@ public final class LazySnakesRun {
 	}
 
 	/** The first level as a new player plays it: the instructions read (four taps), the item chooser closed. */
-	GameScene2 firstLevel() {
-		GameScene2 game = playOutback(0);
+	PlayFieldScene firstLevel() {
+		PlayFieldScene game = playOutback(0);
 		for (int i = 0; i < 4; i++) {
 			tap(400, 240);
 		}
@@ -80,7 +80,7 @@ public final class LazySnakesRun {
 	}
 
 	/** A level of a pack as the level grid starts it (the level opened first, the pack given the stars it asks for). */
-	public GameScene2 level(int pack, int number) {
+	public PlayFieldScene level(int pack, int number) {
 		SceneConfig level = main.levels.get(pack).levels.get(number);
 		level.setLocked(false);
 		level.pack.solved = Math.max(level.pack.solved, level.requiredStars);

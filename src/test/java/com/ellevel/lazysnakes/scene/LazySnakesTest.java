@@ -107,13 +107,13 @@ public class LazySnakesTest {
 		run.playOutback(1);
 		assertTrue(run.main.scene instanceof LevelSelectScene);
 		run.tap(162, 94, 200);
-		assertSame(run.main.levels.get(0).levels.get(0), ((GameScene2) run.main.scene).level);
+		assertSame(run.main.levels.get(0).levels.get(0), ((PlayFieldScene) run.main.scene).level);
 	}
 
 	@Test
 	public void aLevelStartsWithItsBudget() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.firstLevel();
+		PlayFieldScene game = run.firstLevel();
 		assertSame(game, run.main.scene);
 		assertEquals(575L, LazySnakesRun.field(run.main.hud, "budget"));
 		assertEquals(256, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);
@@ -131,7 +131,7 @@ public class LazySnakesTest {
 		run.pick(1);
 		assertEquals(575L, LazySnakesRun.field(run.main.hud, "budget"));
 		// every item is open in the Mayan ruins: the stamouse on the launcher is paid back, the bomb paid
-		GameScene2 game = run.level(1, 0);
+		PlayFieldScene game = run.level(1, 0);
 		run.pick(4);
 		assertEquals(500L, LazySnakesRun.field(run.main.hud, "budget"));
 		assertEquals(7, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);
@@ -140,7 +140,7 @@ public class LazySnakesTest {
 	@Test
 	public void aDragFromTheLauncherShootsTheItemAndStartsTheClock() {
 		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.firstLevel();
+		PlayFieldScene game = run.firstLevel();
 		run.shoot(-150, 100);
 		assertEquals(256, game.activeBody.kind);
 		assertTrue(game.activeBody.body.getLinearVelocity().x > 5f);
@@ -151,7 +151,7 @@ public class LazySnakesTest {
 	@Test
 	public void aTapMakesTheFlyingParaMouseJump() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.level(1, 0);
+		PlayFieldScene game = run.level(1, 0);
 		run.pick(1);
 		run.shoot(-150, 100);
 		BaseEntity para = game.activeBody;
@@ -166,11 +166,11 @@ public class LazySnakesTest {
 	@Test
 	public void aWonLevelIsScoredAndKeptAndOpensTheNext() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.firstLevel();
+		PlayFieldScene game = run.firstLevel();
 		SceneConfig level = game.level;
 		run.reachTheSnake();
 		run.frames(12000);
-		assertTrue(game.getChildScene() instanceof LevelSelectScene2);
+		assertTrue(game.getChildScene() instanceof ResultBoardScene);
 		long best = level.getBestTime();
 		assertTrue(best > 500L);
 		assertEquals(level.getRating(), level.pack.solved);
@@ -193,11 +193,11 @@ public class LazySnakesTest {
 	@Test
 	public void whenTheTimeIsUpTheRetryBoardOpensWithItsStoreAndReplayButtons() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.firstLevel();
+		PlayFieldScene game = run.firstLevel();
 		run.shoot(150, 100);
 		run.frames(61000);
 		Group board = game.getChildScene();
-		assertTrue(board instanceof LevelSelectScene2);
+		assertTrue(board instanceof ResultBoardScene);
 		assertEquals(0L, game.level.getBestTime());
 		run.tap(745, 425);
 		assertSame(run.main.shopScene, board.getChildScene());
@@ -221,7 +221,7 @@ public class LazySnakesTest {
 	public void aBoughtSnaKEYSkipsALostLevelAndOpensTheNextLocation() {
 		LazySnakesRun run = new LazySnakesRun();
 		run.buy("lazy_snakes_snakey");
-		GameScene2 game = run.level(0, 2);
+		PlayFieldScene game = run.level(0, 2);
 		run.shoot(150, 100);
 		run.frames(76000);
 		Group board = game.getChildScene();
@@ -236,7 +236,7 @@ public class LazySnakesTest {
 	@Test
 	public void thePauseMenusButtons() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
-		GameScene2 game = run.firstLevel();
+		PlayFieldScene game = run.firstLevel();
 		run.tap(50, 35, 400);
 		assertTrue(run.main.hud.menuOpen);
 		run.tap(71, 60);
@@ -291,7 +291,7 @@ public class LazySnakesTest {
 	public void aBoughtSuperMouseJoinsTheTray() throws Exception {
 		LazySnakesRun run = new LazySnakesRun();
 		run.buy("lazy_snakes_supermouse");
-		GameScene2 game = run.firstLevel();
+		PlayFieldScene game = run.firstLevel();
 		run.pick(5);
 		assertEquals(4096, ((BaseEntity) LazySnakesRun.field(game, "pendingBody")).kind);
 	}

@@ -105,7 +105,7 @@ public class SceneEngineTest {
 	@Test
 	public void theResultBoardsTimersAndModifierRunWithTheFrameLoop() {
 		MainScene main = Robolectric.buildActivity(MainScene.class).create().get();
-		LevelSelectScene2 board = new LevelSelectScene2(camera, null);
+		ResultBoardScene board = new ResultBoardScene(camera, null);
 		camera.show(board);
 		camera.start(null);
 

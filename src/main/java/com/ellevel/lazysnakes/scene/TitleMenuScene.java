@@ -35,7 +35,7 @@ import vn.calridor.game.qplay.ailatrieuphu2012.R;
  * Main menu scene: title, options button, friends button and shop panel, plus the
  * options and friends panels that fly in from their buttons.
  */
-public class MainMenuScene2 extends Group implements Group.TouchListener
+public class TitleMenuScene extends Group implements Group.TouchListener
 {
 	// --- Timers -------------
 	
@@ -114,7 +114,7 @@ public class MainMenuScene2 extends Group implements Group.TouchListener
 	// OBJECT CREATION HELPERS 
 	// ------------------------------------------------------------------------
 	
-	public MainMenuScene2()
+	public TitleMenuScene()
 	{
 		super();
 		
@@ -526,7 +526,7 @@ public class MainMenuScene2 extends Group implements Group.TouchListener
 		registerTimer(new Timer2(0.2f, false, new TimerCallback() {
 			@Override
 			public void onTimePassed(Timer2 t) {
-				MainMenuScene2.this.unregisterTimer(t);
+				TitleMenuScene.this.unregisterTimer(t);
 				GameState.mainScene.onMenuPlay(start);
 			}
 		}));	
@@ -606,7 +606,7 @@ public class MainMenuScene2 extends Group implements Group.TouchListener
 		{
 			@Override
 			public void onTimePassed(Timer2 t) {
-				MainMenuScene2.this.unregisterTimer(t);
+				TitleMenuScene.this.unregisterTimer(t);
 
 				// Build animations
 				introSpriteA = new PositionModifier(0.8f, 0.6f, 0.4f, new Modifier.ModifierListener() {

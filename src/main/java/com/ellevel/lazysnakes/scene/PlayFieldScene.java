@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class GameScene2 extends BaseScene
+public class PlayFieldScene extends BaseScene
   implements Group.TouchListener, Group.DownListener, ZoomDetector.ZoomListener, TiltListener, AnimationSink.Animated, LevelHooks, DialogScene.DialogListener
 {
   private static final int physicsRate = Math.round(60.0F);
@@ -73,7 +73,7 @@ public class GameScene2 extends BaseScene
    * In physics units, which is 20 pixels between trail dots.
    */
   private static float dragSnapDistance = 0.625F;
-  private LevelSelectScene2 levelSelect;
+  private ResultBoardScene resultBoard;
   private float cameraZoomStart;
   private Sprite fixedCellA;
   private Sprite fixedCellB;
@@ -144,7 +144,7 @@ public class GameScene2 extends BaseScene
   public SceneConfig level;
   public PhysicsWorld physics;
 
-  public GameScene2(SceneConfig paramSceneConfig)
+  public PlayFieldScene(SceneConfig paramSceneConfig)
   {
     int i = 0;
     this.gestureListener = new GestureDetector.SimpleOnGestureListener()
@@ -157,11 +157,11 @@ public class GameScene2 extends BaseScene
 
       @Override
       public boolean onFling(MotionEvent paramAnonymousMotionEvent1, MotionEvent paramAnonymousMotionEvent2, float paramAnonymousFloat1, float paramAnonymousFloat2) {
-        if (GameScene2.this.cameraFollow) {
-          GameScene2.this.cameraFollow = false;
-          GameScene2.this.userInteracted = true;
+        if (PlayFieldScene.this.cameraFollow) {
+          PlayFieldScene.this.cameraFollow = false;
+          PlayFieldScene.this.userInteracted = true;
         }
-        GameScene2.this.resetCameraToBody();
+        PlayFieldScene.this.resetCameraToBody();
         float f = GameState.sceneManager.getZoomFactor();
         GameState.sceneManager.fling(-paramAnonymousFloat1 / f, -paramAnonymousFloat2 / f, 1.0F);
         return true;
@@ -169,7 +169,7 @@ public class GameScene2 extends BaseScene
 
       @Override
       public boolean onScroll(MotionEvent paramAnonymousMotionEvent1, MotionEvent paramAnonymousMotionEvent2, float paramAnonymousFloat1, float paramAnonymousFloat2) {
-        if (GameScene2.this.activeBody == null) {
+        if (PlayFieldScene.this.activeBody == null) {
           GameState.sceneManager.stopMotion();
           float f = GameState.sceneManager.getZoomFactor();
           GameState.sceneManager.scrollBy(paramAnonymousFloat1 / f, paramAnonymousFloat2 / f);
@@ -181,7 +181,7 @@ public class GameScene2 extends BaseScene
       public boolean onSingleTapUp(MotionEvent paramAnonymousMotionEvent) {
         try {
           float f = paramAnonymousMotionEvent.getX();
-          GameScene2.this.hud.closeMenuOnDrag(f);
+          PlayFieldScene.this.hud.closeMenuOnDrag(f);
         } catch (Exception localException) {
         }
         return true;
@@ -216,10 +216,10 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void onTimePassed(Timer2 paramAnonymousTimer2) {
-        GameScene2.this.unregisterTimer(paramAnonymousTimer2);
+        PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
         GameState.mainScene.setPauseVisible(false, false);
-        GameScene2.this.pauseOpen = false;
-        GameScene2.this.hud.placeElements(false);
+        PlayFieldScene.this.pauseOpen = false;
+        PlayFieldScene.this.hud.placeElements(false);
       }
     });
     this.physics = new FixedRatePhysics(physicsRate, physicsSubRate, new Vector2(0.0F, 9.80665F), false, positionIterations, velocityIterations);
@@ -259,8 +259,8 @@ public class GameScene2 extends BaseScene
       this.hud.slideStartButton(false);
       this.hud.placeElementsOffset(false);
       this.hud.setHudVisible(false);
-      this.levelSelect.showStatic(this.level, false, false, true);
-      showChildScene(this.levelSelect, false, true, true);
+      this.resultBoard.showStatic(this.level, false, false, true);
+      showChildScene(this.resultBoard, false, true, true);
     }
     else
     {
@@ -328,35 +328,35 @@ public class GameScene2 extends BaseScene
 
   private void createSceneController()
   {
-    this.levelSelect = new LevelSelectScene2(GameState.sceneManager, new LevelSelectScene2.LevelSelectListener()
+    this.resultBoard = new ResultBoardScene(GameState.sceneManager, new ResultBoardScene.ResultBoardListener()
     {
       @Override
       public void onLevelChosen(int paramAnonymousInt) {
-        if (GameScene2.this.levelSelect.animating) {
+        if (PlayFieldScene.this.resultBoard.animating) {
           return;
         }
         // Choices 5, and 4 without that purchase, leave the chooser open.
         if ((paramAnonymousInt != 5) && ((paramAnonymousInt != 4) || (GameState.mainScene.isPurchased("lazy_snakes_snakey")))) {
-          GameScene2.this.showHud();
+          PlayFieldScene.this.showHud();
           GameState.sounds.playSound(45);
-          GameScene2.this.forceFinish = false;
-          GameScene2.this.closeChildScene();
+          PlayFieldScene.this.forceFinish = false;
+          PlayFieldScene.this.closeChildScene();
         }
         switch (paramAnonymousInt) {
         case 1:
-          GameScene2.this.requestStart();
+          PlayFieldScene.this.requestStart();
           break;
         case 2:
           GameState.mainScene.returnToMenu(false);
           break;
         case 3:
-          GameScene2.this.hud.setItemSelected(false, 0);
-          GameState.mainScene.startNextLevel(GameScene2.this.level);
+          PlayFieldScene.this.hud.setItemSelected(false, 0);
+          GameState.mainScene.startNextLevel(PlayFieldScene.this.level);
           break;
         case 4:
           if ((GameState.soundOn) || (GameState.maxLives > 0) || (GameState.mainScene.isPurchased("lazy_snakes_snakey")))
           {
-            GameScene2.this.openShop(false);
+            PlayFieldScene.this.openShop(false);
           }
           else
             GameState.sounds.playSound(45);
@@ -395,8 +395,8 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void onTimePassed(Timer2 paramAnonymousTimer2) {
-        GameScene2.this.unregisterTimer(paramAnonymousTimer2);
-        GameScene2.this.hud.setItemSelected(true, paramInt);
+        PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
+        PlayFieldScene.this.hud.setItemSelected(true, paramInt);
       }
     }));
   }
@@ -490,7 +490,7 @@ public class GameScene2 extends BaseScene
       {
         @Override
         public void onTimePassed(Timer2 paramAnonymousTimer2) {
-          GameScene2.this.chainBody = null;
+          PlayFieldScene.this.chainBody = null;
         }
       }));
       GameState.mainScene.post(new Runnable()
@@ -516,9 +516,9 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showStatic(this.level, (GameState.mainScene.hasNextLevel(this.level)) || (GameState.mainScene.canSkipLevel(this.level)), true, paramBoolean);
+    this.resultBoard.showStatic(this.level, (GameState.mainScene.hasNextLevel(this.level)) || (GameState.mainScene.canSkipLevel(this.level)), true, paramBoolean);
     GameState.sounds.playSound(55);
-    showChildScene(this.levelSelect, false, true, true);
+    showChildScene(this.resultBoard, false, true, true);
   }
 
   private void applyForceAt(float paramFloat1, float paramFloat2) {
@@ -565,9 +565,9 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void run() {
-        GameScene2.this.returnTrailCells();
+        PlayFieldScene.this.returnTrailCells();
         if (paramBoolean)
-          GameScene2.this.swapActiveCells();
+          PlayFieldScene.this.swapActiveCells();
       }
     });
   }
@@ -581,9 +581,9 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void onTimePassed(Timer2 paramAnonymousTimer2) {
-        GameScene2.this.unregisterTimer(paramAnonymousTimer2);
-        if (!GameScene2.this.userInteracted) {
-          GameScene2.this.cameraFollow = false;
+        PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
+        if (!PlayFieldScene.this.userInteracted) {
+          PlayFieldScene.this.cameraFollow = false;
           GameState.sceneManager.zoomTo(1.0F);
         }
       }
@@ -631,9 +631,9 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showAnimated(this.level, true, 0L, true);
+    this.resultBoard.showAnimated(this.level, true, 0L, true);
     GameState.logInfo("forceFinishLevel - showing finished scene");
-    showChildScene(this.levelSelect, false, true, true);
+    showChildScene(this.resultBoard, false, true, true);
   }
 
   private boolean allTargetsHit()
@@ -995,17 +995,17 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void run() {
-        GameScene2.this.activeFixedCell.setPosition(paramFloat1 - GameScene2.this.level.scale * 20.0F, paramFloat2 - GameScene2.this.level.scale * 20.0F);
+        PlayFieldScene.this.activeFixedCell.setPosition(paramFloat1 - PlayFieldScene.this.level.scale * 20.0F, paramFloat2 - PlayFieldScene.this.level.scale * 20.0F);
 
-        GameScene2.this.addActor(GameScene2.this.activeFixedCell);
+        PlayFieldScene.this.addActor(PlayFieldScene.this.activeFixedCell);
         // The three effects are shared instances, so they are reset before being reattached to the
         // marker.
-        GameScene2.this.fadeEffect.reset();
-        GameScene2.this.flashEffect.reset();
-        GameScene2.this.pulseEffect.reset();
-        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.fadeEffect);
-        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.flashEffect);
-        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.pulseEffect);
+        PlayFieldScene.this.fadeEffect.reset();
+        PlayFieldScene.this.flashEffect.reset();
+        PlayFieldScene.this.pulseEffect.reset();
+        PlayFieldScene.this.activeFixedCell.registerModifier(PlayFieldScene.this.fadeEffect);
+        PlayFieldScene.this.activeFixedCell.registerModifier(PlayFieldScene.this.flashEffect);
+        PlayFieldScene.this.activeFixedCell.registerModifier(PlayFieldScene.this.pulseEffect);
       }
     });
   }
@@ -1410,8 +1410,8 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showAnimated(this.level, bool5, l2, true);
-    showChildScene(this.levelSelect, false, true, true);
+    this.resultBoard.showAnimated(this.level, bool5, l2, true);
+    showChildScene(this.resultBoard, false, true, true);
   }
 
   public void clearScene()
@@ -1454,8 +1454,8 @@ public class GameScene2 extends BaseScene
       {
         @Override
         public void onTimePassed(Timer2 paramAnonymousTimer2) {
-          GameScene2.this.unregisterTimer(paramAnonymousTimer2);
-          GameScene2.this.centerCameraOnStart();
+          PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
+          PlayFieldScene.this.centerCameraOnStart();
         }
       });
       registerTimer(localTimer2);

@@ -24,8 +24,8 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Level overlay with buttons, labels and an animated slot counter.
  */
-public class LevelSelectScene2 extends TouchScene {
-	public interface LevelSelectListener {
+public class ResultBoardScene extends TouchScene {
+	public interface ResultBoardListener {
 		void onLevelChosen(int chosenIndex);
 	}
 
@@ -39,7 +39,7 @@ public class LevelSelectScene2 extends TouchScene {
 	 * Static, and read by the tap callback, so every instance reports to the listener given to the
 	 * most recently built scene.
 	 */
-	private static LevelSelectListener listener3;
+	private static ResultBoardListener boardListener;
 
 	/** Current performed reward score. */
 	private long score;
@@ -86,16 +86,16 @@ public class LevelSelectScene2 extends TouchScene {
 	private final CounterLabel levelLabel;
 	private final CounterLabel scoreLabel;
 
-	public LevelSelectScene2(SceneManager renderer,
-			final LevelSelectListener listener) {
+	public ResultBoardScene(SceneManager renderer,
+			final ResultBoardListener listener) {
 		super(renderer, new TapListener() {
 			public boolean onChildTap(TouchScene scene, Pointer child,
 					float touchX, float touchY) {
 				// Index comes from the child's getIndex(): 1 to 3 for the dots, 4 for dotFour, 5 for
 				// closeButton.
-				if (listener3 != null) {
+				if (boardListener != null) {
 					int touchedIndex = child.getIndex();
-					listener3.onLevelChosen(touchedIndex);
+					boardListener.onLevelChosen(touchedIndex);
 					return true;
 				}
 				return false;
@@ -106,7 +106,7 @@ public class LevelSelectScene2 extends TouchScene {
 		// on x = 400.
 		labelY = GameState.worldHeight / 2.0f - 174;
 		animating = false;
-		listener3 = listener;
+		boardListener = listener;
 		PlainRectangle overlay;
 		overlay = new PlainRectangle(0.0f, 0.0f, GameState.worldWidth,
 				GameState.worldHeight);
@@ -268,7 +268,7 @@ public class LevelSelectScene2 extends TouchScene {
 					}
 
 					public void onModifierFinished(Event<Drawable> target, Drawable origin) {
-						LevelSelectScene2.this.registerTimer(new Timer2(0.5f, false, new TimerCallback() {
+						ResultBoardScene.this.registerTimer(new Timer2(0.5f, false, new TimerCallback() {
 							public void onTimePassed(Timer2 timer) {
 								actionSprite.clearModifiers();
 								GameState.sounds.playSound(56);

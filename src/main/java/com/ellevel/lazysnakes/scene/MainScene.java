@@ -55,8 +55,8 @@ import javax.xml.parsers.SAXParserFactory;
  * moves between them; it keeps the settings, the progress and the purchases, the queue of work that
  * must wait until the physics step is over, and the gesture detector the scenes hand touches to.
  */
-public class MainScene extends Activity implements StoreScene.SelectionListener, OptionsPanelScene.SelectionListener,
-		RewardScene.RewardListener, BoomCodesListener, SensorEventListener {
+public class MainScene extends Activity implements StoreScene.SelectionListener, QuitDialogScene.SelectionListener,
+		RateUsScene.RateUsListener, BoomCodesListener, SensorEventListener {
 
 	public static final String LEVELS_FILE = "levels/levels.xml";
 	private static final String TAG = "MainScene";
@@ -225,7 +225,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 			} else if (scene instanceof MainMenuScene) {
 				showOptions();
 			} else {
-				OptionsPanelScene quit = new OptionsPanelScene(GameState.sceneManager, this);
+				QuitDialogScene quit = new QuitDialogScene(GameState.sceneManager, this);
 				showDialog(quit);
 				quit.setTouchEnabled(true);
 			}
@@ -261,8 +261,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	private void closeDialog() {
-		if (dialog instanceof RewardScene) {
-			((RewardScene) dialog).requestStop();
+		if (dialog instanceof RateUsScene) {
+			((RateUsScene) dialog).requestStop();
 		}
 		dialog = null;
 		show(under, underHud);
@@ -557,7 +557,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 */
 	public void onNewRecord(long score) {
 		if (!settings.rated && GameState.sounds.rateUsBannerTiled != null && dialog == null) {
-			RewardScene rateUs = new RewardScene(GameState.sceneManager, this);
+			RateUsScene rateUs = new RateUsScene(GameState.sceneManager, this);
 			showDialog(rateUs);
 			rateUs.startAnimation();
 		}

@@ -13,7 +13,7 @@ import com.game.region.TextureRegion;
 import vn.calridor.game.qplay.ailatrieuphu2012.R;
 
 public class StoreScene extends TouchScene {
-	private static SelectionListener listener5;
+	private static SelectionListener storeListener;
 	private boolean snakeyOptionHidden = true;
 	private boolean snakeyPurchaseHidden = true;
 	private boolean mouseOptionHidden = true;
@@ -44,7 +44,7 @@ public class StoreScene extends TouchScene {
 	
 	/**
 	 * The tap listener is built inside the super() call, before any instance field can be used, so
-	 * it reads the static listener5 assigned below. All instances share it, and the scene
+	 * it reads the static storeListener assigned below. All instances share it, and the scene
 	 * constructed last decides who gets taps.
 	 */
 	public StoreScene(final SceneManager engine, SelectionListener listener) {
@@ -52,10 +52,10 @@ public class StoreScene extends TouchScene {
 			@Override
 			public boolean onChildTap(TouchScene caller, Pointer sender, float localX, float localY ) {
 				// Returning false with no listener set leaves the tap unhandled by this scene.
-				if (listener5 != null) {
+				if (storeListener != null) {
 	            	// select item
 					int id = sender.getIndex();
-	            	listener5.onItemSelected(id);
+	            	storeListener.onItemSelected(id);
 	
 			    	return true;
 				}
@@ -64,7 +64,7 @@ public class StoreScene extends TouchScene {
 			}
 		});
 		
-		listener5 = listener;
+		storeListener = listener;
 		float cornerWidth = GameState.sounds.closeButtonRegion.getWidth() * GameState.scaleFactor;
 		float cornerHeight = GameState.sounds.closeButtonRegion.getHeight() * GameState.scaleFactor;
 		

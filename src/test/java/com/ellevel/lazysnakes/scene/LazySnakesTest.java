@@ -175,7 +175,7 @@ public class LazySnakesTest {
 		assertTrue(best > 500L);
 		assertEquals(level.getRating(), level.pack.solved);
 		// a new record: a player who has not rated the game is asked to (later closes the prompt)
-		assertTrue(run.main.scene instanceof RewardScene);
+		assertTrue(run.main.scene instanceof RateUsScene);
 		run.tap(400, 415);
 		assertSame(game, run.main.scene);
 		// the board's next button plays the next level
@@ -300,7 +300,7 @@ public class LazySnakesTest {
 	public void backOnTheTitleMenuAsksBeforeQuitting() {
 		LazySnakesRun run = new LazySnakesRun();
 		run.main.onBackPressed();
-		assertTrue(run.main.scene instanceof OptionsPanelScene);
+		assertTrue(run.main.scene instanceof QuitDialogScene);
 		run.tap(528, 240);
 		assertSame(run.main.menu, run.main.scene);
 		assertFalse(run.main.isFinishing());
@@ -317,7 +317,7 @@ public class LazySnakesTest {
 		run.tap(400, 240, 500);
 		Group grid = run.main.scene;
 		run.main.onNewRecord(600L);
-		assertTrue(run.main.scene instanceof RewardScene);
+		assertTrue(run.main.scene instanceof RateUsScene);
 		run.tap(400, 415);
 		assertSame(grid, run.main.scene);
 		assertFalse(run.main.settings.rated);

@@ -85,7 +85,7 @@ public class SceneEngineTest {
 		GameState.sounds.quitRegion = new TextureRegion(sheet, 0, 0, 400, 200);
 		GameState.sounds.quitYesTiled = new Config(sheet, 0, 200, 100, 120, 1, 2);
 		GameState.sounds.quitNoTiled = new Config(sheet, 100, 200, 100, 120, 1, 2);
-		OptionsPanelScene dialog = new OptionsPanelScene(camera, new OptionsPanelScene.SelectionListener() {
+		QuitDialogScene dialog = new QuitDialogScene(camera, new QuitDialogScene.SelectionListener() {
 			public void onSelected(int index) {
 				chosen.add(index);
 			}

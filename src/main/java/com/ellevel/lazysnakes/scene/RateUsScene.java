@@ -9,7 +9,7 @@ import com.game.timer.TimerCallback;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class RewardScene extends TouchScene {
+public class RateUsScene extends TouchScene {
 	private final IndexedButton rewardSprite;
 	private final IndexedSprite bonusSprite;
 
@@ -22,21 +22,21 @@ public class RewardScene extends TouchScene {
 	 * Parallel arrays passed together to rewardSprite.animate(), so both must keep the same length.
 	 */
 	private static final long[] durations = { 75, 2000, 75, 50 };
-	public RewardScene(SceneManager renderer,
-			final RewardListener listener) {
+	public RateUsScene(SceneManager renderer,
+			final RateUsListener listener) {
 		super(renderer, new TapListener() {
 			public boolean onChildTap(TouchScene scene, Pointer child,
 					float touchX, float touchY) {
-				if (listener4 != null) {
+				if (rateUsListener != null) {
 					int touchedIndex = child.getIndex();
-					listener4.onRewardPicked(touchedIndex);
+					rateUsListener.onRewardPicked(touchedIndex);
 					return true;
 				}
 				return false;
 			}
 		});
 		// Static, so taps from every instance go to the listener of the most recently built scene.
-		listener4 = listener;
+		rateUsListener = listener;
 
 
 
@@ -101,9 +101,9 @@ public class RewardScene extends TouchScene {
 		stopRequested = true;
 	}
 
-	public interface RewardListener {
+	public interface RateUsListener {
 		void onRewardPicked(int index);
 	}
 
-	private static RewardListener listener4;
+	private static RateUsListener rateUsListener;
 }

@@ -9,12 +9,12 @@ import com.game.engine.primitive.PlainRectangle;
 import com.game.physics.GameState;
 
 /**
- * Modal panel over a half-black backdrop, holding arrow buttons with indices 1 and 2.
+ * Modal panel over a half-black backdrop, holding the yes (1) and no (2) buttons.
  */
-public class OptionsPanelScene extends TouchScene {
+public class QuitDialogScene extends TouchScene {
 
-	private final IndexedButton leftArrow;
-	private final IndexedButton rightArrow;
+	private final IndexedButton yesButton;
+	private final IndexedButton noButton;
 	private final long[] leftDurations = {200, 200};
 	private final long[] rightDurations = {200, 200};
 	/**
@@ -22,31 +22,31 @@ public class OptionsPanelScene extends TouchScene {
 	 * this object's instance fields. The most recently constructed panel's listener receives every
 	 * tap.
 	 */
-	private static SelectionListener listener2;
+	private static SelectionListener quitListener;
 	private final Sprite panel;
 	
 	public static interface SelectionListener {		
     	public void onSelected(int index);
     }
 	
-	public OptionsPanelScene(SceneManager camera, SelectionListener listener) {
+	public QuitDialogScene(SceneManager camera, SelectionListener listener) {
 		super(camera, new TapListener(){
 
 			@Override
 			public boolean onChildTap(TouchScene scene, Pointer pointer, float x,
 					float y) {
 				boolean taken = false;				
-				if (listener2 != null) {					
+				if (quitListener != null) {					
 					// The pointer's index is reported as the selection. With no listener, the tap
 					// is left unconsumed.
 					int index = pointer.getIndex();
-					listener2.onSelected(index);
+					quitListener.onSelected(index);
 					taken = true;
 				}
 				return taken;
 			}});
 		
-		listener2 = listener;
+		quitListener = listener;
 		
 		PlainRectangle backRect = new PlainRectangle(0, 0, GameState.worldWidth, GameState.worldHeight);
 		backRect.setColor(0, 0, 0, 0.5f);
@@ -66,16 +66,16 @@ public class OptionsPanelScene extends TouchScene {
 		// sides. Their height is half the scaled region.
 		float arrowyoffset = (height - arrowheight) / 2;
 		
-		leftArrow = new IndexedButton(1, 13, arrowyoffset, arrowwidth, arrowheight, GameState.sounds.quitYesTiled);
-		leftArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		addChildTo(leftArrow, panel);		
-		leftArrow.animate(leftDurations);
+		yesButton = new IndexedButton(1, 13, arrowyoffset, arrowwidth, arrowheight, GameState.sounds.quitYesTiled);
+		yesButton.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		addChildTo(yesButton, panel);		
+		yesButton.animate(leftDurations);
 		
-		rightArrow = new IndexedButton(2, width - arrowwidth - 12, arrowyoffset, 
+		noButton = new IndexedButton(2, width - arrowwidth - 12, arrowyoffset, 
 				arrowwidth, arrowheight, GameState.sounds.quitNoTiled);
-		rightArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		addChildTo(rightArrow, panel);		
-		rightArrow.animate(rightDurations);		
+		noButton.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		addChildTo(noButton, panel);		
+		noButton.animate(rightDurations);		
 		
 		// Starts with touch disabled, so the code that shows it must enable touch.
 		setTouchEnabled(false);

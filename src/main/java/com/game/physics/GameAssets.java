@@ -530,22 +530,22 @@ public class GameAssets {
 			// feature intro, and feature intros over location messages. Only the instructions and
 			// sensor intros are tiled, and only they set introFlip. The other branches leave
 			// introFlip as it was.
-			if (BaseScene.isKeyZero(hud)) {
+			if (BaseScene.isInstructionsLevel(hud)) {
 				introImage = "game_instructions_animation_d2.jpg";
 				tiled = true;
 				introFrames = 4;
 				introFlip = false;
-			} else if (BaseScene.isKeyAlpha(hud)) {
+			} else if (BaseScene.isLauncherLevel(hud)) {
 				introImage = "ml8000_intro_d2.jpg";
-			} else if (BaseScene.isKeyBeta(hud)) {
+			} else if (BaseScene.isParaMouseLevel(hud)) {
 				introImage = "para_intro_d2.jpg";
-			} else if (BaseScene.isKeyZeta(hud)) {
+			} else if (BaseScene.isJetMouseLevel(hud)) {
 				introImage = "jet_intro_d2.jpg";
-			} else if (BaseScene.isKeyEpsilon(hud)) {
+			} else if (BaseScene.isSportyMouseLevel(hud)) {
 				introImage = "sporty_intro_d2.jpg";
-			} else if (BaseScene.isKeyGamma(hud)) {
+			} else if (BaseScene.isBombLevel(hud)) {
 				introImage = "bomb_intro_d2.jpg";
-			} else if (BaseScene.isKeyDelta(hud)) {
+			} else if (BaseScene.isSensorLevel(hud)) {
 				introImage = "sensor_intro_d2.jpg";
 				tiled = true;
 				introFrames = 4;
@@ -655,22 +655,22 @@ public class GameAssets {
 			introFrames = 0;
 			String introImage = null;
 			boolean tiled = false;
-			if (BaseScene.isKeyZero(hud)) {
+			if (BaseScene.isInstructionsLevel(hud)) {
 				introImage = "game_instructions_animation.jpg";
 				tiled = true;
 				introFrames = 4;
 				introFlip = false;
-			} else if (BaseScene.isKeyAlpha(hud)) {
+			} else if (BaseScene.isLauncherLevel(hud)) {
 				introImage = "ml8000_intro.jpg";
-			} else if (BaseScene.isKeyBeta(hud)) {
+			} else if (BaseScene.isParaMouseLevel(hud)) {
 				introImage = "para_intro.jpg";
-			} else if (BaseScene.isKeyZeta(hud)) {
+			} else if (BaseScene.isJetMouseLevel(hud)) {
 				introImage = "jet_intro.jpg";
-			} else if (BaseScene.isKeyEpsilon(hud)) {
+			} else if (BaseScene.isSportyMouseLevel(hud)) {
 				introImage = "sporty_intro.jpg";
-			} else if (BaseScene.isKeyGamma(hud)) {
+			} else if (BaseScene.isBombLevel(hud)) {
 				introImage = "bomb_intro.jpg";
-			} else if (BaseScene.isKeyDelta(hud)) {
+			} else if (BaseScene.isSensorLevel(hud)) {
 				introImage = "sensor_intro.jpg";
 				tiled = true;
 				introFrames = 4;

@@ -11,31 +11,31 @@ import com.game.physics.GameState;
  */
 public abstract class BaseScene extends Group {
 
-   protected static int keyAlpha = 4;
-   protected static int keyBeta = 14;
-   protected static int keyGamma = 29;
-   protected static int keyGammaAlt = 10;
-   protected static int keyDelta = 34;
-   protected static int keyDeltaAlt = 11;
-   protected static int keyEpsilon = 39;
-   protected static int keyEpsilonAlt = 9;
-   protected static int keyZeta = 49;
-   protected static int keyZetaAlt = 3;
+   protected static int launcherLevel = 4;
+   protected static int paraMouseLevel = 14;
+   protected static int bombLevel = 29;
+   protected static int bombLevelAlt = 10;
+   protected static int sensorLevel = 34;
+   protected static int sensorLevelAlt = 11;
+   protected static int sportyMouseLevel = 39;
+   protected static int sportyMouseLevelAlt = 9;
+   protected static int jetMouseLevel = 49;
+   protected static int jetMouseLevelAlt = 3;
 
    /**
-    * In world 0, true only on level keyEpsilon. In other worlds, true on keyEpsilonAlt only while
-    * world 0's keyEpsilon stage is unsolved. isKeyGamma, isKeyDelta and isKeyZeta follow the same
+    * In world 0, true only on level sportyMouseLevel. In other worlds, true on sportyMouseLevelAlt only while
+    * world 0's sportyMouseLevel stage is unsolved. isBombLevel, isSensorLevel and isJetMouseLevel follow the same
     * rule with their own pair.
     */
-   public static boolean isKeyEpsilon(SceneConfig config) {
+   public static boolean isSportyMouseLevel(SceneConfig config) {
       boolean result;
       if(config.pack.index == 0) {
-         if(config.number != keyEpsilon) {
+         if(config.number != sportyMouseLevel) {
             result = false;
          } else {
             result = true;
          }
-      } else if(config.number != keyEpsilonAlt || GameState.mainScene.isStageSolved(0, keyEpsilon)) {
+      } else if(config.number != sportyMouseLevelAlt || GameState.mainScene.isStageSolved(0, sportyMouseLevel)) {
          result = false;
       } else {
          result = true;
@@ -44,27 +44,27 @@ public abstract class BaseScene extends Group {
       return result;
    }
 
-   public static boolean isKeyZero(SceneConfig config) {
+   public static boolean isInstructionsLevel(SceneConfig config) {
       return config.number == 0 && config.pack.index == 0;
    }
 
-   public static boolean isKeyAlpha(SceneConfig config) {
-      return config.number == keyAlpha && config.pack.index == 0;
+   public static boolean isLauncherLevel(SceneConfig config) {
+      return config.number == launcherLevel && config.pack.index == 0;
    }
 
-   public static boolean isKeyBeta(SceneConfig config) {
-      return config.number == keyBeta && config.pack.index == 0;
+   public static boolean isParaMouseLevel(SceneConfig config) {
+      return config.number == paraMouseLevel && config.pack.index == 0;
    }
 
-   public static boolean isKeyGamma(SceneConfig config) {
+   public static boolean isBombLevel(SceneConfig config) {
       boolean result;
       if(config.pack.index == 0) {
-         if(config.number != keyGamma) {
+         if(config.number != bombLevel) {
             result = false;
          } else {
             result = true;
          }
-      } else if(config.number != keyGammaAlt || GameState.mainScene.isStageSolved(0, keyGamma)) {
+      } else if(config.number != bombLevelAlt || GameState.mainScene.isStageSolved(0, bombLevel)) {
          result = false;
       } else {
          result = true;
@@ -73,15 +73,15 @@ public abstract class BaseScene extends Group {
       return result;
    }
 
-   public static boolean isKeyDelta(SceneConfig config) {
+   public static boolean isSensorLevel(SceneConfig config) {
       boolean result;
       if(config.pack.index == 0) {
-         if(config.number != keyDelta) {
+         if(config.number != sensorLevel) {
             result = false;
          } else {
             result = true;
          }
-      } else if(config.number != keyDeltaAlt || GameState.mainScene.isStageSolved(0, keyDelta)) {
+      } else if(config.number != sensorLevelAlt || GameState.mainScene.isStageSolved(0, sensorLevel)) {
          result = false;
       } else {
          result = true;
@@ -90,15 +90,15 @@ public abstract class BaseScene extends Group {
       return result;
    }
 
-   public static boolean isKeyZeta(SceneConfig config) {
+   public static boolean isJetMouseLevel(SceneConfig config) {
       boolean result;
       if(config.pack.index == 0) {
-         if(config.number != keyZeta) {
+         if(config.number != jetMouseLevel) {
             result = false;
          } else {
             result = true;
          }
-      } else if(config.number != keyZetaAlt || GameState.mainScene.isStageSolved(0, keyZeta)) {
+      } else if(config.number != jetMouseLevelAlt || GameState.mainScene.isStageSolved(0, jetMouseLevel)) {
          result = false;
       } else {
          result = true;

@@ -799,12 +799,12 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
    /**
     * Each item is unlocked in every world above 0. In world 0 it unlocks from its level onward:
-    * 512 at keyBeta, 7 at keyGamma, 2048 at keyEpsilon, 1024 at keyZeta. Negative worlds unlock
+    * 512 at paraMouseLevel, 7 at bombLevel, 2048 at sportyMouseLevel, 1024 at jetMouseLevel. Negative worlds unlock
     * nothing.
     */
    public void updateUnlocks(int world, int level) {
       boolean canUse2048;
-      if(world <= 0 && (world != 0 || level < keyEpsilon)) {
+      if(world <= 0 && (world != 0 || level < sportyMouseLevel)) {
          canUse2048 = false;
       } else {
          canUse2048 = true;
@@ -812,7 +812,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
       this.unlock2048 = canUse2048;
       boolean canUse512;
-      if(world <= 0 && (world != 0 || level < keyBeta)) {
+      if(world <= 0 && (world != 0 || level < paraMouseLevel)) {
          canUse512 = false;
       } else {
          canUse512 = true;
@@ -820,7 +820,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
       this.unlock512 = canUse512;
       boolean canUse1024;
-      if(world <= 0 && (world != 0 || level < keyZeta)) {
+      if(world <= 0 && (world != 0 || level < jetMouseLevel)) {
          canUse1024 = false;
       } else {
          canUse1024 = true;
@@ -828,7 +828,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
       this.unlock1024 = canUse1024;
       boolean canUse7;
-      if(world <= 0 && (world != 0 || level < keyGamma)) {
+      if(world <= 0 && (world != 0 || level < bombLevel)) {
          canUse7 = false;
       } else {
          canUse7 = true;

@@ -266,9 +266,9 @@ public class PlayFieldScene extends BaseScene
     {
       // A level with no tip or unlock goes straight to the intro. Otherwise the dialog comes first
       // and onConfirm starts the intro.
-      if ((!GameScene.isKeyZero(this.level)) && (!GameScene.isKeyAlpha(this.level)) && (!GameScene.isKeyBeta(this.level))
-          && (!GameScene.isKeyZeta(this.level)) && (!GameScene.isKeyEpsilon(this.level)) && (!GameScene.isKeyGamma(this.level))
-          && (!GameScene.isKeyDelta(this.level)))
+      if ((!GameScene.isInstructionsLevel(this.level)) && (!GameScene.isLauncherLevel(this.level)) && (!GameScene.isParaMouseLevel(this.level))
+          && (!GameScene.isJetMouseLevel(this.level)) && (!GameScene.isSportyMouseLevel(this.level)) && (!GameScene.isBombLevel(this.level))
+          && (!GameScene.isSensorLevel(this.level)))
       {
         this.hud.slideStartButton(true);
         this.hud.placeElementsOffset(true);
@@ -285,13 +285,13 @@ public class PlayFieldScene extends BaseScene
         localDialogScene.setTouchEnabled(true);
         // Item type to preselect after the dialog, using the same values as spawnBody. 0
         // preselects nothing.
-        if (GameScene.isKeyBeta(this.level))
+        if (GameScene.isParaMouseLevel(this.level))
           i = 512;
-        else if (GameScene.isKeyZeta(this.level))
+        else if (GameScene.isJetMouseLevel(this.level))
           i = 1024;
-        else if (GameScene.isKeyEpsilon(this.level))
+        else if (GameScene.isSportyMouseLevel(this.level))
           i = 2048;
-        else if (GameScene.isKeyGamma(this.level))
+        else if (GameScene.isBombLevel(this.level))
           i = 7;
         if (i != 0)
           showDelayedHud(i);

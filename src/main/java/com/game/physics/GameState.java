@@ -22,7 +22,7 @@ public class GameState {
 	public static float offsetX = 0.0f;
 	public static float offsetY = 0.0f;
 	public static int frame = 0;
-	public static float timeScale;
+	public static float density;
 	public static PhysicsWorld world = null;
 	public static final Random random = new Random();
 	public static boolean paused = false;
@@ -34,8 +34,8 @@ public class GameState {
 	public static PlayFieldScene currentScene;
 	public static BaseScene activeScene;
 	public static GameScene stage;
-	public static int level;
-	public static int lives = 3;
+	public static int screenWidth;
+	public static int screenHeight = 3;
 	public static int maxLives;
 	public static float elapsed;
 	public static boolean gameOver = false;

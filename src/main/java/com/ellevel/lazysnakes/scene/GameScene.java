@@ -347,12 +347,12 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    }
 
    /**
-    * screenScale is worldWidth / GameState.level. The tray widths are judged at 320 * timeScale *
+    * screenScale is worldWidth / GameState.screenWidth. The tray widths are judged at 320 * density *
     * screenScale. For example, 1.5 * 320 = 480 is compact but not narrow, and below 400 is narrow.
     */
    private void computeScale() {
-      this.screenScale = GameState.worldWidth / GameState.level;
-      float baseWidth = 320.0F * GameState.timeScale;
+      this.screenScale = GameState.worldWidth / GameState.screenWidth;
+      float baseWidth = 320.0F * GameState.density;
       float scaledWidth = this.screenScale * baseWidth;
       this.compactScreen = scaledWidth < 481.0F;
       this.narrowScreen = scaledWidth < 400.0F;
@@ -360,7 +360,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
       // extraOffset is only nonzero on non-compact screens. There it lifts the expanded row in
       // updateLayout.
       if(!this.compactScreen) {
-         this.extraOffset = 50.0F * GameState.timeScale * GameState.worldHeight / GameState.lives;
+         this.extraOffset = 50.0F * GameState.density * GameState.worldHeight / GameState.screenHeight;
       }
 
    }

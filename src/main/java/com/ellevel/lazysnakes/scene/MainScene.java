@@ -124,9 +124,9 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		GameState.sounds = new GameAssets();
 		// The scenes take touches on the 800 x 480 view (TouchView scales to it); the HUD lays its
 		// tray out for that width and the screen density.
-		GameState.level = (int) GameState.worldWidth;
-		GameState.lives = (int) GameState.worldHeight;
-		GameState.timeScale = getResources().getDisplayMetrics().density;
+		GameState.screenWidth = (int) GameState.worldWidth;
+		GameState.screenHeight = (int) GameState.worldHeight;
+		GameState.density = getResources().getDisplayMetrics().density;
 		try (InputStream in = getAssets().open(LEVELS_FILE)) {
 			levels = loadLevels(in);
 		} catch (Exception e) {

@@ -57,7 +57,7 @@ public class WorldJobsTest {
 		all.addAll(WorldBuilder.dynamicObjects);
 		all.addAll(WorldBuilder.compositeObjects);
 		all.addAll(WorldBuilder.triggers);
-		all.addAll(WorldBuilder.walls);
+		all.addAll(WorldBuilder.snakes);
 		return all;
 	}
 
@@ -89,7 +89,7 @@ public class WorldJobsTest {
 				assertEquals("kind " + e.type, 0f, nearest, 0.01f);
 			}
 		}
-		assertEquals(1, WorldBuilder.walls.size());
+		assertEquals(1, WorldBuilder.snakes.size());
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class PlayFieldScene extends BaseScene
   private boolean waitingSettle = false;
   private int movingBodyCount = 0;
   public final Timer2 pauseTimer;
-  private EntityPool physicsWorld;
+  private EntityPool entityPool;
   public SceneConfig level;
   public PhysicsWorld physics;
 
@@ -193,7 +193,7 @@ public class PlayFieldScene extends BaseScene
     // Example: scale 0.5 allows zooming up to 2. Pinch zoom is clamped to 1..maxZoom.
     this.maxZoom = (1.0F / paramSceneConfig.scale);
     WorldBuilder.reset();
-    this.physicsWorld = new EntityPool();
+    this.entityPool = new EntityPool();
     GameState.sceneManager.setBounds(0.0F, GameState.worldWidth, 0.0F, GameState.worldHeight);
     GameState.sceneManager.setMaxVelocity(500.0F, 500.0F);
     GameState.sceneManager.setCenter(GameState.worldWidth / 2.0F, GameState.worldHeight / 2.0F);
@@ -236,7 +236,7 @@ public class PlayFieldScene extends BaseScene
     }
     bodies = WorldBuilder.dynamicObjects;
     fixedBodies = WorldBuilder.segments;
-    goals = WorldBuilder.walls;
+    goals = WorldBuilder.snakes;
 
     if (TouchSupport.isMultitouch())
     	try
@@ -693,8 +693,8 @@ public class PlayFieldScene extends BaseScene
       centerCameraOnStart();
       // Pooled bodies are purged and drained before the remaining bodies are moved back to their
       // start transforms with zero velocity.
-      this.physicsWorld.purge(bodies);
-      this.physicsWorld.drainInactive(bodies);
+      this.entityPool.purge(bodies);
+      this.entityPool.drainInactive(bodies);
       // Despite its name, applyForceAt sets the world gravity, so this restores normal gravity for
       // the new round.
       applyForceAt(0.0F, 9.80665F);
@@ -726,9 +726,9 @@ public class PlayFieldScene extends BaseScene
       for (int m = 0; m < n; m++) {
         ((Breakable)WorldBuilder.compositeObjects.get(m)).reset();
       }
-      n = WorldBuilder.walls.size();
+      n = WorldBuilder.snakes.size();
       for (int m = 0; m < n; m++) {
-        WorldBuilder.walls.get(m).startAttack();
+        WorldBuilder.snakes.get(m).startAttack();
       }
     }
     catch (Exception localException) {
@@ -1025,28 +1025,28 @@ public class PlayFieldScene extends BaseScene
     }
     this.hud.applyItemCost(paramInt, false);
     // A pooled body of this type is reused. The factories run only when the pool has none.
-    BaseEntity localBaseEntity = this.physicsWorld.obtain(paramInt);
+    BaseEntity localBaseEntity = this.entityPool.obtain(paramInt);
 
     try {
       if (localBaseEntity == null) {
         switch (paramInt) {
         case 256:
-          localBaseEntity = WorldBuilder.createSmallBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createPlainMouse(this.physics, this.level.scale);
           break;
         case 512:
-          localBaseEntity = WorldBuilder.createRotatedTile(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createParaMouse(this.physics, this.level.scale);
           break;
         case 1024:
-          localBaseEntity = WorldBuilder.createPlayerSpawnBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createJetMouse(this.physics, this.level.scale);
           break;
         case 2048:
-          localBaseEntity = WorldBuilder.createMediumBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createSportyMouse(this.physics, this.level.scale);
           break;
         case 4096:
-          localBaseEntity = WorldBuilder.createHeavyBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createSuperMouse(this.physics, this.level.scale);
           break;
         case 7:
-          localBaseEntity = WorldBuilder.createSwingGateBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createBomb(this.physics, this.level.scale);
         }
       }
     } catch (Exception localException) {
@@ -1170,7 +1170,7 @@ public class PlayFieldScene extends BaseScene
     }
 
     // The entity goes back to the pool for reuse by spawnBody.
-    this.physicsWorld.recycle(paramActorEntity);
+    this.entityPool.recycle(paramActorEntity);
   }
 
   public void addActor(Shape paramSceneNode) {
@@ -1244,8 +1244,8 @@ public class PlayFieldScene extends BaseScene
         VectorPool.free(localVector2);
       }
 
-      for (int i = 0; i < WorldBuilder.walls.size(); i++) {
-        MonsterEntity localMonsterEntity = WorldBuilder.walls.get(i);
+      for (int i = 0; i < WorldBuilder.snakes.size(); i++) {
+        MonsterEntity localMonsterEntity = WorldBuilder.snakes.get(i);
         if (paramVector2.dst(localMonsterEntity.body.getWorldCenter()) < paramFloat2)
           localMonsterEntity.startStun();
       }
@@ -1433,7 +1433,7 @@ public class PlayFieldScene extends BaseScene
 
     WorldBuilder.staticObjects.clear();
     WorldBuilder.triggers.clear();
-    WorldBuilder.walls.clear();
+    WorldBuilder.snakes.clear();
   }
 
   public void markForceFinish() {

@@ -43,7 +43,7 @@ public final class WorldBuilder {
 	public static ArrayList<ActorEntity> staticObjects = new ArrayList<ActorEntity>();
 	public static ArrayList<ActorEntity> compositeObjects = new ArrayList<ActorEntity>();
 	public static ArrayList<Bonus> triggers = new ArrayList<Bonus>();
-	public static ArrayList<MonsterEntity> walls = new ArrayList<MonsterEntity>();
+	public static ArrayList<MonsterEntity> snakes = new ArrayList<MonsterEntity>();
 	public static ActorEntity player;
 	/**
 	 * Set only by attachGrabJoint. It is null whenever nothing is welded to the player.
@@ -79,7 +79,7 @@ public final class WorldBuilder {
 	public static float maxEnergy = 20.0f;
 	public static float baseSpeed = 50.0f;
 	/**
-	 * Holds a half-built platform/counterweight pair between createPlatform calls.
+	 * Holds a half-built platform/counterweight pair between createTransporter calls.
 	 */
 	private static Body platformBody = null;
 	private static Sprite platformShape = null;
@@ -368,7 +368,7 @@ public final class WorldBuilder {
 			final TextureRegion[] propRegions = new TextureRegion[] { GameState.sounds.mayanPiece15,
 					GameState.sounds.mayanPiece17, GameState.sounds.mayanPiece19,
 					GameState.sounds.mayanPiece21, GameState.sounds.mayanPiece23 };
-			propEntity = createCompositeObject(world, entity, bodyFixtures,
+			propEntity = createPillar(world, entity, bodyFixtures,
 					GameState.sounds.mayanPiece14, propFixtures, propPositions, propRegions,
 					propFixtures.length, scaleX, scaleY);
 		} else {
@@ -425,7 +425,7 @@ public final class WorldBuilder {
 					GameState.sounds.mayanPiece16, GameState.sounds.mayanPiece17, GameState.sounds.mayanPiece18,
 					GameState.sounds.mayanPiece19, GameState.sounds.mayanPiece20,
 					GameState.sounds.mayanPiece21, GameState.sounds.mayanPiece22, GameState.sounds.mayanPiece23 };
-			propEntity = createCompositeObject(world, entity, bodyFixtures,
+			propEntity = createPillar(world, entity, bodyFixtures,
 					GameState.sounds.mayanPiece14, propFixtures, propPositions, propRegions,
 					propFixtures.length, scaleX, scaleY);
 		}
@@ -521,7 +521,7 @@ public final class WorldBuilder {
 	 * hang it from player.anchor, give it a damped dynamic circle body, and leave the body
 	 * inactive until attachGrabJoint. player must already exist.
 	 */
-	public static final BaseEntity createSmallBall(final PhysicsWorld world,
+	public static final BaseEntity createPlainMouse(final PhysicsWorld world,
 			final float size) {
 		final float width = 68 * size;
 		final float height = 68 * size;
@@ -558,27 +558,27 @@ public final class WorldBuilder {
 		case 1001:
 			return createPlayer(world, entity);
 		case 1102:
-			return createSimpleBox(world, entity, true);
+			return createSnake02(world, entity, true);
 		case 1103:
-			return createPropBox(world, entity, true, true);
+			return createSnake03(world, entity, true, true);
 		case 1104:
-			return createPropBox(world, entity, false, true);
+			return createSnake03(world, entity, false, true);
 		case 1105:
-			return createWheelBox(world, entity, true, true);
+			return createSnake04(world, entity, true, true);
 		case 1106:
-			return createWheelBox(world, entity, false, true);
+			return createSnake04(world, entity, false, true);
 		case 1107:
-			return createSimpleBox(world, entity, false);
+			return createSnake02(world, entity, false);
 		case 1108:
-			return createPropBox(world, entity, true, false);
+			return createSnake03(world, entity, true, false);
 		case 1109:
-			return createPropBox(world, entity, false, false);
+			return createSnake03(world, entity, false, false);
 		case 1110:
-			return createWheelBox(world, entity, true, false);
+			return createSnake04(world, entity, true, false);
 		case 1111:
-			return createWheelBox(world, entity, false, false);
+			return createSnake04(world, entity, false, false);
 		case 1302:
-			return createLever(world, entity);
+			return createBounceBoard(world, entity);
 		case 1400:
 			return createProp1400(world, entity);
 		case 1401:
@@ -632,13 +632,13 @@ public final class WorldBuilder {
 		case 1503:
 		case 1504:
 		case 1505:
-			return createWarp(world, entity);
+			return createGravityZone(world, entity);
 		case 1510:
 		case 1511:
-			return createPlatform(world, entity);
+			return createTransporter(world, entity);
 		case 1600:
 		case 1601:
-			return createSplitPair(world, entity);
+			return createDoorAndSwitch(world, entity);
 		case 1602:
 			return createBlock1602(world, entity);
 		case 1603:
@@ -731,7 +731,7 @@ public final class WorldBuilder {
 	 * childRegions must each hold at least childCount entries, all indexed together. sx and sy are
 	 * pixel ratios without the 32 factor, used only to size and place child tiles.
 	 */
-	private static ActorEntity createCompositeObject(final PhysicsWorld world,
+	private static ActorEntity createPillar(final PhysicsWorld world,
 			final Entity entity, final Vector2[][] fixtureShapes,
 			final TextureRegion region, final Vector2[][][] childFixtureShapes,
 			final Vector2[] childOffsets, final TextureRegion[] childRegions,
@@ -805,7 +805,7 @@ public final class WorldBuilder {
 		return compositeObject;
 	}
 
-	public static final MonsterEntity createSimpleBox(final PhysicsWorld world,
+	public static final MonsterEntity createSnake02(final PhysicsWorld world,
 			final Entity entity, final boolean highVariant) {
 		Config animConfig;
 		if (highVariant) {
@@ -837,14 +837,14 @@ public final class WorldBuilder {
 		// No angle check is needed here: rotating by 0 leaves the vector unchanged.
 		rotateVector(result.position, entity.angle * 0.017453292f);
 		result.position.add(center);
-		walls.add(result);
+		snakes.add(result);
 		body.setUserData(result);
 		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
 		return result;
 	}
 
-	public static final MonsterEntity createPropBox(final PhysicsWorld world,
+	public static final MonsterEntity createSnake03(final PhysicsWorld world,
 			final Entity entity, final boolean variant, final boolean highDetail) {
 		Config animConfig;
 		if (highDetail) {
@@ -884,7 +884,7 @@ public final class WorldBuilder {
 			rotateVector(result.position, entity.angle * 0.017453292f);
 		}
 		result.position.add(center);
-		walls.add(result);
+		snakes.add(result);
 		body.setUserData(result);
 		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
@@ -1029,7 +1029,7 @@ public final class WorldBuilder {
 	/**
 	 * Static body with two polygon fixtures. Vertices are pixels scaled by b: scale = 32 / b, so
 	 * at b = 1 a vertex at 128 px lies 4 m from the centre. c is the angle in degrees. The second
-	 * fixture is stored under key for createSplitPair.
+	 * fixture is stored under key for createDoorAndSwitch.
 	 */
 	public static Body createSplitBody(final PhysicsWorld world,
 			final Shape sprite, final FixtureDef f, final float a,
@@ -1247,7 +1247,7 @@ public final class WorldBuilder {
 		segments.clear();
 		staticObjects.clear();
 		compositeObjects.clear();
-		walls.clear();
+		snakes.clear();
 		grabJoint = null;
 		player = null;
 		platformBody = null;
@@ -1310,7 +1310,7 @@ public final class WorldBuilder {
 		GameState.currentScene.bodyLock.lock();
 		grabJoint = world.createJoint(weldJointDef);
 		GameState.currentScene.bodyLock.unlock();
-		// Objects from the create*Ball and createRotatedTile factories start inactive. This is the
+		// Objects from the item factories (createPlainMouse to createBomb) start inactive. This is the
 		// only place in this class that activates them, after they are welded.
 		entity.body.setActive(true);
 		// Restores the saved angle. The weld now keeps the object at -π/2 relative to this angle.
@@ -1546,9 +1546,9 @@ public final class WorldBuilder {
 	}
 
 	/**
-	 * Same pattern as createSmallBall, with a 60 x 51 sprite and dynamicFixture.
+	 * Same pattern as createPlainMouse, with a 60 x 51 sprite and dynamicFixture.
 	 */
-	public static final BaseEntity createMediumBall(final PhysicsWorld world,
+	public static final BaseEntity createSportyMouse(final PhysicsWorld world,
 			final float size) {
 		final float width = 60 * size;
 		final float height = 51 * size;
@@ -1574,7 +1574,7 @@ public final class WorldBuilder {
 	 * kept in the static fields, and the SpinnerEntity is built once both exist. Until then this
 	 * returns null.
 	 */
-	private static ActorEntity createPlatform(final PhysicsWorld world,
+	private static ActorEntity createTransporter(final PhysicsWorld world,
 			final Entity entity) {
 		SpinnerEntity platform = null;
 		if (entity.type == 1510) {
@@ -1615,7 +1615,7 @@ public final class WorldBuilder {
 		return platform;
 	}
 
-	public static final MonsterEntity createWheelBox(final PhysicsWorld world,
+	public static final MonsterEntity createSnake04(final PhysicsWorld world,
 			final Entity entity, final boolean b, final boolean highDetail) {
 		Config animConfig;
 		if (highDetail) {
@@ -1641,7 +1641,7 @@ public final class WorldBuilder {
 				body, sprite, center, entity.flippedHorizontal, entity.flippedVertical,
 				entity.scale, entity.angle);
 		// b selects the anchor offset, the fixture set and the start frame together, as in
-		// createPropBox.
+		// createSnake03.
 		if (b) {
 			result.position.set(-1.5f / result.pixelScale,
 					-15.0f / result.pixelScale);
@@ -1660,7 +1660,7 @@ public final class WorldBuilder {
 			rotateVector(result.position, entity.angle * 0.017453292f);
 		}
 		result.position.add(center);
-		walls.add(result);
+		snakes.add(result);
 		body.setUserData(result);
 		GameState.currentScene.objectLayer.attachChild(sprite);
 		world.registerBinding(new BodyBinding(sprite, body, true, true));
@@ -1846,7 +1846,7 @@ public final class WorldBuilder {
 	 * The sprite is also moved 23 * size to the left. Its body is an offset circle instead of a
 	 * centred one.
 	 */
-	public static final BaseEntity createRotatedTile(
+	public static final BaseEntity createParaMouse(
 			final PhysicsWorld world, final float size) {
 		final float width = 60 * size;
 		final float height = 116 * size;
@@ -1873,7 +1873,7 @@ public final class WorldBuilder {
 	 * Types 1600 and 1601 are two halves joined by entity.linkId. They can arrive in either order,
 	 * and a Pickup is built only when the second half arrives. Until then this returns null.
 	 */
-	private static ActorEntity createSplitPair(final PhysicsWorld world,
+	private static ActorEntity createDoorAndSwitch(final PhysicsWorld world,
 			final Entity entity) {
 		AnimationSink rightSprite = null;
 		AnimationSink leftSprite = null;
@@ -2252,7 +2252,7 @@ public final class WorldBuilder {
 	/**
 	 * Same pattern with a 52 x 89 sprite and a LandingEntity.
 	 */
-	public static final BaseEntity createPlayerSpawnBall(
+	public static final BaseEntity createJetMouse(
 			final PhysicsWorld world, final float size) {
 		final float width = 52 * size;
 		final float height = 89 * size;
@@ -2372,7 +2372,7 @@ public final class WorldBuilder {
 	/**
 	 * Same pattern with a 138 x 122 sprite and heavyDensityFixture.
 	 */
-	public static final BaseEntity createSwingGateBall(
+	public static final BaseEntity createBomb(
 			final PhysicsWorld world, final float size) {
 		final float width = 138 * size;
 		final float height = 122 * size;
@@ -2493,7 +2493,7 @@ public final class WorldBuilder {
 	/**
 	 * Same pattern, with the sprite shifted 2 * size to the left.
 	 */
-	public static final BaseEntity createHeavyBall(final PhysicsWorld world,
+	public static final BaseEntity createSuperMouse(final PhysicsWorld world,
 			final float size) {
 		final float width = 80 * size;
 		final float height = 52 * size;
@@ -2550,7 +2550,7 @@ public final class WorldBuilder {
 	 * Only types 1500–1505 are sent here by createObject. For any other type bc stays null and the
 	 * copyTiled call below throws.
 	 */
-	private static ActorEntity createWarp(final PhysicsWorld world,
+	private static ActorEntity createGravityZone(final PhysicsWorld world,
 			final Entity entity) {
 		int animate = 0;
 		float rotation = 0.0f;
@@ -2628,8 +2628,8 @@ public final class WorldBuilder {
 	}
 
 	/**
-	 * Builds the player and stores it in the static field player. Every create*Ball factory and
-	 * createRotatedTile reads player.anchor, so this must run first.
+	 * Builds the player and stores it in the static field player. Every item factory (createPlainMouse
+	 * to createBomb) reads player.anchor, so this must run first.
 	 */
 	private static ActorEntity createPlayer(final PhysicsWorld world,
 			final Entity entity) {
@@ -2827,7 +2827,7 @@ public final class WorldBuilder {
 	 * setTransform. The lever is started before any Bonus wrapping, so a moving lever is already
 	 * running inside the Bonus.
 	 */
-	private static ActorEntity createLever(final PhysicsWorld world,
+	private static ActorEntity createBounceBoard(final PhysicsWorld world,
 			final Entity entity) {
 		final AnimationSink shape = new AnimationSink(entity.position.x, entity.position.y
 				+ GameState.offsetX, entity.width * entity.scale,

@@ -109,7 +109,7 @@ public final class LazySnakesRun {
 	/** Shoots, then puts the flying item next to the level's snake, which it then reaches. */
 	void reachTheSnake() {
 		shoot(-150, 100);
-		Vector2 snake = WorldBuilder.walls.get(0).body.getPosition();
+		Vector2 snake = WorldBuilder.snakes.get(0).body.getPosition();
 		GameState.currentScene.activeBody.body.setTransform(snake.x - 90f / 32f, snake.y, 0f);
 		GameState.currentScene.activeBody.body.setLinearVelocity(0f, 0f);
 	}

@@ -5,8 +5,8 @@ import com.game.physics.entity.BaseEntity;
 import com.game.physics.entity.Bonus;
 import com.game.physics.entity.Breakable;
 import com.game.physics.entity.MonsterEntity;
-import com.game.physics.entity.Pickup;
-import com.game.physics.entity.SpawnPoint;
+import com.game.physics.entity.StoneDoor;
+import com.game.physics.entity.GravityZone;
 import com.game.physics.entity.SpinnerEntity;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
@@ -141,8 +141,8 @@ public class WorldContactListener implements ContactListener {
 	private void handleSensorContact(ActorEntity entityA, Fixture fixtureA, final ActorEntity entityB, Fixture fixtureB) {
 		Class<?> classA = entityA.getClass();
 		if (!entityB.physical) {
-			if (classA == Pickup.class) {
-				((Pickup)entityA).indicate();
+			if (classA == StoneDoor.class) {
+				((StoneDoor)entityA).indicate();
 			}
 			else if (classA == MonsterEntity.class) {
 				applyKnockback(entityA, fixtureA, entityB, fixtureB);
@@ -165,10 +165,10 @@ public class WorldContactListener implements ContactListener {
 				applyKnockback(entityA, fixtureA, entityB, fixtureB);
 			}
 		}
-		else if (classA == SpawnPoint.class) {
+		else if (classA == GravityZone.class) {
 			GameState.sounds.playSound(57);
 			baseB.touched = true;
-			SpawnPoint spawn = (SpawnPoint)entityA;
+			GravityZone spawn = (GravityZone)entityA;
 			if (spawn.kind == 5) {
 				scene.lastBody = baseB;
 				entityB.setVelocity(0.0f, 0.0f);
@@ -181,8 +181,8 @@ public class WorldContactListener implements ContactListener {
 				entityB.spawnAt(spawn.direction);
 			}
 		}
-		else if (classA == Pickup.class) {
-			((Pickup)entityA).indicate();
+		else if (classA == StoneDoor.class) {
+			((StoneDoor)entityA).indicate();
 		}
 		else if (active && (classA == TimedEntity.class || (classA == Bonus.class && entityA.kind == 15))) {
 			TimedEntity item = (TimedEntity)entityA;

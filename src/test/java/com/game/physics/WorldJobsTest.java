@@ -16,7 +16,7 @@ import com.game.physics.entity.ActorEntity;
 import com.game.physics.entity.BaseEntity;
 import com.game.physics.entity.Breakable;
 import com.game.physics.entity.MonsterEntity;
-import com.game.physics.entity.Pickup;
+import com.game.physics.entity.StoneDoor;
 import com.game.physics.entity.SpinnerEntity;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
@@ -156,7 +156,7 @@ public class WorldJobsTest {
 	@Test
 	public void aDoorOpensOnItsSwitch() {
 		SceneConfig level = play(0, 1);
-		Pickup door = first(Pickup.class);
+		StoneDoor door = first(StoneDoor.class);
 		Entity switchOnFile = level.objects.get(5);
 		BaseEntity mouse = mouseAt((switchOnFile.position.x + 45f) / 32f, (switchOnFile.position.y + 12f) / 32f, 0f, 0f);
 		run.frames(40);

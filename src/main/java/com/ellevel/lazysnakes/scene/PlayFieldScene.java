@@ -18,12 +18,12 @@ import com.game.engine.modifier.ScaleXyModifier;
 import com.game.engine.shape.Shape;
 import com.game.physics.entity.ActorEntity;
 import com.game.physics.entity.BaseEntity;
-import com.game.physics.entity.Switch;
+import com.game.physics.entity.Bomb;
 import com.game.physics.entity.Bonus;
 import com.game.physics.entity.Breakable;
 import com.game.physics.entity.EntityPool;
 import com.game.physics.entity.MonsterEntity;
-import com.game.physics.entity.Pickup;
+import com.game.physics.entity.StoneDoor;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
 import com.game.engine.errors.TouchSupportException;
@@ -641,8 +641,8 @@ public class PlayFieldScene extends BaseScene
     int i = WorldBuilder.staticObjects.size();
     for (int j = 0; j < i; j++) {
       ActorEntity localActorEntity = WorldBuilder.staticObjects.get(j);
-      if ((localActorEntity.getClass() == Pickup.class) &&
-        (((Pickup)localActorEntity).on)) {
+      if ((localActorEntity.getClass() == StoneDoor.class) &&
+        (((StoneDoor)localActorEntity).on)) {
         return false;
       }
     }
@@ -713,7 +713,7 @@ public class PlayFieldScene extends BaseScene
         ActorEntity localActorEntity2 = WorldBuilder.staticObjects.get(m);
         Class<?> localClass = localActorEntity2.getClass();
         // Exact class comparison, so subclasses of these types are not reset here.
-        if ((localClass == Pickup.class) || (localClass == TimedEntity.class) || (localClass == Bonus.class) || (localClass == Breakable.class))
+        if ((localClass == StoneDoor.class) || (localClass == TimedEntity.class) || (localClass == Bonus.class) || (localClass == Breakable.class))
         {
           localActorEntity2.reset();
         }
@@ -1135,7 +1135,7 @@ public class PlayFieldScene extends BaseScene
     this.pendingLock.unlock();
   }
 
-  public void explode(Switch paramBomb) {
+  public void explode(Bomb paramBomb) {
     GameState.sounds.playSound(46);
     // Force scales with the square of the level scale and radius with the scale.
     applyBlast(paramBomb.body.getWorldCenter(), paramBomb.getOnValue() * this.level.scale * this.level.scale, paramBomb.getOffValue() * this.level.scale);

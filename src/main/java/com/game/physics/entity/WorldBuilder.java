@@ -1871,7 +1871,7 @@ public final class WorldBuilder {
 
 	/**
 	 * Types 1600 and 1601 are two halves joined by entity.linkId. They can arrive in either order,
-	 * and a Pickup is built only when the second half arrives. Until then this returns null.
+	 * and a StoneDoor is built only when the second half arrives. Until then this returns null.
 	 */
 	private static ActorEntity createDoorAndSwitch(final PhysicsWorld world,
 			final Entity entity) {
@@ -1911,7 +1911,7 @@ public final class WorldBuilder {
 				WorldBuilder.rightHalves.put(entity.linkId, rightSprite);
 			}
 		}
-		Pickup pair = null;
+		StoneDoor pair = null;
 		if (leftSprite != null && rightSprite != null) {
 			final Body leftBody = (Body) leftSprite.getUserData();
 			final Body rightBody = (Body) rightSprite.getUserData();
@@ -1919,7 +1919,7 @@ public final class WorldBuilder {
 			// from the right body.
 			final Fixture splitFixture = WorldBuilder.pendingFixtures
 					.remove(entity.linkId);
-			pair = new Pickup(leftBody, leftSprite, splitFixture, rightBody, rightSprite,
+			pair = new StoneDoor(leftBody, leftSprite, splitFixture, rightBody, rightSprite,
 					rightBody.getWorldCenter(), entity.angle);
 			staticObjects.add(pair);
 		}
@@ -2386,7 +2386,7 @@ public final class WorldBuilder {
 		body.setLinearDamping(0.2f);
 		final Vector2 center = body.getWorldCenter();
 		// The float limits are cut to int here: 100.0f becomes 100 and 20.0f becomes 20.
-		final Switch entity = new Switch(7, body, sprite, center,
+		final Bomb entity = new Bomb(7, body, sprite, center,
 				(int) WorldBuilder.maxHealth, (int) WorldBuilder.maxEnergy);
 		body.setUserData(entity);
 		GameState.currentScene.objectLayer.attachChild(sprite);
@@ -2619,7 +2619,7 @@ public final class WorldBuilder {
 				32.0f);
 		final Vector2 center = body.getWorldCenter();
 		// warpID runs from 1 to 6 in type order, one per warp type.
-		final SpawnPoint spawn = new SpawnPoint(5, body, sprite, center, warpID);
+		final GravityZone spawn = new GravityZone(5, body, sprite, center, warpID);
 		staticObjects.add(spawn);
 		body.setUserData(spawn);
 		GameState.currentScene.objectLayer.attachChild(sprite);
@@ -2839,7 +2839,7 @@ public final class WorldBuilder {
 		body.setTransform(center.x, center.y, (float) Math.toRadians(entity.angle));
 		GameState.currentScene.objectLayer.attachChild(shape);
 		world.registerBinding(new BodyBinding(shape, body, true, true));
-		Button leverEntity = new Button(body, shape, center, entity.angle);
+		BounceBoard leverEntity = new BounceBoard(body, shape, center, entity.angle);
 		body.setUserData(leverEntity);
 		leverEntity.start();
 		ActorEntity result;

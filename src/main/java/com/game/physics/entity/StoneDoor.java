@@ -9,7 +9,7 @@ import com.game.physics.GameState;
 /**
  * kind 14. Each hit toggles between on and off, and reset always returns it to on.
  */
-public class Pickup extends ActorEntity implements AnimationSink.Animated {
+public class StoneDoor extends ActorEntity implements AnimationSink.Animated {
     private final static long[] pulseTimes = {125, 125, 125, 125, 125};
 
     private final AnimationSink driver;
@@ -18,7 +18,7 @@ public class Pickup extends ActorEntity implements AnimationSink.Animated {
     public boolean on = true;
     private final Body body2;
 
-    public Pickup(Body body,
+    public StoneDoor(Body body,
             AnimationSink driver,
             Fixture sensor,
             Body body2,
@@ -30,7 +30,7 @@ public class Pickup extends ActorEntity implements AnimationSink.Animated {
         this.sensor = sensor;
         this.indicator = indicator;
         this.body2 = body2;
-        // The second body's user data also points to this Pickup, so both bodies map to it.
+        // The second body's user data also points to this StoneDoor, so both bodies map to it.
         body2.setUserData(this);
     }
 

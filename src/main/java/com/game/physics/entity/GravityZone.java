@@ -9,11 +9,11 @@ import com.game.scene.ActorListener;
  * (19.6133). Directions 3 and 4 pull diagonally down-left and down-right. Any other value leaves
  * gravity at zero.
  */
-public class SpawnPoint extends ActorEntity {
+public class GravityZone extends ActorEntity {
     public int direction;
     public final Vector2 gravity = new Vector2();
 
-    public SpawnPoint(int kind, Body body,
+    public GravityZone(int kind, Body body,
             ActorListener listener, Vector2 offset, int direction) {
         super(kind, body, listener, offset, false, false, 0f);
         this.direction = direction;

@@ -8,8 +8,8 @@ import com.game.core.sprite.AnimationSink;
  * kind is always 13. press requires the listener to be an AnimationSink, otherwise the cast
  * throws.
  */
-public class Button extends ActorEntity {
-    public Button(Body body, AnimationSink listener,
+public class BounceBoard extends ActorEntity {
+    public BounceBoard(Body body, AnimationSink listener,
             Vector2 offset, float startAngle) {
         super(13, body, listener, offset, false, false,
                 startAngle);

@@ -16,7 +16,7 @@ import com.game.physics.GameState;
  * Activates once, either when touched or when the timer set by an impact fires. Later calls do
  * nothing until reset.
  */
-public class Switch extends BaseEntity implements AnimationSink.Animated, TimerCallback {
+public class Bomb extends BaseEntity implements AnimationSink.Animated, TimerCallback {
     private Timer2 timer = new Timer2(2f, false, this);
     private float onValue = 0;
     private float offValue = 0;
@@ -25,7 +25,7 @@ public class Switch extends BaseEntity implements AnimationSink.Animated, TimerC
     private final ScaleModifier ringRenderer;
     private final PositionModifier labelRenderer;
 
-    public Switch(int kind, Body body, ActorListener listener, Vector2 size,
+    public Bomb(int kind, Body body, ActorListener listener, Vector2 size,
 	    int onValue, int offValue) {
         super(kind, body, listener, size);
         // wasTriggered starts true. onTouch clears it and reset restores it.

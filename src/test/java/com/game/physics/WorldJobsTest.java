@@ -193,8 +193,8 @@ public class WorldJobsTest {
 		mouseAt(at.x - 2.5f, at.y, 12f, 0f);
 		run.frames(340);
 		assertFalse(pillar.body.isActive());
-		assertEquals(9, WorldBuilder.segments.size());
-		for (ActorEntity piece : WorldBuilder.segments) {
+		assertEquals(9, WorldBuilder.pillarPieces.size());
+		for (ActorEntity piece : WorldBuilder.pillarPieces) {
 			assertTrue(piece.body.isActive());
 		}
 	}

@@ -52,7 +52,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
     * Maps item id to cost. It is also the set of valid item ids for selectItem, onTimePassed and
     * applyItemCost.
     */
-   private HashMap<Integer, Integer> thresholdMap = new HashMap<>();
+   private HashMap<Integer, Integer> itemCosts = new HashMap<>();
    private boolean roundOver = false;
    private boolean warnedAt5 = false;
    private boolean timerRunning = false;
@@ -171,12 +171,12 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    public GameScene() {
       this.setOnAreaTouchListener(this);
       this.createElements();
-      this.thresholdMap.put(Integer.valueOf(256), Integer.valueOf(25));
-      this.thresholdMap.put(Integer.valueOf(2048), Integer.valueOf(60));
-      this.thresholdMap.put(Integer.valueOf(512), Integer.valueOf(70));
-      this.thresholdMap.put(Integer.valueOf(1024), Integer.valueOf(80));
-      this.thresholdMap.put(Integer.valueOf(7), Integer.valueOf(100));
-      this.thresholdMap.put(Integer.valueOf(4096), Integer.valueOf(25));
+      this.itemCosts.put(Integer.valueOf(256), Integer.valueOf(25));
+      this.itemCosts.put(Integer.valueOf(2048), Integer.valueOf(60));
+      this.itemCosts.put(Integer.valueOf(512), Integer.valueOf(70));
+      this.itemCosts.put(Integer.valueOf(1024), Integer.valueOf(80));
+      this.itemCosts.put(Integer.valueOf(7), Integer.valueOf(100));
+      this.itemCosts.put(Integer.valueOf(4096), Integer.valueOf(25));
       this.buildOverlay();
    }
 
@@ -838,14 +838,14 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    }
 
    /**
-    * itemId must be a key of thresholdMap. gain refunds the item's cost, otherwise the cost is
+    * itemId must be a key of itemCosts. gain refunds the item's cost, otherwise the cost is
     * charged. Either way addBudget runs its threshold checks.
     */
    public void applyItemCost(int itemId, boolean gain) {
       if(gain) {
-         this.addBudget(this.thresholdMap.get(Integer.valueOf(itemId)).intValue());
+         this.addBudget(this.itemCosts.get(Integer.valueOf(itemId)).intValue());
       } else {
-         this.addBudget(-this.thresholdMap.get(Integer.valueOf(itemId)).intValue());
+         this.addBudget(-this.itemCosts.get(Integer.valueOf(itemId)).intValue());
       }
 
    }
@@ -857,15 +857,15 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    @Override
    public void onTimePassed(Timer2 timer) {
       GameState.currentScene.unregisterTimer(timer);
-      // selectedItemId must be a key of thresholdMap. For any other id, get returns null and
+      // selectedItemId must be a key of itemCosts. For any other id, get returns null and
       // intValue throws NullPointerException.
-      int cost = this.thresholdMap.get(Integer.valueOf(this.selectedItemId)).intValue();
+      int cost = this.itemCosts.get(Integer.valueOf(this.selectedItemId)).intValue();
       if(this.isItemUnlocked(this.selectedItemId)) {
          // If the selected item is too expensive, the tick falls back to the 25-cost item 256.
          // When even that is unaffordable, nothing is placed and no tick is pending until
          // addBudget sees the budget climb back to 25 or more.
          if(cost > this.budget) {
-            if(this.selectedItemId == 256 || this.thresholdMap.get(Integer.valueOf(256)).intValue() > this.budget) {
+            if(this.selectedItemId == 256 || this.itemCosts.get(Integer.valueOf(256)).intValue() > this.budget) {
                return;
             }
 
@@ -1096,10 +1096,10 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
    /**
     * Returns true only when the menu is closed, the item is unlocked and its cost is covered by
-    * the budget. An id not in thresholdMap throws before any check.
+    * the budget. An id not in itemCosts throws before any check.
     */
    public boolean selectItem(int itemId) {
-      int cost = this.thresholdMap.get(Integer.valueOf(itemId)).intValue();
+      int cost = this.itemCosts.get(Integer.valueOf(itemId)).intValue();
       boolean selected;
       if(this.menuOpen || cost > this.budget || !this.isItemUnlocked(itemId)) {
          selected = false;

@@ -78,7 +78,7 @@ public class PlayFieldScene extends BaseScene
   private Sprite fixedCellA;
   private Sprite fixedCellB;
   private Sprite activeFixedCell;
-  private static ArrayList<ActorEntity> fixedBodies;
+  private static ArrayList<ActorEntity> pillarPieces;
   public BaseEntity activeBody;
   private static ArrayList<MonsterEntity> goals;
   private final GestureDetector.SimpleOnGestureListener gestureListener;
@@ -235,7 +235,7 @@ public class PlayFieldScene extends BaseScene
       WorldBuilder.createObject(this.physics, paramSceneConfig.objects.get(j));
     }
     bodies = WorldBuilder.dynamicObjects;
-    fixedBodies = WorldBuilder.segments;
+    pillarPieces = WorldBuilder.pillarPieces;
     goals = WorldBuilder.snakes;
 
     if (TouchSupport.isMultitouch())
@@ -1225,8 +1225,8 @@ public class PlayFieldScene extends BaseScene
         VectorPool.free(localObject);
       }
 
-      for (int i = 0; i < fixedBodies.size(); i++) {
-        ActorEntity localActorEntity1 = fixedBodies.get(i);
+      for (int i = 0; i < pillarPieces.size(); i++) {
+        ActorEntity localActorEntity1 = pillarPieces.get(i);
         if (!localActorEntity1.body.isActive())
         {
           continue;
@@ -1429,7 +1429,7 @@ public class PlayFieldScene extends BaseScene
     this.physics.destroy();
 
     WorldBuilder.dynamicObjects.clear();
-    WorldBuilder.segments.clear();
+    WorldBuilder.pillarPieces.clear();
 
     WorldBuilder.staticObjects.clear();
     WorldBuilder.triggers.clear();

@@ -39,7 +39,7 @@ public final class WorldBuilder {
 	 * Per-level registries filled by the builders and cleared by reset().
 	 */
 	public static ArrayList<ActorEntity> dynamicObjects = new ArrayList<ActorEntity>();
-	public static ArrayList<ActorEntity> segments = new ArrayList<ActorEntity>();
+	public static ArrayList<ActorEntity> pillarPieces = new ArrayList<ActorEntity>();
 	public static ArrayList<ActorEntity> staticObjects = new ArrayList<ActorEntity>();
 	public static ArrayList<ActorEntity> compositeObjects = new ArrayList<ActorEntity>();
 	public static ArrayList<Bonus> triggers = new ArrayList<Bonus>();
@@ -791,14 +791,14 @@ public final class WorldBuilder {
 			children[i] = new ActorEntity(33, childBody, childShape,
 					childCenter, false, false, entity.angle);
 			childBody.setUserData(children[i]);
-			segments.add(children[i]);
+			pillarPieces.add(children[i]);
 			// The child stays invisible and out of the simulation until something else shows it
-			// and activates it. Until then only the Breakable and the segments list reach it.
+			// and activates it. Until then only the Breakable and the pillarPieces list reach it.
 			childShape.setVisible(false);
 			childBody.setActive(false);
 			GameState.currentScene.staticLayer.attachChild(childShape);
 		}
-		// The Breakable goes into compositeObjects, and its children go into segments.
+		// The Breakable goes into compositeObjects, and its children go into pillarPieces.
 		final Breakable compositeObject = new Breakable(parentBody,
 				parentShape, parentCenter, children, entity.angle);
 		compositeObjects.add(compositeObject);
@@ -1244,7 +1244,7 @@ public final class WorldBuilder {
 	 */
 	public static void reset() {
 		dynamicObjects.clear();
-		segments.clear();
+		pillarPieces.clear();
 		staticObjects.clear();
 		compositeObjects.clear();
 		snakes.clear();

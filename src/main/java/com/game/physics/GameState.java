@@ -5,7 +5,7 @@ import com.game.engine.screen.SceneManager;
 import com.game.engine.AudioManager;
 import com.ellevel.lazysnakes.scene.BaseScene;
 import com.ellevel.lazysnakes.scene.GameScene;
-import com.ellevel.lazysnakes.scene.GameScene2;
+import com.ellevel.lazysnakes.scene.PlayFieldScene;
 import com.ellevel.lazysnakes.scene.MainScene;
 
 import java.util.Random;
@@ -22,7 +22,7 @@ public class GameState {
 	public static float offsetX = 0.0f;
 	public static float offsetY = 0.0f;
 	public static int frame = 0;
-	public static float timeScale;
+	public static float density;
 	public static PhysicsWorld world = null;
 	public static final Random random = new Random();
 	public static boolean paused = false;
@@ -31,11 +31,11 @@ public class GameState {
 	public static boolean adsRemoved = false;
 	public static boolean superMouseOwned = false;
 	public static MainScene mainScene;
-	public static GameScene2 currentScene;
+	public static PlayFieldScene currentScene;
 	public static BaseScene activeScene;
 	public static GameScene stage;
-	public static int level;
-	public static int lives = 3;
+	public static int screenWidth;
+	public static int screenHeight = 3;
 	public static int maxLives;
 	public static float elapsed;
 	public static boolean gameOver = false;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.ellevel.lazysnakes.scene.GameScene2;
+import com.ellevel.lazysnakes.scene.PlayFieldScene;
 import com.ellevel.lazysnakes.scene.LazySnakesRun;
 import com.game.core.level.Entity;
 import com.game.engine.level.SceneConfig;
@@ -16,7 +16,7 @@ import com.game.physics.entity.ActorEntity;
 import com.game.physics.entity.BaseEntity;
 import com.game.physics.entity.Breakable;
 import com.game.physics.entity.MonsterEntity;
-import com.game.physics.entity.Pickup;
+import com.game.physics.entity.StoneDoor;
 import com.game.physics.entity.SpinnerEntity;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class WorldJobsTest {
 	private LazySnakesRun run;
-	private GameScene2 game;
+	private PlayFieldScene game;
 
 	private SceneConfig play(int pack, int number) {
 		run = new LazySnakesRun();
@@ -57,7 +57,7 @@ public class WorldJobsTest {
 		all.addAll(WorldBuilder.dynamicObjects);
 		all.addAll(WorldBuilder.compositeObjects);
 		all.addAll(WorldBuilder.triggers);
-		all.addAll(WorldBuilder.walls);
+		all.addAll(WorldBuilder.snakes);
 		return all;
 	}
 
@@ -89,7 +89,7 @@ public class WorldJobsTest {
 				assertEquals("kind " + e.type, 0f, nearest, 0.01f);
 			}
 		}
-		assertEquals(1, WorldBuilder.walls.size());
+		assertEquals(1, WorldBuilder.snakes.size());
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class WorldJobsTest {
 	@Test
 	public void aDoorOpensOnItsSwitch() {
 		SceneConfig level = play(0, 1);
-		Pickup door = first(Pickup.class);
+		StoneDoor door = first(StoneDoor.class);
 		Entity switchOnFile = level.objects.get(5);
 		BaseEntity mouse = mouseAt((switchOnFile.position.x + 45f) / 32f, (switchOnFile.position.y + 12f) / 32f, 0f, 0f);
 		run.frames(40);
@@ -193,8 +193,8 @@ public class WorldJobsTest {
 		mouseAt(at.x - 2.5f, at.y, 12f, 0f);
 		run.frames(340);
 		assertFalse(pillar.body.isActive());
-		assertEquals(9, WorldBuilder.segments.size());
-		for (ActorEntity piece : WorldBuilder.segments) {
+		assertEquals(9, WorldBuilder.pillarPieces.size());
+		for (ActorEntity piece : WorldBuilder.pillarPieces) {
 			assertTrue(piece.body.isActive());
 		}
 	}

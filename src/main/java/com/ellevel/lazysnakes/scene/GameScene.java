@@ -52,7 +52,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
     * Maps item id to cost. It is also the set of valid item ids for selectItem, onTimePassed and
     * applyItemCost.
     */
-   private HashMap<Integer, Integer> thresholdMap = new HashMap<>();
+   private HashMap<Integer, Integer> itemCosts = new HashMap<>();
    private boolean roundOver = false;
    private boolean warnedAt5 = false;
    private boolean timerRunning = false;
@@ -171,12 +171,12 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    public GameScene() {
       this.setOnAreaTouchListener(this);
       this.createElements();
-      this.thresholdMap.put(Integer.valueOf(256), Integer.valueOf(25));
-      this.thresholdMap.put(Integer.valueOf(2048), Integer.valueOf(60));
-      this.thresholdMap.put(Integer.valueOf(512), Integer.valueOf(70));
-      this.thresholdMap.put(Integer.valueOf(1024), Integer.valueOf(80));
-      this.thresholdMap.put(Integer.valueOf(7), Integer.valueOf(100));
-      this.thresholdMap.put(Integer.valueOf(4096), Integer.valueOf(25));
+      this.itemCosts.put(Integer.valueOf(256), Integer.valueOf(25));
+      this.itemCosts.put(Integer.valueOf(2048), Integer.valueOf(60));
+      this.itemCosts.put(Integer.valueOf(512), Integer.valueOf(70));
+      this.itemCosts.put(Integer.valueOf(1024), Integer.valueOf(80));
+      this.itemCosts.put(Integer.valueOf(7), Integer.valueOf(100));
+      this.itemCosts.put(Integer.valueOf(4096), Integer.valueOf(25));
       this.buildOverlay();
    }
 
@@ -347,12 +347,12 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    }
 
    /**
-    * screenScale is worldWidth / GameState.level. The tray widths are judged at 320 * timeScale *
+    * screenScale is worldWidth / GameState.screenWidth. The tray widths are judged at 320 * density *
     * screenScale. For example, 1.5 * 320 = 480 is compact but not narrow, and below 400 is narrow.
     */
    private void computeScale() {
-      this.screenScale = GameState.worldWidth / GameState.level;
-      float baseWidth = 320.0F * GameState.timeScale;
+      this.screenScale = GameState.worldWidth / GameState.screenWidth;
+      float baseWidth = 320.0F * GameState.density;
       float scaledWidth = this.screenScale * baseWidth;
       this.compactScreen = scaledWidth < 481.0F;
       this.narrowScreen = scaledWidth < 400.0F;
@@ -360,7 +360,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
       // extraOffset is only nonzero on non-compact screens. There it lifts the expanded row in
       // updateLayout.
       if(!this.compactScreen) {
-         this.extraOffset = 50.0F * GameState.timeScale * GameState.worldHeight / GameState.lives;
+         this.extraOffset = 50.0F * GameState.density * GameState.worldHeight / GameState.screenHeight;
       }
 
    }
@@ -799,12 +799,12 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
    /**
     * Each item is unlocked in every world above 0. In world 0 it unlocks from its level onward:
-    * 512 at keyBeta, 7 at keyGamma, 2048 at keyEpsilon, 1024 at keyZeta. Negative worlds unlock
+    * 512 at paraMouseLevel, 7 at bombLevel, 2048 at sportyMouseLevel, 1024 at jetMouseLevel. Negative worlds unlock
     * nothing.
     */
    public void updateUnlocks(int world, int level) {
       boolean canUse2048;
-      if(world <= 0 && (world != 0 || level < keyEpsilon)) {
+      if(world <= 0 && (world != 0 || level < sportyMouseLevel)) {
          canUse2048 = false;
       } else {
          canUse2048 = true;
@@ -812,7 +812,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
       this.unlock2048 = canUse2048;
       boolean canUse512;
-      if(world <= 0 && (world != 0 || level < keyBeta)) {
+      if(world <= 0 && (world != 0 || level < paraMouseLevel)) {
          canUse512 = false;
       } else {
          canUse512 = true;
@@ -820,7 +820,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
       this.unlock512 = canUse512;
       boolean canUse1024;
-      if(world <= 0 && (world != 0 || level < keyZeta)) {
+      if(world <= 0 && (world != 0 || level < jetMouseLevel)) {
          canUse1024 = false;
       } else {
          canUse1024 = true;
@@ -828,7 +828,7 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
       this.unlock1024 = canUse1024;
       boolean canUse7;
-      if(world <= 0 && (world != 0 || level < keyGamma)) {
+      if(world <= 0 && (world != 0 || level < bombLevel)) {
          canUse7 = false;
       } else {
          canUse7 = true;
@@ -838,14 +838,14 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    }
 
    /**
-    * itemId must be a key of thresholdMap. gain refunds the item's cost, otherwise the cost is
+    * itemId must be a key of itemCosts. gain refunds the item's cost, otherwise the cost is
     * charged. Either way addBudget runs its threshold checks.
     */
    public void applyItemCost(int itemId, boolean gain) {
       if(gain) {
-         this.addBudget(this.thresholdMap.get(Integer.valueOf(itemId)).intValue());
+         this.addBudget(this.itemCosts.get(Integer.valueOf(itemId)).intValue());
       } else {
-         this.addBudget(-this.thresholdMap.get(Integer.valueOf(itemId)).intValue());
+         this.addBudget(-this.itemCosts.get(Integer.valueOf(itemId)).intValue());
       }
 
    }
@@ -857,15 +857,15 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
    @Override
    public void onTimePassed(Timer2 timer) {
       GameState.currentScene.unregisterTimer(timer);
-      // selectedItemId must be a key of thresholdMap. For any other id, get returns null and
+      // selectedItemId must be a key of itemCosts. For any other id, get returns null and
       // intValue throws NullPointerException.
-      int cost = this.thresholdMap.get(Integer.valueOf(this.selectedItemId)).intValue();
+      int cost = this.itemCosts.get(Integer.valueOf(this.selectedItemId)).intValue();
       if(this.isItemUnlocked(this.selectedItemId)) {
          // If the selected item is too expensive, the tick falls back to the 25-cost item 256.
          // When even that is unaffordable, nothing is placed and no tick is pending until
          // addBudget sees the budget climb back to 25 or more.
          if(cost > this.budget) {
-            if(this.selectedItemId == 256 || this.thresholdMap.get(Integer.valueOf(256)).intValue() > this.budget) {
+            if(this.selectedItemId == 256 || this.itemCosts.get(Integer.valueOf(256)).intValue() > this.budget) {
                return;
             }
 
@@ -1096,10 +1096,10 @@ public class GameScene extends BaseScene implements Group.TouchListener, TimerCa
 
    /**
     * Returns true only when the menu is closed, the item is unlocked and its cost is covered by
-    * the budget. An id not in thresholdMap throws before any check.
+    * the budget. An id not in itemCosts throws before any check.
     */
    public boolean selectItem(int itemId) {
-      int cost = this.thresholdMap.get(Integer.valueOf(itemId)).intValue();
+      int cost = this.itemCosts.get(Integer.valueOf(itemId)).intValue();
       boolean selected;
       if(this.menuOpen || cost > this.budget || !this.isItemUnlocked(itemId)) {
          selected = false;

@@ -55,8 +55,8 @@ import javax.xml.parsers.SAXParserFactory;
  * moves between them; it keeps the settings, the progress and the purchases, the queue of work that
  * must wait until the physics step is over, and the gesture detector the scenes hand touches to.
  */
-public class MainScene extends Activity implements StoreScene.SelectionListener, OptionsPanelScene.SelectionListener,
-		RewardScene.RewardListener, BoomCodesListener, SensorEventListener {
+public class MainScene extends Activity implements StoreScene.SelectionListener, QuitDialogScene.SelectionListener,
+		RateUsScene.RateUsListener, BoomCodesListener, SensorEventListener {
 
 	public static final String LEVELS_FILE = "levels/levels.xml";
 	private static final String TAG = "MainScene";
@@ -103,10 +103,10 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	private SceneConfig level;
 	private final HashSet<SceneConfig> skipped = new HashSet<SceneConfig>();
 	/** The title menu, the scene shown and the HUD over it (null: none). */
-	public MainMenuScene2 menu;
+	public TitleMenuScene menu;
 	public Group scene;
 	public GameScene hud;
-	private GameScene2 game;
+	private PlayFieldScene game;
 	private LevelConfig artPack;
 	/** The quit dialog or the rate-us prompt while shown, and what it was shown over. */
 	private Group dialog, under;
@@ -124,9 +124,9 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		GameState.sounds = new GameAssets();
 		// The scenes take touches on the 800 x 480 view (TouchView scales to it); the HUD lays its
 		// tray out for that width and the screen density.
-		GameState.level = (int) GameState.worldWidth;
-		GameState.lives = (int) GameState.worldHeight;
-		GameState.timeScale = getResources().getDisplayMetrics().density;
+		GameState.screenWidth = (int) GameState.worldWidth;
+		GameState.screenHeight = (int) GameState.worldHeight;
+		GameState.density = getResources().getDisplayMetrics().density;
 		try (InputStream in = getAssets().open(LEVELS_FILE)) {
 			levels = loadLevels(in);
 		} catch (Exception e) {
@@ -146,7 +146,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		getJar = GetJarManager.createContext("YOUR_GETJAR_APP_TOKEN", this, getJarReceiver);
 		MeldaTorClient.initialize(this, "lazy_snakes", "YOUR_BOOMCODES_SECRET");
 		setContentView(new TouchView(this));
-		menu = new MainMenuScene2();
+		menu = new TitleMenuScene();
 		show(menu, null);
 		menu.startIntroAnimation();
 	}
@@ -225,7 +225,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 			} else if (scene instanceof MainMenuScene) {
 				showOptions();
 			} else {
-				OptionsPanelScene quit = new OptionsPanelScene(GameState.sceneManager, this);
+				QuitDialogScene quit = new QuitDialogScene(GameState.sceneManager, this);
 				showDialog(quit);
 				quit.setTouchEnabled(true);
 			}
@@ -261,8 +261,8 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	private void closeDialog() {
-		if (dialog instanceof RewardScene) {
-			((RewardScene) dialog).requestStop();
+		if (dialog instanceof RateUsScene) {
+			((RateUsScene) dialog).requestStop();
 		}
 		dialog = null;
 		show(under, underHud);
@@ -403,7 +403,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 * The hidden corner code of the location chooser: the title menu with its options panel.
 	 */
 	public void showOptions() {
-		menu = new MainMenuScene2();
+		menu = new TitleMenuScene();
 		show(menu, null);
 	}
 
@@ -440,7 +440,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 		GameScene newHud = new GameScene();
 		GameState.activeScene = newHud;
 		GameState.stage = newHud;
-		game = new GameScene2(level);
+		game = new PlayFieldScene(level);
 		show(game, newHud);
 	}
 
@@ -541,7 +541,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	/**
 	 * A body in a gravity zone is steered by tilting while on.
 	 */
-	public void showPause(GameScene2 scene, boolean on) {
+	public void showPause(PlayFieldScene scene, boolean on) {
 		tiltListener = on ? scene : null;
 	}
 
@@ -557,7 +557,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	 */
 	public void onNewRecord(long score) {
 		if (!settings.rated && GameState.sounds.rateUsBannerTiled != null && dialog == null) {
-			RewardScene rateUs = new RewardScene(GameState.sceneManager, this);
+			RateUsScene rateUs = new RateUsScene(GameState.sceneManager, this);
 			showDialog(rateUs);
 			rateUs.startAnimation();
 		}
@@ -608,7 +608,7 @@ public class MainScene extends Activity implements StoreScene.SelectionListener,
 	}
 
 	/**
-	 * GameScene2 finishes a level by its SnaKEY button only when this is true, before onLevelSkipped
+	 * PlayFieldScene finishes a level by its SnaKEY button only when this is true, before onLevelSkipped
 	 * spends the SnaKEY: so a level counts as skipped once skipped, and while a SnaKEY is at hand
 	 * (unlimited ones bought, or one left).
 	 */

@@ -18,12 +18,12 @@ import com.game.engine.modifier.ScaleXyModifier;
 import com.game.engine.shape.Shape;
 import com.game.physics.entity.ActorEntity;
 import com.game.physics.entity.BaseEntity;
-import com.game.physics.entity.Switch;
+import com.game.physics.entity.Bomb;
 import com.game.physics.entity.Bonus;
 import com.game.physics.entity.Breakable;
 import com.game.physics.entity.EntityPool;
 import com.game.physics.entity.MonsterEntity;
-import com.game.physics.entity.Pickup;
+import com.game.physics.entity.StoneDoor;
 import com.game.physics.entity.TimedEntity;
 import com.game.physics.entity.WorldBuilder;
 import com.game.engine.errors.TouchSupportException;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class GameScene2 extends BaseScene
+public class PlayFieldScene extends BaseScene
   implements Group.TouchListener, Group.DownListener, ZoomDetector.ZoomListener, TiltListener, AnimationSink.Animated, LevelHooks, DialogScene.DialogListener
 {
   private static final int physicsRate = Math.round(60.0F);
@@ -73,12 +73,12 @@ public class GameScene2 extends BaseScene
    * In physics units, which is 20 pixels between trail dots.
    */
   private static float dragSnapDistance = 0.625F;
-  private LevelSelectScene2 levelSelect;
+  private ResultBoardScene resultBoard;
   private float cameraZoomStart;
   private Sprite fixedCellA;
   private Sprite fixedCellB;
   private Sprite activeFixedCell;
-  private static ArrayList<ActorEntity> fixedBodies;
+  private static ArrayList<ActorEntity> pillarPieces;
   public BaseEntity activeBody;
   private static ArrayList<MonsterEntity> goals;
   private final GestureDetector.SimpleOnGestureListener gestureListener;
@@ -140,11 +140,11 @@ public class GameScene2 extends BaseScene
   private boolean waitingSettle = false;
   private int movingBodyCount = 0;
   public final Timer2 pauseTimer;
-  private EntityPool physicsWorld;
+  private EntityPool entityPool;
   public SceneConfig level;
   public PhysicsWorld physics;
 
-  public GameScene2(SceneConfig paramSceneConfig)
+  public PlayFieldScene(SceneConfig paramSceneConfig)
   {
     int i = 0;
     this.gestureListener = new GestureDetector.SimpleOnGestureListener()
@@ -157,11 +157,11 @@ public class GameScene2 extends BaseScene
 
       @Override
       public boolean onFling(MotionEvent paramAnonymousMotionEvent1, MotionEvent paramAnonymousMotionEvent2, float paramAnonymousFloat1, float paramAnonymousFloat2) {
-        if (GameScene2.this.cameraFollow) {
-          GameScene2.this.cameraFollow = false;
-          GameScene2.this.userInteracted = true;
+        if (PlayFieldScene.this.cameraFollow) {
+          PlayFieldScene.this.cameraFollow = false;
+          PlayFieldScene.this.userInteracted = true;
         }
-        GameScene2.this.resetCameraToBody();
+        PlayFieldScene.this.resetCameraToBody();
         float f = GameState.sceneManager.getZoomFactor();
         GameState.sceneManager.fling(-paramAnonymousFloat1 / f, -paramAnonymousFloat2 / f, 1.0F);
         return true;
@@ -169,7 +169,7 @@ public class GameScene2 extends BaseScene
 
       @Override
       public boolean onScroll(MotionEvent paramAnonymousMotionEvent1, MotionEvent paramAnonymousMotionEvent2, float paramAnonymousFloat1, float paramAnonymousFloat2) {
-        if (GameScene2.this.activeBody == null) {
+        if (PlayFieldScene.this.activeBody == null) {
           GameState.sceneManager.stopMotion();
           float f = GameState.sceneManager.getZoomFactor();
           GameState.sceneManager.scrollBy(paramAnonymousFloat1 / f, paramAnonymousFloat2 / f);
@@ -181,7 +181,7 @@ public class GameScene2 extends BaseScene
       public boolean onSingleTapUp(MotionEvent paramAnonymousMotionEvent) {
         try {
           float f = paramAnonymousMotionEvent.getX();
-          GameScene2.this.hud.closeMenuOnDrag(f);
+          PlayFieldScene.this.hud.closeMenuOnDrag(f);
         } catch (Exception localException) {
         }
         return true;
@@ -193,7 +193,7 @@ public class GameScene2 extends BaseScene
     // Example: scale 0.5 allows zooming up to 2. Pinch zoom is clamped to 1..maxZoom.
     this.maxZoom = (1.0F / paramSceneConfig.scale);
     WorldBuilder.reset();
-    this.physicsWorld = new EntityPool();
+    this.entityPool = new EntityPool();
     GameState.sceneManager.setBounds(0.0F, GameState.worldWidth, 0.0F, GameState.worldHeight);
     GameState.sceneManager.setMaxVelocity(500.0F, 500.0F);
     GameState.sceneManager.setCenter(GameState.worldWidth / 2.0F, GameState.worldHeight / 2.0F);
@@ -216,10 +216,10 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void onTimePassed(Timer2 paramAnonymousTimer2) {
-        GameScene2.this.unregisterTimer(paramAnonymousTimer2);
+        PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
         GameState.mainScene.setPauseVisible(false, false);
-        GameScene2.this.pauseOpen = false;
-        GameScene2.this.hud.placeElements(false);
+        PlayFieldScene.this.pauseOpen = false;
+        PlayFieldScene.this.hud.placeElements(false);
       }
     });
     this.physics = new FixedRatePhysics(physicsRate, physicsSubRate, new Vector2(0.0F, 9.80665F), false, positionIterations, velocityIterations);
@@ -235,8 +235,8 @@ public class GameScene2 extends BaseScene
       WorldBuilder.createObject(this.physics, paramSceneConfig.objects.get(j));
     }
     bodies = WorldBuilder.dynamicObjects;
-    fixedBodies = WorldBuilder.segments;
-    goals = WorldBuilder.walls;
+    pillarPieces = WorldBuilder.pillarPieces;
+    goals = WorldBuilder.snakes;
 
     if (TouchSupport.isMultitouch())
     	try
@@ -259,16 +259,16 @@ public class GameScene2 extends BaseScene
       this.hud.slideStartButton(false);
       this.hud.placeElementsOffset(false);
       this.hud.setHudVisible(false);
-      this.levelSelect.showStatic(this.level, false, false, true);
-      showChildScene(this.levelSelect, false, true, true);
+      this.resultBoard.showStatic(this.level, false, false, true);
+      showChildScene(this.resultBoard, false, true, true);
     }
     else
     {
       // A level with no tip or unlock goes straight to the intro. Otherwise the dialog comes first
       // and onConfirm starts the intro.
-      if ((!GameScene.isKeyZero(this.level)) && (!GameScene.isKeyAlpha(this.level)) && (!GameScene.isKeyBeta(this.level))
-          && (!GameScene.isKeyZeta(this.level)) && (!GameScene.isKeyEpsilon(this.level)) && (!GameScene.isKeyGamma(this.level))
-          && (!GameScene.isKeyDelta(this.level)))
+      if ((!GameScene.isInstructionsLevel(this.level)) && (!GameScene.isLauncherLevel(this.level)) && (!GameScene.isParaMouseLevel(this.level))
+          && (!GameScene.isJetMouseLevel(this.level)) && (!GameScene.isSportyMouseLevel(this.level)) && (!GameScene.isBombLevel(this.level))
+          && (!GameScene.isSensorLevel(this.level)))
       {
         this.hud.slideStartButton(true);
         this.hud.placeElementsOffset(true);
@@ -285,13 +285,13 @@ public class GameScene2 extends BaseScene
         localDialogScene.setTouchEnabled(true);
         // Item type to preselect after the dialog, using the same values as spawnBody. 0
         // preselects nothing.
-        if (GameScene.isKeyBeta(this.level))
+        if (GameScene.isParaMouseLevel(this.level))
           i = 512;
-        else if (GameScene.isKeyZeta(this.level))
+        else if (GameScene.isJetMouseLevel(this.level))
           i = 1024;
-        else if (GameScene.isKeyEpsilon(this.level))
+        else if (GameScene.isSportyMouseLevel(this.level))
           i = 2048;
-        else if (GameScene.isKeyGamma(this.level))
+        else if (GameScene.isBombLevel(this.level))
           i = 7;
         if (i != 0)
           showDelayedHud(i);
@@ -328,35 +328,35 @@ public class GameScene2 extends BaseScene
 
   private void createSceneController()
   {
-    this.levelSelect = new LevelSelectScene2(GameState.sceneManager, new LevelSelectScene2.LevelSelectListener()
+    this.resultBoard = new ResultBoardScene(GameState.sceneManager, new ResultBoardScene.ResultBoardListener()
     {
       @Override
       public void onLevelChosen(int paramAnonymousInt) {
-        if (GameScene2.this.levelSelect.animating) {
+        if (PlayFieldScene.this.resultBoard.animating) {
           return;
         }
         // Choices 5, and 4 without that purchase, leave the chooser open.
         if ((paramAnonymousInt != 5) && ((paramAnonymousInt != 4) || (GameState.mainScene.isPurchased("lazy_snakes_snakey")))) {
-          GameScene2.this.showHud();
+          PlayFieldScene.this.showHud();
           GameState.sounds.playSound(45);
-          GameScene2.this.forceFinish = false;
-          GameScene2.this.closeChildScene();
+          PlayFieldScene.this.forceFinish = false;
+          PlayFieldScene.this.closeChildScene();
         }
         switch (paramAnonymousInt) {
         case 1:
-          GameScene2.this.requestStart();
+          PlayFieldScene.this.requestStart();
           break;
         case 2:
           GameState.mainScene.returnToMenu(false);
           break;
         case 3:
-          GameScene2.this.hud.setItemSelected(false, 0);
-          GameState.mainScene.startNextLevel(GameScene2.this.level);
+          PlayFieldScene.this.hud.setItemSelected(false, 0);
+          GameState.mainScene.startNextLevel(PlayFieldScene.this.level);
           break;
         case 4:
           if ((GameState.soundOn) || (GameState.maxLives > 0) || (GameState.mainScene.isPurchased("lazy_snakes_snakey")))
           {
-            GameScene2.this.openShop(false);
+            PlayFieldScene.this.openShop(false);
           }
           else
             GameState.sounds.playSound(45);
@@ -395,8 +395,8 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void onTimePassed(Timer2 paramAnonymousTimer2) {
-        GameScene2.this.unregisterTimer(paramAnonymousTimer2);
-        GameScene2.this.hud.setItemSelected(true, paramInt);
+        PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
+        PlayFieldScene.this.hud.setItemSelected(true, paramInt);
       }
     }));
   }
@@ -490,7 +490,7 @@ public class GameScene2 extends BaseScene
       {
         @Override
         public void onTimePassed(Timer2 paramAnonymousTimer2) {
-          GameScene2.this.chainBody = null;
+          PlayFieldScene.this.chainBody = null;
         }
       }));
       GameState.mainScene.post(new Runnable()
@@ -516,9 +516,9 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showStatic(this.level, (GameState.mainScene.hasNextLevel(this.level)) || (GameState.mainScene.canSkipLevel(this.level)), true, paramBoolean);
+    this.resultBoard.showStatic(this.level, (GameState.mainScene.hasNextLevel(this.level)) || (GameState.mainScene.canSkipLevel(this.level)), true, paramBoolean);
     GameState.sounds.playSound(55);
-    showChildScene(this.levelSelect, false, true, true);
+    showChildScene(this.resultBoard, false, true, true);
   }
 
   private void applyForceAt(float paramFloat1, float paramFloat2) {
@@ -565,9 +565,9 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void run() {
-        GameScene2.this.returnTrailCells();
+        PlayFieldScene.this.returnTrailCells();
         if (paramBoolean)
-          GameScene2.this.swapActiveCells();
+          PlayFieldScene.this.swapActiveCells();
       }
     });
   }
@@ -581,9 +581,9 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void onTimePassed(Timer2 paramAnonymousTimer2) {
-        GameScene2.this.unregisterTimer(paramAnonymousTimer2);
-        if (!GameScene2.this.userInteracted) {
-          GameScene2.this.cameraFollow = false;
+        PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
+        if (!PlayFieldScene.this.userInteracted) {
+          PlayFieldScene.this.cameraFollow = false;
           GameState.sceneManager.zoomTo(1.0F);
         }
       }
@@ -631,9 +631,9 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showAnimated(this.level, true, 0L, true);
+    this.resultBoard.showAnimated(this.level, true, 0L, true);
     GameState.logInfo("forceFinishLevel - showing finished scene");
-    showChildScene(this.levelSelect, false, true, true);
+    showChildScene(this.resultBoard, false, true, true);
   }
 
   private boolean allTargetsHit()
@@ -641,8 +641,8 @@ public class GameScene2 extends BaseScene
     int i = WorldBuilder.staticObjects.size();
     for (int j = 0; j < i; j++) {
       ActorEntity localActorEntity = WorldBuilder.staticObjects.get(j);
-      if ((localActorEntity.getClass() == Pickup.class) &&
-        (((Pickup)localActorEntity).on)) {
+      if ((localActorEntity.getClass() == StoneDoor.class) &&
+        (((StoneDoor)localActorEntity).on)) {
         return false;
       }
     }
@@ -693,8 +693,8 @@ public class GameScene2 extends BaseScene
       centerCameraOnStart();
       // Pooled bodies are purged and drained before the remaining bodies are moved back to their
       // start transforms with zero velocity.
-      this.physicsWorld.purge(bodies);
-      this.physicsWorld.drainInactive(bodies);
+      this.entityPool.purge(bodies);
+      this.entityPool.drainInactive(bodies);
       // Despite its name, applyForceAt sets the world gravity, so this restores normal gravity for
       // the new round.
       applyForceAt(0.0F, 9.80665F);
@@ -713,7 +713,7 @@ public class GameScene2 extends BaseScene
         ActorEntity localActorEntity2 = WorldBuilder.staticObjects.get(m);
         Class<?> localClass = localActorEntity2.getClass();
         // Exact class comparison, so subclasses of these types are not reset here.
-        if ((localClass == Pickup.class) || (localClass == TimedEntity.class) || (localClass == Bonus.class) || (localClass == Breakable.class))
+        if ((localClass == StoneDoor.class) || (localClass == TimedEntity.class) || (localClass == Bonus.class) || (localClass == Breakable.class))
         {
           localActorEntity2.reset();
         }
@@ -726,9 +726,9 @@ public class GameScene2 extends BaseScene
       for (int m = 0; m < n; m++) {
         ((Breakable)WorldBuilder.compositeObjects.get(m)).reset();
       }
-      n = WorldBuilder.walls.size();
+      n = WorldBuilder.snakes.size();
       for (int m = 0; m < n; m++) {
-        WorldBuilder.walls.get(m).startAttack();
+        WorldBuilder.snakes.get(m).startAttack();
       }
     }
     catch (Exception localException) {
@@ -995,17 +995,17 @@ public class GameScene2 extends BaseScene
     {
       @Override
       public void run() {
-        GameScene2.this.activeFixedCell.setPosition(paramFloat1 - GameScene2.this.level.scale * 20.0F, paramFloat2 - GameScene2.this.level.scale * 20.0F);
+        PlayFieldScene.this.activeFixedCell.setPosition(paramFloat1 - PlayFieldScene.this.level.scale * 20.0F, paramFloat2 - PlayFieldScene.this.level.scale * 20.0F);
 
-        GameScene2.this.addActor(GameScene2.this.activeFixedCell);
+        PlayFieldScene.this.addActor(PlayFieldScene.this.activeFixedCell);
         // The three effects are shared instances, so they are reset before being reattached to the
         // marker.
-        GameScene2.this.fadeEffect.reset();
-        GameScene2.this.flashEffect.reset();
-        GameScene2.this.pulseEffect.reset();
-        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.fadeEffect);
-        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.flashEffect);
-        GameScene2.this.activeFixedCell.registerModifier(GameScene2.this.pulseEffect);
+        PlayFieldScene.this.fadeEffect.reset();
+        PlayFieldScene.this.flashEffect.reset();
+        PlayFieldScene.this.pulseEffect.reset();
+        PlayFieldScene.this.activeFixedCell.registerModifier(PlayFieldScene.this.fadeEffect);
+        PlayFieldScene.this.activeFixedCell.registerModifier(PlayFieldScene.this.flashEffect);
+        PlayFieldScene.this.activeFixedCell.registerModifier(PlayFieldScene.this.pulseEffect);
       }
     });
   }
@@ -1025,28 +1025,28 @@ public class GameScene2 extends BaseScene
     }
     this.hud.applyItemCost(paramInt, false);
     // A pooled body of this type is reused. The factories run only when the pool has none.
-    BaseEntity localBaseEntity = this.physicsWorld.obtain(paramInt);
+    BaseEntity localBaseEntity = this.entityPool.obtain(paramInt);
 
     try {
       if (localBaseEntity == null) {
         switch (paramInt) {
         case 256:
-          localBaseEntity = WorldBuilder.createSmallBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createPlainMouse(this.physics, this.level.scale);
           break;
         case 512:
-          localBaseEntity = WorldBuilder.createRotatedTile(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createParaMouse(this.physics, this.level.scale);
           break;
         case 1024:
-          localBaseEntity = WorldBuilder.createPlayerSpawnBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createJetMouse(this.physics, this.level.scale);
           break;
         case 2048:
-          localBaseEntity = WorldBuilder.createMediumBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createSportyMouse(this.physics, this.level.scale);
           break;
         case 4096:
-          localBaseEntity = WorldBuilder.createHeavyBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createSuperMouse(this.physics, this.level.scale);
           break;
         case 7:
-          localBaseEntity = WorldBuilder.createSwingGateBall(this.physics, this.level.scale);
+          localBaseEntity = WorldBuilder.createBomb(this.physics, this.level.scale);
         }
       }
     } catch (Exception localException) {
@@ -1135,7 +1135,7 @@ public class GameScene2 extends BaseScene
     this.pendingLock.unlock();
   }
 
-  public void explode(Switch paramBomb) {
+  public void explode(Bomb paramBomb) {
     GameState.sounds.playSound(46);
     // Force scales with the square of the level scale and radius with the scale.
     applyBlast(paramBomb.body.getWorldCenter(), paramBomb.getOnValue() * this.level.scale * this.level.scale, paramBomb.getOffValue() * this.level.scale);
@@ -1170,7 +1170,7 @@ public class GameScene2 extends BaseScene
     }
 
     // The entity goes back to the pool for reuse by spawnBody.
-    this.physicsWorld.recycle(paramActorEntity);
+    this.entityPool.recycle(paramActorEntity);
   }
 
   public void addActor(Shape paramSceneNode) {
@@ -1225,8 +1225,8 @@ public class GameScene2 extends BaseScene
         VectorPool.free(localObject);
       }
 
-      for (int i = 0; i < fixedBodies.size(); i++) {
-        ActorEntity localActorEntity1 = fixedBodies.get(i);
+      for (int i = 0; i < pillarPieces.size(); i++) {
+        ActorEntity localActorEntity1 = pillarPieces.get(i);
         if (!localActorEntity1.body.isActive())
         {
           continue;
@@ -1244,8 +1244,8 @@ public class GameScene2 extends BaseScene
         VectorPool.free(localVector2);
       }
 
-      for (int i = 0; i < WorldBuilder.walls.size(); i++) {
-        MonsterEntity localMonsterEntity = WorldBuilder.walls.get(i);
+      for (int i = 0; i < WorldBuilder.snakes.size(); i++) {
+        MonsterEntity localMonsterEntity = WorldBuilder.snakes.get(i);
         if (paramVector2.dst(localMonsterEntity.body.getWorldCenter()) < paramFloat2)
           localMonsterEntity.startStun();
       }
@@ -1410,8 +1410,8 @@ public class GameScene2 extends BaseScene
     this.hud.slideStartButton(false);
     this.hud.placeElementsOffset(false);
     this.hud.setHudVisible(false);
-    this.levelSelect.showAnimated(this.level, bool5, l2, true);
-    showChildScene(this.levelSelect, false, true, true);
+    this.resultBoard.showAnimated(this.level, bool5, l2, true);
+    showChildScene(this.resultBoard, false, true, true);
   }
 
   public void clearScene()
@@ -1429,11 +1429,11 @@ public class GameScene2 extends BaseScene
     this.physics.destroy();
 
     WorldBuilder.dynamicObjects.clear();
-    WorldBuilder.segments.clear();
+    WorldBuilder.pillarPieces.clear();
 
     WorldBuilder.staticObjects.clear();
     WorldBuilder.triggers.clear();
-    WorldBuilder.walls.clear();
+    WorldBuilder.snakes.clear();
   }
 
   public void markForceFinish() {
@@ -1454,8 +1454,8 @@ public class GameScene2 extends BaseScene
       {
         @Override
         public void onTimePassed(Timer2 paramAnonymousTimer2) {
-          GameScene2.this.unregisterTimer(paramAnonymousTimer2);
-          GameScene2.this.centerCameraOnStart();
+          PlayFieldScene.this.unregisterTimer(paramAnonymousTimer2);
+          PlayFieldScene.this.centerCameraOnStart();
         }
       });
       registerTimer(localTimer2);

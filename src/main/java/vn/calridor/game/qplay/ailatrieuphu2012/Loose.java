@@ -126,14 +126,14 @@ public class Loose extends Activity implements IPaymentEvent{
 		// The starting intent must carry "level" as an Integer and "remainSecond" as a Long.
 		// Missing extras cause an exception when the values are unboxed.
 		int level = (Integer)bundle.get("level");
-		long mRemainSecond = (Long)bundle.get("remainSecond");
+		long elapsedSeconds = (Long)bundle.get("remainSecond");
 		
-		// For example, if scoreLevel[level] is 5 and 20 seconds remain, the score is 5 * 1000 - 20
+		// For example, if scoreLevel[level] is 5 and 20 seconds have passed, the score is 5 * 1000 - 20
 		// = 4980.
 		if(level < 0)
 			mScore = 0;
 		else
-			mScore = Main.scoreLevel[level] * 1000 - mRemainSecond;
+			mScore = Main.scoreLevel[level] * 1000 - elapsedSeconds;
 
 		// The score is never below 1, even for a negative level or a result of zero or less.
 		if(mScore <= 0)

@@ -93,7 +93,7 @@ public class MillionaireGame extends Activity {
 	private GoogleAnalyticsTracker	tracker;
 	private AlertDialog alertDialog;
 	
-	private long mRemainSecond = 0;
+	private long mElapsedSeconds = 0;
 
 	CalridorPreferenceManager		preferenceManager;
 
@@ -149,16 +149,16 @@ public class MillionaireGame extends Activity {
 		levelText = (TextView) findViewById(R.id.level);
 		timeText = (TextView) findViewById(R.id.timer);
 
-		mRemainSecond = 0;
+		mElapsedSeconds = 0;
 		if (countDownTimer == null) {
 			countDownTimer = new CountDownTimer(600000L, 1000L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
-					// Despite its name, mRemainSecond holds the seconds elapsed out of the
+					// mElapsedSeconds holds the seconds elapsed out of the
 					// 10-minute limit. With 545000 ms left it becomes 55, and the text below shows
 					// "9 : 05", padding seconds under ten with a zero.
-					mRemainSecond = (600000L - millisUntilFinished) / 1000;
+					mElapsedSeconds = (600000L - millisUntilFinished) / 1000;
 					long second = (millisUntilFinished % 60000) / 1000;
 					if ((millisUntilFinished % 60000) / 1000 < 10) {
 						timeText.setText(millisUntilFinished / 60000 + " : " + "0" + second);
@@ -199,7 +199,7 @@ public class MillionaireGame extends Activity {
 							isLoose = false;
 							Intent intent = new Intent(ctx, Loose.class);
 							intent.putExtra("level", level - 1);
-							intent.putExtra("remainSecond", mRemainSecond);
+							intent.putExtra("remainSecond", mElapsedSeconds);
 							startActivity(intent);
 							pauseSound();
 							freeObject();
@@ -220,7 +220,7 @@ public class MillionaireGame extends Activity {
 					timeText.setText("");
 					Intent intent = new Intent(ctx, Loose.class);
 					intent.putExtra("level", level - 1);
-					intent.putExtra("remainSecond", mRemainSecond);
+					intent.putExtra("remainSecond", mElapsedSeconds);
 					startActivity(intent);
 					pauseSound();
 					freeObject();
@@ -416,7 +416,7 @@ public class MillionaireGame extends Activity {
 											// slot found by remove5050.
 											intent.putExtra("trueCase", trueAnswer);
 											intent.putExtra("level", level - 1);
-											intent.putExtra("remainSecond", mRemainSecond);
+											intent.putExtra("remainSecond", mElapsedSeconds);
 											if (sound != null) {
 												while (sound.isPlaying());
 											}
@@ -482,7 +482,7 @@ public class MillionaireGame extends Activity {
 											}
 											intent.putExtra("trueCase", trueAnswer);
 											intent.putExtra("level", level - 1);
-											intent.putExtra("remainSecond", mRemainSecond);
+											intent.putExtra("remainSecond", mElapsedSeconds);
 											if (sound != null) {
 												while (sound.isPlaying());
 											}
@@ -952,7 +952,7 @@ public class MillionaireGame extends Activity {
 		}
 		Intent intent = new Intent(ctx, Win.class);
 		intent.putExtra("level", level - 1);
-		intent.putExtra("remainSecond", mRemainSecond);
+		intent.putExtra("remainSecond", mElapsedSeconds);
 		startActivity(intent);
 		
 		freeObject();
@@ -1161,7 +1161,7 @@ public class MillionaireGame extends Activity {
 										// level - 2 is the number of correct answers. A wrong
 										// answer on question 5 reports 4.
 										intent.putExtra("level", level - 2);
-										intent.putExtra("remainSecond", mRemainSecond);
+										intent.putExtra("remainSecond", mElapsedSeconds);
 										startActivity(intent);
 										isChoosePosBut = true;
 										freeObject();
@@ -1310,7 +1310,7 @@ public class MillionaireGame extends Activity {
 							// Back before answering leaves level at the current question, so level
 							// - 1 is the number of correct answers.
 							intent.putExtra("level", level - 1);
-							intent.putExtra("remainSecond", mRemainSecond);
+							intent.putExtra("remainSecond", mElapsedSeconds);
 							startActivity(intent);
 
 							isLoose = true;
@@ -1420,7 +1420,7 @@ public class MillionaireGame extends Activity {
 				case DialogInterface.BUTTON_NEGATIVE:
 					Intent intent = new Intent(ctx, Loose.class);
 					intent.putExtra("level", level - 2);
-					intent.putExtra("remainSecond", mRemainSecond);
+					intent.putExtra("remainSecond", mElapsedSeconds);
 					startActivity(intent);
 
 					isChoosePosBut = true;

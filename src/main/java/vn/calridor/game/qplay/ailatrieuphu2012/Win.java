@@ -123,13 +123,13 @@ public class Win extends Activity implements IPaymentEvent{
         // get level and remain seconds 
         int level = (Integer)getIntent().getExtras().get("level");
         // Both extras must be present; unboxing a missing value throws.
-        long mRemainSecond = (Long)getIntent().getExtras().get("remainSecond");
+        long elapsedSeconds = (Long)getIntent().getExtras().get("remainSecond");
         
-        // Score is scoreLevel[level] thousands minus the seconds left, e.g. 5 * 1000 - 30 = 4970.
+        // Score is scoreLevel[level] thousands minus the seconds taken, e.g. 5 * 1000 - 30 = 4970.
         // A negative level yields 0, which the next check raises to 1, so the shown and posted
         // score is never below 1.
         if(level < 0) mScore = 0;
-        else mScore = Main.scoreLevel[level]*1000 - mRemainSecond;
+        else mScore = Main.scoreLevel[level]*1000 - elapsedSeconds;
         
         // score <= 0 ?
         if(mScore <= 0) mScore = 1;

@@ -870,7 +870,7 @@ public class MillionaireGame extends Activity {
 			for (int i = 0; i < 4; i++)
 				butAns[i].setClickable(true);
 			// Waiting till the sound finish, then play next btnSound
-			Thread textMoneyTh = new Thread() {
+			Thread levelSoundTh = new Thread() {
 				public void run() {
 					// levelSound is indexed by level - 1, so only entries 0 to 14 are reached
 					// here.
@@ -896,7 +896,7 @@ public class MillionaireGame extends Activity {
 				}
 			};
 
-			textMoneyTh.start();
+			levelSoundTh.start();
 
 			Runtime.getRuntime().gc();
 
@@ -1009,7 +1009,7 @@ public class MillionaireGame extends Activity {
 			}
 		}
 
-		Thread toLooseTh = new Thread() {
+		Thread toNextTh = new Thread() {
 
 			public void run() {
 				effectAnswer();
@@ -1020,7 +1020,7 @@ public class MillionaireGame extends Activity {
 				handler.sendEmptyMessage(5);
 			}
 		};
-		toLooseTh.start();
+		toNextTh.start();
 	}
 
 	public void effectAnswer() {

@@ -243,7 +243,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 
 		// level sounds are consecutive raw resources
 		for (int i = 0; i < 15; i++) {
-			levelSound[i] = 2131034136 + i;
+			levelSound[i] = R.raw.ques01 + i;
 		}
 		levelSound[15] = R.raw.best_player;
 

@@ -47,7 +47,7 @@ public class Call extends Activity {
         for(int i=0; i<6; i++) {
 			// Names come from six consecutive string resource ids starting at this fixed id, so
 			// name[i] pairs with per(i+1) only while those ids keep that order.
-			name[i] = this.getResources().getString(2131165186 + i);
+			name[i] = this.getResources().getString(R.string.person1 + i);
 		}
         answerText = (TextView) findViewById(R.id.answer_call);//text tra loi 
         

@@ -133,7 +133,7 @@ public class Loose extends Activity implements IPaymentEvent{
 		if(level < 0)
 			mScore = 0;
 		else
-			mScore = Main.scoreLevel[level] * 1000 - elapsedSeconds;
+			mScore = Main.scoreLevel[level] * Main.SCORE_LEVEL_MULT - elapsedSeconds;
 
 		// The score is never below 1, even for a negative level or a result of zero or less.
 		if(mScore <= 0)

@@ -114,11 +114,11 @@ public class MillionaireGame extends Activity {
 		this.soundState = Option.mute;
 
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.start("UA-00000000-0", 20, this);
+		tracker.start(Main.UA_GOOGLE_ANALYTIC, 20, this);
 		
 		// level sounds are consecutive raw resources
 		for(int i=0;i<15;i++)
-			levelSound[i] = 2131034136 + i;
+			levelSound[i] = R.raw.ques01 + i;
 		levelSound[15] = R.raw.best_player;
 		
 		usedChange = false;
@@ -1066,7 +1066,7 @@ public class MillionaireGame extends Activity {
 		if (level <= 0)
 			moneyText.setText(formatter.format(0L));
 		else
-			moneyText.setText(formatter.format(Main.scoreLevel[level] * 1000));
+			moneyText.setText(formatter.format(Main.scoreLevel[level] * Main.SCORE_LEVEL_MULT));
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class Win extends Activity implements IPaymentEvent{
         // A negative level yields 0, which the next check raises to 1, so the shown and posted
         // score is never below 1.
         if(level < 0) mScore = 0;
-        else mScore = Main.scoreLevel[level]*1000 - elapsedSeconds;
+        else mScore = Main.scoreLevel[level]*Main.SCORE_LEVEL_MULT - elapsedSeconds;
         
         // score <= 0 ?
         if(mScore <= 0) mScore = 1;

@@ -98,7 +98,7 @@ public class MessageChecker {
 		} else if (message.startsWith(PREFIX_MILI_HELP)) {
 			//HELP MESSAGE
 			analysisMiliHelpMessage(message);
-		} else if (message.startsWith("SG")) {
+		} else if (message.startsWith(PREFIX_MILI_USER_WRONG)) {
 			//PLAYER ANSWER WRONG
 			analysisMiliAnswerWrongMessage(message);
 		}

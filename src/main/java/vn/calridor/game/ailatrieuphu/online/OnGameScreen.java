@@ -145,11 +145,11 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 			switch (msg.what) {
 
 			case HANDLE_MSG_BACK_TO_CHOOSE_TABLE:
-				((NetworkApi) NetworkApi.getInstance()).registIncommingMessageListener(null, null);
+				NetworkApi.getInstance().registIncommingMessageListener(null, null);
 				enterBackToChooseTableSuccess();
 				break;
 			case HANDLE_MSG_BACK_TO_TABLE:
-				((NetworkApi) NetworkApi.getInstance()).registIncommingMessageListener(null, null);
+				NetworkApi.getInstance().registIncommingMessageListener(null, null);
 				enterBackToTableSuccess();
 				break;
 			case HANDLE_MSG_KILLED:
@@ -247,7 +247,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		}
 		levelSound[15] = R.raw.best_player;
 
-		((NetworkApi) NetworkApi.getInstance()).registIncommingMessageListener(
+		NetworkApi.getInstance().registIncommingMessageListener(
 				"WAIT_ROOM", this);
 	}
 
@@ -256,7 +256,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	 * and sounds are left as they were.
 	 */
 	private void updateQuestion() {
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 		if (network.questions != null && network.questions[currentLevel] != null) {
 			if (network.questions[currentLevel].question != null)
 				qBut.setText(network.questions[currentLevel].question);
@@ -311,7 +311,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	 * blanked.
 	 */
 	private void upDateTable() {
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 
 		if (network.tablePlayers != null && network.tablePLayersName != null) {
 			TextView txtStatus;
@@ -459,7 +459,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		if (currentLevel >= 14)
 			return true;
 
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 
 		boolean allUserAnswerWrong = true;
 
@@ -480,7 +480,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	 * seat is skipped the result is true.
 	 */
 	public boolean checkAllUsrAnswer() {
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 
 		boolean allUserAnswer = true;
 
@@ -511,7 +511,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	public void run() {
 
 		Looper.prepare();
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 		if (mAction == ACTION_BACK_TO_CHOOSE_TABLE) {
 			network.registIncommingMessageListener("CHOOSE_TABLE", this);
 			if (!network.doStopAnswer(currentLevel)) {
@@ -863,7 +863,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 
 			public void run() {
 				if (mintGameStatus != GAME_STATUS_FINISH) {
-					NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+					NetworkApi network = NetworkApi.getInstance();
 					network.registIncommingMessageListener("ONGAME",
 							OnGameScreen.this);
 					if (!network.doHelp(currentLevel)) {
@@ -880,7 +880,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 
 			public void run() {
 				if (mintGameStatus != GAME_STATUS_FINISH) {
-					NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+					NetworkApi network = NetworkApi.getInstance();
 					network.registIncommingMessageListener("ONGAME",
 							OnGameScreen.this);
 					if (!network.doAnswer(mAnswer, currentLevel)) {
@@ -915,7 +915,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		} else
 			myIntent.putExtra("used5050", false);
 		myIntent.putExtra("trueCase",
-				((NetworkApi) NetworkApi.getInstance()).currentHelpAnswer + 1);
+				NetworkApi.getInstance().currentHelpAnswer + 1);
 		myIntent.putExtra("level", currentLevel);
 		myIntent.putExtra("remainSecond", 10);
 		startActivity(myIntent);
@@ -932,7 +932,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		} else
 			myIntent.putExtra("used5050", false);
 		myIntent.putExtra("trueCase",
-				((NetworkApi) NetworkApi.getInstance()).currentHelpAnswer + 1);
+				NetworkApi.getInstance().currentHelpAnswer + 1);
 		myIntent.putExtra("level", currentLevel);
 		myIntent.putExtra("remainSecond", 10);
 		startActivity(myIntent);
@@ -950,13 +950,13 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		int[] r = new int[2];
 		do {
 			r[0] = random.nextInt(4);
-		} while (r[0] == ((NetworkApi) NetworkApi.getInstance()).currentHelpAnswer);
+		} while (r[0] == NetworkApi.getInstance().currentHelpAnswer);
 		butAns[r[0]].setText("");
 		butAns[r[0]].setClickable(false);
 
 		do {
 			r[1] = random.nextInt(4);
-		} while (r[1] == ((NetworkApi) NetworkApi.getInstance()).currentHelpAnswer
+		} while (r[1] == NetworkApi.getInstance().currentHelpAnswer
 				|| r[1] == r[0]);
 		butAns[r[1]].setText("");
 		butAns[r[1]].setClickable(false);
@@ -967,7 +967,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 		false_case_used_5050 = 0;
 		while (false_case_used_5050 < 3
 				&& (false_case_used_5050 == r[0]
-						|| false_case_used_5050 == r[1] || false_case_used_5050 == ((NetworkApi) NetworkApi.getInstance()).currentHelpAnswer)) {
+						|| false_case_used_5050 == r[1] || false_case_used_5050 == NetworkApi.getInstance().currentHelpAnswer)) {
 			false_case_used_5050 += 1;
 		}
 		mintChooseHelp = -1;
@@ -975,7 +975,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	}
 
 	private void answer(String answer) {
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 		// Shows the choice at once, before the server confirms it. clientID indexes the four
 		// status views, so it must be 0..3.
 		TextView txtStatus = (TextView) findViewById(statusResourceID[network.clientID]);
@@ -994,7 +994,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	 */
 	private void processAnswerResult() {
 		waitSound();
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 		if (network.questions[currentLevel] != null) {
 			if (!mblnIamWrong && mAnswer.equals(network.questions[currentLevel].correctAnswer)) {
 				effectSoundAnswerCorrectly();
@@ -1129,7 +1129,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 			currentLevel += 1;
 
 			if (mblnIamWrong)
-				((NetworkApi) NetworkApi.getInstance()).doNextQuestion();
+				NetworkApi.getInstance().doNextQuestion();
 
 			mAnswer = null;
 			updateQuestion();
@@ -1144,7 +1144,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	 */
 	private void wasKilled() {
 		releaseProgressDialog();
-		((NetworkApi) NetworkApi.getInstance()).disconnect();
+		NetworkApi.getInstance().disconnect();
 		AlertDialog.Builder alertBox = new AlertDialog.Builder(this);
 		alertBox.setMessage("Bạn bị thoát ra khỏi hệ thống!");
 		alertBox.setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
@@ -1183,7 +1183,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 
 	public void onTableEvent(String responseCommand, String responseTable,
 			int result) {
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 		if (result == 1) {
 			mHandle.sendEmptyMessage(HANDLE_MSG_BACK_TO_TABLE);
 		} else {
@@ -1199,7 +1199,7 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 	public void onPlayingGameEvent(String responseCommand, String responseTable,
 			int result) {
 
-		NetworkApi network = ((NetworkApi) NetworkApi.getInstance());
+		NetworkApi network = NetworkApi.getInstance();
 		if (mAction == ACTION_BACK_TO_CHOOSE_TABLE) {
 			return;
 		}

@@ -665,14 +665,13 @@ public class MillionaireGame extends Activity {
 			// answers.
 			do {
 
-				Cursor cur = sugCursor;
-				id = cur.getInt(0);
-				question = cur.getString(1);
+				id = sugCursor.getInt(0);
+				question = sugCursor.getString(1);
 
 				for (int i = 0; i < 4; i++)
-					textCase[i] = cur.getString(2 + i);
+					textCase[i] = sugCursor.getString(2 + i);
 
-				trueAnswer = cur.getInt(6);
+				trueAnswer = sugCursor.getInt(6);
 				permuteAnswerCase();
 
 			} while (sugCursor.moveToNext());
@@ -745,8 +744,7 @@ public class MillionaireGame extends Activity {
 		if (sugCursor.moveToFirst()) {
 			do {
 
-				Cursor cur = sugCursor;
-				index = cur.getInt(1);
+				index = sugCursor.getInt(1);
 
 			} while (sugCursor.moveToNext());
 			// truy xuat table ok.
@@ -1024,9 +1022,8 @@ public class MillionaireGame extends Activity {
 	}
 
 	public void effectAnswer() {
-		Button trueBut, fakeBut;
+		Button trueBut;
 
-		fakeBut = butAns[0];
 		trueBut = butAns[trueAnswer - 1];
 
 		// Alternates the correct button between yellow and blue 14 times at 200 ms, about 2.8 s,

@@ -49,10 +49,6 @@ public class TableScreen extends Activity implements Runnable, IncommingMessageL
         private static final int ACTION_BACK_TO_CHOOSE_TABLE = 3;
 		private static final int ACTION_START = 2;
 		private static final int ACTION_READY = 1;
-        /**
-         * mHandle's switch matches these values as literal numbers (1 to 6), so changing one here
-         * without changing the matching case breaks the dispatch.
-         */
         private static final int HANDLE_MSG_BACK_TO_CHOOSE_TABLE_SUCCESS = 5;
         private static final int HANDLE_MSG_ERROR_BACK_TO_CHOOSE_TABLE = 6;
         private static final int HANDLE_MSG_ERROR_START = 4;
@@ -167,26 +163,26 @@ public class TableScreen extends Activity implements Runnable, IncommingMessageL
     			@Override
     			public void handleMessage(Message msg) {
     				switch(msg.what){
-                    case 5:
+                    case HANDLE_MSG_BACK_TO_CHOOSE_TABLE_SUCCESS:
                         	NetworkApi.getInstance().registIncommingMessageListener(null, null);
                         	enterBackToChooseTableSuccess();
     						break;
-                    case 6:
+                    case HANDLE_MSG_ERROR_BACK_TO_CHOOSE_TABLE:
                         	NetworkApi.getInstance().registIncommingMessageListener(null, null);
                         	errorBackToChooseTable(); 
     						break;
-                    case 3:
+                    case HANDLE_MSG_START_SUCCESS:
                         	NetworkApi.getInstance().registIncommingMessageListener(null, null);
                         	startGameSuccess();
     						break;
-                    case 4:
+                    case HANDLE_MSG_ERROR_START:
                         	NetworkApi.getInstance().registIncommingMessageListener(null, null);
                         	errorStartGame();
     						break;
-                    case 1:
+                    case HANDLE_MSG_READY_SUCCESS:
                     	NetworkApi.getInstance().registIncommingMessageListener(null, null);
                     	break;
-                    case 2:
+                    case HANDLE_MSG_ERROR_READY:
                     	// The ready request was not sent: the flag and label go back, and the
                     	// listener stays registered for the table's updates.
                     	mReady = 1 - mReady;

@@ -21,7 +21,7 @@ import vn.calridor.util.network.NetworkUtil;
  */
 public class Introduce extends Activity {
 	private static final int CHANGE_BUT_TO_ORANGE = 0;
-	private static final int CHANGE_BUT_TO_GREEN = 1;
+	private static final int CHANGE_BUT_TO_BLUE = 1;
 	private static final int CHANGE_BUT_TO_DEFAULT = 2;
 	private static final int CREATE_PROGRESS = 3;
 	private static final int DISMISS_PROGRESS  = 4;
@@ -185,7 +185,7 @@ public class Introduce extends Activity {
     		if(i % 2 == 0)
     			handler.sendEmptyMessage(CHANGE_BUT_TO_ORANGE);
     		else 
-    			handler.sendEmptyMessage(CHANGE_BUT_TO_GREEN);
+    			handler.sendEmptyMessage(CHANGE_BUT_TO_BLUE);
 
     		try {
     			Thread.sleep(200);
@@ -205,7 +205,7 @@ public class Introduce extends Activity {
 				case CHANGE_BUT_TO_ORANGE:
 					readyBut.setBackgroundResource(R.drawable.short_orange);
 					break;
-				case CHANGE_BUT_TO_GREEN:
+				case CHANGE_BUT_TO_BLUE:
 					readyBut.setBackgroundResource(R.drawable.short_blue);
 					break;
 				case CHANGE_BUT_TO_DEFAULT:

@@ -274,9 +274,9 @@ public class ChooseRoomScreen extends Activity implements Runnable,
 	}
 
 	@Override
-	public void onLoginEvent(String actionName, String messageFromServer, int errorCode) {
+	public void onLoginEvent(String actionName, String messageFromServer, int resultCode) {
 		if (mAction == ACTION_LOGOUT) {
-			if (errorCode ==1) {
+			if (resultCode ==1) {
 				this.mHandle.sendEmptyMessage(HANDLE_MSG_LOGOUT_SUCCESS);
 			} else {
 				this.mHandle.sendEmptyMessage(HANDLE_MSG_ERROR_LOGOUT);
@@ -287,21 +287,21 @@ public class ChooseRoomScreen extends Activity implements Runnable,
 	}
 
 	@Override
-	public void onCityEvent(String actionName, String messageFromServer, int errorCode) {
+	public void onCityEvent(String actionName, String messageFromServer, int resultCode) {
 
 	}
 
 	@Override
-	public void onChooseRoomEvent(String actionName, String messageFromServer, int errorCode) {
+	public void onChooseRoomEvent(String actionName, String messageFromServer, int resultCode) {
 
 	}
 
 	@Override
-	public void onChooseTableEvent(String actionName, String messageFromServer, int errorCode) {
+	public void onChooseTableEvent(String actionName, String messageFromServer, int resultCode) {
 		NetworkApi network = NetworkApi.getInstance();
 
 		if (mAction == ACTION_GOTOROOM) {
-			if (errorCode == 1) {
+			if (resultCode == 1) {
 				if (network.tableMaxUser != null
 						&& network.tableMoneyBet != null
 						&& network.tableNumUser != null
@@ -316,14 +316,14 @@ public class ChooseRoomScreen extends Activity implements Runnable,
 	}
 
 	@Override
-	public void onTableEvent(String actionName, String messageFromServer, int errorCode) {
+	public void onTableEvent(String actionName, String messageFromServer, int resultCode) {
 	}
 
 	@Override
-	public void onPlayingGameEvent(String actionName, String messageFromServer, int errorCode) {
+	public void onPlayingGameEvent(String actionName, String messageFromServer, int resultCode) {
 	}
 
 	@Override
-	public void onChatMessageEvent(String actionName, String messageFromServer, int errorCode) {
+	public void onChatMessageEvent(String actionName, String messageFromServer, int resultCode) {
 	}
 }

@@ -695,7 +695,7 @@ public class MillionaireGame extends Activity {
 	 * @param idQ
 	 *            : chi so cau hoi can kiem tra
 	 */
-	private void getFakeData(int idQ) {
+	private void checkData(int idQ) {
 		// truy van database lay tat ca cac cot ve
 		Cursor sugCursor = myDB.getQuestion("Question" + String.valueOf(level), idQ);
 		startManagingCursor(sugCursor);
@@ -849,11 +849,11 @@ public class MillionaireGame extends Activity {
 				index = getIndex(level);
 				// Only checks that the stored row exists; it does not overwrite the question
 				// loaded from the network.
-				getFakeData(index);
+				checkData(index);
 				if (!accessOk) {
 					// Access dtb fail, get data from the beginner
 					index = 1;
-					getFakeData(1);
+					checkData(1);
 				}
 				myDB.setIndex(level, index + 1);
 			}

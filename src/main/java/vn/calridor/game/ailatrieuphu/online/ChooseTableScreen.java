@@ -213,8 +213,7 @@ public class ChooseTableScreen extends Activity implements IncommingMessageListe
 	 */
 	public void enterTableSuccess(){
 		
-		Intent intentChooseTable = new Intent(this, TableScreen.class);
-		startActivity(intentChooseTable);
+		startActivity(new Intent(this, TableScreen.class));
 		finish();
 	}
 	

@@ -563,14 +563,12 @@ public class OnGameScreen extends Activity implements Runnable, IncommingMessage
 
 	public void doBackToChooseTable() {
 		mAction = ACTION_BACK_TO_CHOOSE_TABLE;
-		Thread ticker = new Thread(this);
-		ticker.start();
+		new Thread(this).start();
 	}
 
 	public void doBackToTable() {
 		mAction = ACTION_BACK_TO_TABLE;
-		Thread ticker = new Thread(this);
-		ticker.start();
+		new Thread(this).start();
 	}
 
 	public void backToChooseTable() {

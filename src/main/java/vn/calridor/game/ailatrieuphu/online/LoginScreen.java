@@ -101,10 +101,10 @@ public class LoginScreen extends Activity implements Runnable, IncommingMessageL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login);
 		
-		mchkRemeber = (CheckBox) findViewById(vn.calridor.game.qplay.ailatrieuphu2012.R.id.check_remember);
-		mtxtLoginName = (EditText) findViewById(vn.calridor.game.qplay.ailatrieuphu2012.R.id.text_login_name);
-		mtxtPassword = (EditText) findViewById(vn.calridor.game.qplay.ailatrieuphu2012.R.id.text_password);
-		mtxtConfirmPassword = (EditText) findViewById(vn.calridor.game.qplay.ailatrieuphu2012.R.id.text_confirm_password);
+		mchkRemeber = (CheckBox) findViewById(R.id.check_remember);
+		mtxtLoginName = (EditText) findViewById(R.id.text_login_name);
+		mtxtPassword = (EditText) findViewById(R.id.text_password);
+		mtxtConfirmPassword = (EditText) findViewById(R.id.text_confirm_password);
 		mtxtConfirmPassword.setVisibility(View.GONE);
 		
 		retrievePassword();

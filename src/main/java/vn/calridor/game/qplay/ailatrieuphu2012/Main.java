@@ -181,10 +181,10 @@ public class Main extends Activity implements Runnable, ILoadItemEvent, IPayment
 		// Load ket qua
 		SharedPreferences preference = getSharedPreferences("settings", 0);
 		// The "sound" key stores the mute flag, so true means silent and the default false plays
-		// music. The value is mirrored into MillionaireGame.soundState, which Option reads.
+		// music. The value is mirrored into MillionaireGame.muteState, which Option reads.
 		Option.mute = preference.getBoolean("sound", false);
 
-		MillionaireGame.soundState = Option.mute;
+		MillionaireGame.muteState = Option.mute;
 
 		Option.postHighscore = preference.getBoolean("postHighScore", true);
 
@@ -320,7 +320,7 @@ public class Main extends Activity implements Runnable, ILoadItemEvent, IPayment
 				// Save sound state.
 				editor.putBoolean("sound", Option.mute);
 				editor.commit();
-				MillionaireGame.soundState = Option.mute;
+				MillionaireGame.muteState = Option.mute;
 			}
 		});
 

@@ -80,7 +80,7 @@ public class MillionaireGame extends Activity {
 
 	private CountDownTimer		countDownTimer;
 
-	public static boolean		soundState				= false;
+	public static boolean		muteState				= false;
 
 	public MediaPlayer			sound;
 
@@ -111,7 +111,7 @@ public class MillionaireGame extends Activity {
 		random = new Random();
 		this.ctx = this;
 		level = 1;
-		this.soundState = Option.mute;
+		this.muteState = Option.mute;
 
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.start(Main.UA_GOOGLE_ANALYTIC, 20, this);
@@ -1258,7 +1258,7 @@ public class MillionaireGame extends Activity {
 		fixLayout();
 		// After a loss, the paused sound is not resumed.
 		if (!isLoose) {
-			Option.mute = soundState;
+			Option.mute = muteState;
 			startSound();
 		}
 		myDB.openDataBase();
@@ -1285,7 +1285,7 @@ public class MillionaireGame extends Activity {
 
 		pauseSound();
 		if(!isLoose)
-			soundState = Option.mute;
+			muteState = Option.mute;
 		Runtime.getRuntime().gc();
 	}
 

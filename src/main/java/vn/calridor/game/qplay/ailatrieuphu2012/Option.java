@@ -24,9 +24,9 @@ public class Option extends Activity {
 		ctx = this;
 		// Doc ket qua
 		preference = getSharedPreferences("settings", 0);
-		// Takes the mute state from MillionaireGame.soundState rather than the stored preference,
+		// Takes the mute state from MillionaireGame.muteState rather than the stored preference,
 		// so it shows whatever Main or the last toggle put there.
-		mute=MillionaireGame.soundState;
+		mute=MillionaireGame.muteState;
 		volumeBut = (Button) this.findViewById(R.id.volume);
 		closeBut = (Button) this.findViewById(R.id.close_but);
 		if (mute) {
@@ -67,7 +67,7 @@ public class Option extends Activity {
 				// Save sound state.
 				editor.putBoolean("sound", mute);
 				editor.commit();
-				MillionaireGame.soundState=mute;
+				MillionaireGame.muteState=mute;
 			}
 		});
 		closeBut.setOnClickListener(new View.OnClickListener() {

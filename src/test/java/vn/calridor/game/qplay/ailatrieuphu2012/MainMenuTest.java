@@ -120,7 +120,7 @@ public class MainMenuTest {
 		volume.performClick();
 		assertEquals(option.getString(R.string.am_thanh_bat), volume.getText().toString());
 		assertFalse(option.getSharedPreferences("settings", 0).getBoolean("sound", true));
-		assertFalse(MillionaireGame.soundState);
+		assertFalse(MillionaireGame.muteState);
 		option.findViewById(R.id.close_but).performClick();
 		assertTrue(option.isFinishing());
 	}

@@ -94,7 +94,7 @@ public class QuestionNetwork
 	        HttpPost 			httpPost  		= new HttpPost(strUrl);              	
 	  		HttpResponse 		response 		= httpClient.execute(httpPost);    
 	  		InputStream 		is 				= response.getEntity().getContent();
-	  		count = getQuestionLevel( is );  							
+	  		count = readQuestions( is );  							
 	  	}
 	  	catch(Exception ex)
 	  	{	  		
@@ -112,7 +112,7 @@ public class QuestionNetwork
 	}
 			
 
-	private static int getQuestionLevel( final InputStream is )
+	private static int readQuestions( final InputStream is )
 	{
 		Reader			    in  		= null;
 		BufferedReader 	    bin 		= null;				

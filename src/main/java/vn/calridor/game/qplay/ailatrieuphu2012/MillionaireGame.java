@@ -80,7 +80,7 @@ public class MillionaireGame extends Activity {
 
 	private CountDownTimer		countDownTimer;
 
-	public static boolean		soundState				= false;
+	public static boolean		muteState				= false;
 
 	public MediaPlayer			sound;
 
@@ -93,7 +93,7 @@ public class MillionaireGame extends Activity {
 	private GoogleAnalyticsTracker	tracker;
 	private AlertDialog alertDialog;
 	
-	private long mRemainSecond = 0;
+	private long mElapsedSeconds = 0;
 
 	CalridorPreferenceManager		preferenceManager;
 
@@ -111,14 +111,14 @@ public class MillionaireGame extends Activity {
 		random = new Random();
 		this.ctx = this;
 		level = 1;
-		this.soundState = Option.mute;
+		this.muteState = Option.mute;
 
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.start("UA-00000000-0", 20, this);
+		tracker.start(Main.UA_GOOGLE_ANALYTIC, 20, this);
 		
 		// level sounds are consecutive raw resources
 		for(int i=0;i<15;i++)
-			levelSound[i] = 2131034136 + i;
+			levelSound[i] = R.raw.ques01 + i;
 		levelSound[15] = R.raw.best_player;
 		
 		usedChange = false;
@@ -149,16 +149,16 @@ public class MillionaireGame extends Activity {
 		levelText = (TextView) findViewById(R.id.level);
 		timeText = (TextView) findViewById(R.id.timer);
 
-		mRemainSecond = 0;
+		mElapsedSeconds = 0;
 		if (countDownTimer == null) {
 			countDownTimer = new CountDownTimer(600000L, 1000L) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
-					// Despite its name, mRemainSecond holds the seconds elapsed out of the
+					// mElapsedSeconds holds the seconds elapsed out of the
 					// 10-minute limit. With 545000 ms left it becomes 55, and the text below shows
 					// "9 : 05", padding seconds under ten with a zero.
-					mRemainSecond = (600000L - millisUntilFinished) / 1000;
+					mElapsedSeconds = (600000L - millisUntilFinished) / 1000;
 					long second = (millisUntilFinished % 60000) / 1000;
 					if ((millisUntilFinished % 60000) / 1000 < 10) {
 						timeText.setText(millisUntilFinished / 60000 + " : " + "0" + second);
@@ -199,7 +199,7 @@ public class MillionaireGame extends Activity {
 							isLoose = false;
 							Intent intent = new Intent(ctx, Loose.class);
 							intent.putExtra("level", level - 1);
-							intent.putExtra("remainSecond", mRemainSecond);
+							intent.putExtra("remainSecond", mElapsedSeconds);
 							startActivity(intent);
 							pauseSound();
 							freeObject();
@@ -220,7 +220,7 @@ public class MillionaireGame extends Activity {
 					timeText.setText("");
 					Intent intent = new Intent(ctx, Loose.class);
 					intent.putExtra("level", level - 1);
-					intent.putExtra("remainSecond", mRemainSecond);
+					intent.putExtra("remainSecond", mElapsedSeconds);
 					startActivity(intent);
 					pauseSound();
 					freeObject();
@@ -416,7 +416,7 @@ public class MillionaireGame extends Activity {
 											// slot found by remove5050.
 											intent.putExtra("trueCase", trueAnswer);
 											intent.putExtra("level", level - 1);
-											intent.putExtra("remainSecond", mRemainSecond);
+											intent.putExtra("remainSecond", mElapsedSeconds);
 											if (sound != null) {
 												while (sound.isPlaying());
 											}
@@ -482,7 +482,7 @@ public class MillionaireGame extends Activity {
 											}
 											intent.putExtra("trueCase", trueAnswer);
 											intent.putExtra("level", level - 1);
-											intent.putExtra("remainSecond", mRemainSecond);
+											intent.putExtra("remainSecond", mElapsedSeconds);
 											if (sound != null) {
 												while (sound.isPlaying());
 											}
@@ -665,14 +665,13 @@ public class MillionaireGame extends Activity {
 			// answers.
 			do {
 
-				Cursor cur = sugCursor;
-				id = cur.getInt(0);
-				question = cur.getString(1);
+				id = sugCursor.getInt(0);
+				question = sugCursor.getString(1);
 
 				for (int i = 0; i < 4; i++)
-					textCase[i] = cur.getString(2 + i);
+					textCase[i] = sugCursor.getString(2 + i);
 
-				trueAnswer = cur.getInt(6);
+				trueAnswer = sugCursor.getInt(6);
 				permuteAnswerCase();
 
 			} while (sugCursor.moveToNext());
@@ -696,7 +695,7 @@ public class MillionaireGame extends Activity {
 	 * @param idQ
 	 *            : chi so cau hoi can kiem tra
 	 */
-	private void getFakeData(int idQ) {
+	private void checkData(int idQ) {
 		// truy van database lay tat ca cac cot ve
 		Cursor sugCursor = myDB.getQuestion("Question" + String.valueOf(level), idQ);
 		startManagingCursor(sugCursor);
@@ -745,8 +744,7 @@ public class MillionaireGame extends Activity {
 		if (sugCursor.moveToFirst()) {
 			do {
 
-				Cursor cur = sugCursor;
-				index = cur.getInt(1);
+				index = sugCursor.getInt(1);
 
 			} while (sugCursor.moveToNext());
 			// truy xuat table ok.
@@ -851,11 +849,11 @@ public class MillionaireGame extends Activity {
 				index = getIndex(level);
 				// Only checks that the stored row exists; it does not overwrite the question
 				// loaded from the network.
-				getFakeData(index);
+				checkData(index);
 				if (!accessOk) {
 					// Access dtb fail, get data from the beginner
 					index = 1;
-					getFakeData(1);
+					checkData(1);
 				}
 				myDB.setIndex(level, index + 1);
 			}
@@ -870,7 +868,7 @@ public class MillionaireGame extends Activity {
 			for (int i = 0; i < 4; i++)
 				butAns[i].setClickable(true);
 			// Waiting till the sound finish, then play next btnSound
-			Thread textMoneyTh = new Thread() {
+			Thread levelSoundTh = new Thread() {
 				public void run() {
 					// levelSound is indexed by level - 1, so only entries 0 to 14 are reached
 					// here.
@@ -896,7 +894,7 @@ public class MillionaireGame extends Activity {
 				}
 			};
 
-			textMoneyTh.start();
+			levelSoundTh.start();
 
 			Runtime.getRuntime().gc();
 
@@ -952,7 +950,7 @@ public class MillionaireGame extends Activity {
 		}
 		Intent intent = new Intent(ctx, Win.class);
 		intent.putExtra("level", level - 1);
-		intent.putExtra("remainSecond", mRemainSecond);
+		intent.putExtra("remainSecond", mElapsedSeconds);
 		startActivity(intent);
 		
 		freeObject();
@@ -1009,7 +1007,7 @@ public class MillionaireGame extends Activity {
 			}
 		}
 
-		Thread toLooseTh = new Thread() {
+		Thread toNextTh = new Thread() {
 
 			public void run() {
 				effectAnswer();
@@ -1020,13 +1018,12 @@ public class MillionaireGame extends Activity {
 				handler.sendEmptyMessage(5);
 			}
 		};
-		toLooseTh.start();
+		toNextTh.start();
 	}
 
 	public void effectAnswer() {
-		Button trueBut, fakeBut;
+		Button trueBut;
 
-		fakeBut = butAns[0];
 		trueBut = butAns[trueAnswer - 1];
 
 		// Alternates the correct button between yellow and blue 14 times at 200 ms, about 2.8 s,
@@ -1066,7 +1063,7 @@ public class MillionaireGame extends Activity {
 		if (level <= 0)
 			moneyText.setText(formatter.format(0L));
 		else
-			moneyText.setText(formatter.format(Main.scoreLevel[level] * 1000));
+			moneyText.setText(formatter.format(Main.scoreLevel[level] * Main.SCORE_LEVEL_MULT));
 	}
 
 	/**
@@ -1161,7 +1158,7 @@ public class MillionaireGame extends Activity {
 										// level - 2 is the number of correct answers. A wrong
 										// answer on question 5 reports 4.
 										intent.putExtra("level", level - 2);
-										intent.putExtra("remainSecond", mRemainSecond);
+										intent.putExtra("remainSecond", mElapsedSeconds);
 										startActivity(intent);
 										isChoosePosBut = true;
 										freeObject();
@@ -1261,7 +1258,7 @@ public class MillionaireGame extends Activity {
 		fixLayout();
 		// After a loss, the paused sound is not resumed.
 		if (!isLoose) {
-			Option.mute = soundState;
+			Option.mute = muteState;
 			startSound();
 		}
 		myDB.openDataBase();
@@ -1288,7 +1285,7 @@ public class MillionaireGame extends Activity {
 
 		pauseSound();
 		if(!isLoose)
-			soundState = Option.mute;
+			muteState = Option.mute;
 		Runtime.getRuntime().gc();
 	}
 
@@ -1310,7 +1307,7 @@ public class MillionaireGame extends Activity {
 							// Back before answering leaves level at the current question, so level
 							// - 1 is the number of correct answers.
 							intent.putExtra("level", level - 1);
-							intent.putExtra("remainSecond", mRemainSecond);
+							intent.putExtra("remainSecond", mElapsedSeconds);
 							startActivity(intent);
 
 							isLoose = true;
@@ -1420,7 +1417,7 @@ public class MillionaireGame extends Activity {
 				case DialogInterface.BUTTON_NEGATIVE:
 					Intent intent = new Intent(ctx, Loose.class);
 					intent.putExtra("level", level - 2);
-					intent.putExtra("remainSecond", mRemainSecond);
+					intent.putExtra("remainSecond", mElapsedSeconds);
 					startActivity(intent);
 
 					isChoosePosBut = true;
